@@ -1,0 +1,43 @@
+/*
+ * Handles the platform back gesture, which exists from API 33, by closing the PIN editor with
+ * advance false. The caller still gets the text typed so far, as a non-advancing result. Once
+ * dismiss has run, its state check makes any later back event a no-op.
+ */
+package app.channel;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.window.OnBackInvokedCallback;
+
+public final class BackInvokedHandler implements OnBackInvokedCallback {
+    public final o5.l_2 state;
+    public final PinSheetController controller;
+    public final o5.o_2 callbackRef;
+    public final o5.o_2 editorRef;
+    public final o5.o_2 listenerRef;
+    public final InputMethodManager imm;
+    public final FrameLayout layout;
+    public final int softInputMode;
+    public final View focusView;
+    public final e4.c_2 resultCallback;
+
+    public BackInvokedHandler(o5.l_2 state, PinSheetController controller, o5.o_2 listenerRef, o5.o_2 callbackRef, o5.o_2 editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback) {
+        this.state = state;
+        this.controller = controller;
+        this.listenerRef = listenerRef;
+        this.callbackRef = callbackRef;
+        this.editorRef = editorRef;
+        this.imm = imm;
+        this.layout = layout;
+        this.softInputMode = softInputMode;
+        this.focusView = focusView;
+        this.resultCallback = resultCallback;
+    }
+
+    public final void onBackInvoked() {
+        // Back closes without advancing: advance is false, yet the current text is still reported
+        // rather than an error.
+        PinSheetController.dismiss(this.state, this.controller, this.listenerRef, this.callbackRef, this.editorRef, this.imm, this.layout, this.softInputMode, this.focusView, this.resultCallback, false, false);
+    }
+}

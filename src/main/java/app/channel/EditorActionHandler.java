@@ -1,0 +1,53 @@
+/*
+ * Listens for the submit action of the PIN editor and closes the editor through
+ * PinSheetController.dismiss with advance set to true. It carries the same ten values as the other
+ * close handlers, so whichever handler fires first closes the sheet, and the shared flag state.i
+ * turns the rest into no-ops.
+ */
+package app.channel;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public final class EditorActionHandler implements TextView.OnEditorActionListener {
+    public final o5.l_2 state;
+    public final PinSheetController controller;
+    public final o5.o_2 callbackRef;
+    public final o5.o_2 editorRef;
+    public final o5.o_2 listenerRef;
+    public final InputMethodManager imm;
+    public final FrameLayout layout;
+    public final int softInputMode;
+    public final View focusView;
+    public final e4.c_2 resultCallback;
+
+    public EditorActionHandler(o5.l_2 state, PinSheetController controller, o5.o_2 listenerRef, o5.o_2 callbackRef, o5.o_2 editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback) {
+        this.state = state;
+        this.controller = controller;
+        this.listenerRef = listenerRef;
+        this.callbackRef = callbackRef;
+        this.editorRef = editorRef;
+        this.imm = imm;
+        this.layout = layout;
+        this.softInputMode = softInputMode;
+        this.focusView = focusView;
+        this.resultCallback = resultCallback;
+    }
+
+    // Accepts IME actions 5 (next) and 6 (done), or a released Enter key (66).
+    @Override
+    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        // A hardware Enter arrives twice, once pressed and once released; only the release (action
+        // 1) closes the editor, so the press returns false and is left to the default handling.
+        if (actionId != 5 && actionId != 6 && (event == null || event.getKeyCode() != 66 || event.getAction() != 1)) {
+            return false;
+        } else {
+            PinSheetController.dismiss(this.state, this.controller, this.listenerRef, this.callbackRef, this.editorRef, this.imm, this.layout, this.softInputMode, this.focusView, this.resultCallback, true, false);
+            // Returning true marks the action as handled.
+            return true;
+        }
+    }
+}

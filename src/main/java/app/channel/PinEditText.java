@@ -1,0 +1,67 @@
+/*
+ * An EditText for the PIN sheet that keeps focus to itself and turns the back key into closing the
+ * sheet before the input method can act on it. It captures the same values as the other close
+ * handlers and, like them, ends in PinSheetController.dismiss with advance false.
+ */
+package app.channel;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import o5.g_2;
+
+public final class PinEditText extends EditText {
+    public final o5.l_2 state;
+    public final PinSheetController controller;
+    public final o5.o_2 callbackRef;
+    public final o5.o_2 editorRef;
+    public final o5.o_2 listenerRef;
+    public final InputMethodManager imm;
+    public final FrameLayout layout;
+    public final int softInputMode;
+    public final View focusView;
+    public final e4.c_2 resultCallback;
+
+    public PinEditText(o5.l_2 state, PinSheetController controller, o5.o_2 listenerRef, o5.o_2 callbackRef, o5.o_2 editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback, Activity activity) {
+        super(activity);
+        this.state = state;
+        this.controller = controller;
+        this.listenerRef = listenerRef;
+        this.callbackRef = callbackRef;
+        this.editorRef = editorRef;
+        this.imm = imm;
+        this.layout = layout;
+        this.softInputMode = softInputMode;
+        this.focusView = focusView;
+        this.resultCallback = resultCallback;
+    }
+
+    // Keeps focus inside the editor.
+    @Override
+    public final View focusSearch(int direction) {
+        // Returning this for every direction means D-pad or Tab navigation never moves focus to
+        // another view.
+        return this;
+    }
+
+    // Consumes the back key (4) and closes the editor when it is released.
+    @Override
+    public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        g_2.e(event, "event");
+        if (keyCode == 4) {
+            if (event.getAction() == 1) {
+                PinSheetController.dismiss(this.state, this.controller, this.listenerRef, this.callbackRef, this.editorRef, this.imm, this.layout, this.softInputMode, this.focusView, this.resultCallback, false, false);
+            }
+
+            // Both press and release are consumed, so the input method never sees back and cannot
+            // just hide the keyboard while the sheet stays open; only the release closes it.
+            return true;
+        } else {
+            return super.onKeyPreIme(keyCode, event);
+        }
+    }
+}

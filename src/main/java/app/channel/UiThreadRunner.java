@@ -1,0 +1,25 @@
+/*
+ * Takes an Integer and posts a g0_2 built from the stored callback and that value to the
+ * activity's UI thread, where it runs at once if the caller is already on that thread.
+ */
+package app.channel;
+
+import android.app.Activity;
+
+import f0.g0_2;
+
+public final class UiThreadRunner implements n5.l_2 {
+    public final Activity activity;
+    public final c0.p_2 callback;
+
+    public UiThreadRunner(Activity activity, c0.p_2 callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        this.activity.runOnUiThread(new g0_2(this.callback, ((Integer) obj).intValue(), 2));
+        return d5.h_2.a;
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Bridges a Flutter event stream to the channel object: subscribing stores the event sink on it
+ * and cancelling clears the sink, each followed by d. sendInitialized builds the initialized event
+ * map and hands it to the channel.
+ */
+package app.playback.bridge;
+
+import java.util.HashMap;
+
+public final class EventStreamHandler implements s4.i_2 {
+
+    public final e6.s channel;
+
+    public EventStreamHandler(e6.s channel) {
+        this.channel = channel;
+    }
+
+    @Override
+    public void onCancel() {
+        e6.s channel = this.channel;
+        // The sink is cleared before d runs so it sees no subscriber.
+        channel.b = null;
+        channel.d();
+    }
+
+    @Override
+    public void a(s4.h_2 eventSink) {
+        e6.s channel = this.channel;
+        channel.b = eventSink;
+        channel.d();
+    }
+
+    public void sendInitialized(int width, int height, long durationMs, int rotationCorrection) {
+        HashMap<String, Object> event = new HashMap<>();
+        event.put("event", "initialized");
+        event.put("width", width);
+        event.put("height", height);
+        event.put("duration", durationMs);
+
+        // A zero rotation is left out of the event.
+        if (rotationCorrection != 0) {
+            event.put("rotationCorrection", rotationCorrection);
+        }
+        channel.c(event);
+    }
+}

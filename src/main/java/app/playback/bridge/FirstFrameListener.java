@@ -1,0 +1,22 @@
+/*
+ * Forwards each map it receives to sink.g under the name firstFrame; the handler installs one as
+ * its startup callback.
+ */
+package app.playback.bridge;
+
+import java.util.Map;
+import java.util.function.Consumer;
+
+public final class FirstFrameListener implements Consumer {
+    public final c0.p_2 sink;
+
+    public FirstFrameListener(c0.p_2 sink) {
+        this.sink = sink;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        Map map = (Map) o;
+        this.sink.g("firstFrame", map, null);
+    }
+}

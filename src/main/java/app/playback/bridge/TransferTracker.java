@@ -1,0 +1,30 @@
+/*
+ * Listens for data transfers and records when the first byte and the latest bytes arrived;
+ * PlaybackMetrics reads both fields to report first-byte and last-transfer timing.
+ */
+package app.playback.bridge;
+
+import android.os.SystemClock;
+
+import d0.a0_2;
+
+/** Transfer listener that records first-byte and last-transfer timestamps. */
+public final class TransferTracker implements a0_2 {
+    /**
+     * Volatile, so a reader on another thread sees the latest timestamps written by b.
+     */
+    public volatile Long firstByteMs;
+    public volatile Long lastTransferMs;
+
+    @Override public final void d(d0.k s, boolean i) {}
+    @Override public final void g(d0.k s, boolean i) {}
+    @Override public final void b(d0.k s, boolean i, int bytes) {
+        // Only calls with the flag set and a positive byte count count; firstByteMs is written
+        // once, lastTransferMs on every such call.
+        if (i && bytes > 0) {
+            long now = SystemClock.elapsedRealtime();
+            if (firstByteMs == null) firstByteMs = now;
+            lastTransferMs = now;
+        }
+    }
+}

@@ -1,0 +1,385 @@
+/*
+ * Turns a parsed SubtitleNode tree into cues over time: the constructor gathers every event time
+ * into an ascending array that d, j and z query, and r builds cues for one instant, both bitmap
+ * cues from base64 images and text cues with normalised whitespace and region layout. addEntry and
+ * build read the same five Object fields as other types: addEntry needs timestamps as a
+ * ConcurrentHashMap and styles as a List, while build needs source, timestamps and styles as
+ * Integers and textByRef and bitmapByRef as j_2 values, so how an instance was filled decides
+ * which methods it supports.
+ */
+package app.subtitles;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.SpannableStringBuilder;
+import android.util.Base64;
+import android.util.Pair;
+
+import b0.s0_2;
+
+import b4.e1_2;
+import b4.q1_2;
+import b4.y0_2;
+
+import java.nio.ByteBuffer;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+
+import p3.k;
+import p3.l_2;
+
+import q3.j_2;
+
+import w3.n_2;
+
+public final class CueTimeline implements b2.d_2 {
+    /**
+     * Held as Object so one slot can carry either the subtitle-path value or the addEntry/build
+     * value; the notes on textByRef and bitmapByRef give their subtitle-path types.
+     */
+    public Object source;
+    public Object timestamps;
+    public Object styles;
+    public Object textByRef; // HashMap<String, CueRegion>
+    public Object bitmapByRef; // HashMap<String, String> of base64 images
+
+    /**
+     * The event times pass through a TreeSet, so the array is ascending with duplicates dropped:
+     * events at 5000, 1000 and 5000 give [1000, 5000]. styles is wrapped read-only so r cannot
+     * change it, while texts and bitmaps are stored as given.
+     */
+    public CueTimeline(SubtitleNode parsed, HashMap styles, HashMap texts, HashMap bitmaps) {
+        this.source = parsed;
+        this.textByRef = texts;
+        this.bitmapByRef = bitmaps;
+        Map copy = styles;
+        this.styles = Collections.unmodifiableMap(copy);
+        TreeSet<Long> events = new TreeSet<>();
+        parsed.collectEventTimes(events, false);
+        long[] times = new long[events.size()];
+        int i = 0;
+        for (Long l : events) {
+            times[i++] = l;
+        }
+        this.timestamps = times;
+    }
+
+    /**
+     * Returns the index s0_2.b yields for timestamp, or -1 when that index equals the array
+     * length, that is, past the last stored time.
+     */
+    @Override
+    public int d(long timestamp) {
+        long[] ts = (long[]) timestamps;
+        int index = s0_2.b(ts, timestamp, false);
+        return index < ts.length ? index : -1;
+    }
+
+    /**
+     * The index must lie in 0 to z() - 1; anything else throws ArrayIndexOutOfBoundsException from
+     * the array access.
+     */
+    @Override
+    public long j(int index) {
+        return ((long[]) timestamps)[index];
+    }
+
+    /**
+     * The node tree reports image pairs of region id and image reference, fills text blocks keyed
+     * by region id and then applies styles to them; image cues come first in the result, followed
+     * by text cues in the TreeMap's sorted region-id order.
+     */
+    @Override
+    public List r(long timestamp) {
+        SubtitleNode t = (SubtitleNode) source;
+        Map st = (Map) styles;
+        HashMap tx = (HashMap) textByRef;
+        HashMap img = (HashMap) bitmapByRef;
+        ArrayList<Pair> images = new ArrayList<>();
+        t.collectImages(timestamp, t.regionId, images);
+        TreeMap<String, a0.a_2> textBlocks = new TreeMap<>();
+        t.collectTextBlocks(timestamp, false, t.regionId, textBlocks);
+        t.applyStyles(timestamp, st, tx, t.regionId, textBlocks);
+
+        ArrayList cues = new ArrayList<>();
+        for (Pair image : images) {
+            String b64 = (String) img.get(image.second);
+            // An image whose reference has no entry in bitmapByRef is skipped and produces no cue.
+            if (b64 == null) continue;
+
+            byte[] bytes = Base64.decode(b64, Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+
+            // The region id must be present in textByRef, since its layout fields are read without
+            // a null check.
+            CueRegion style = (CueRegion) tx.get(image.first);
+
+            cues.add(new a0.b_2(null, null, null,
+                    bitmap, style.size, 0, style.line,
+                    style.verticalType, 0,
+                    Integer.MIN_VALUE, -3.4028235E38F,
+                    style.position, style.imageHeight,
+                    false, -16777216, style.height, 0.0F, 0));
+        }
+
+        for (Map.Entry<String, a0.a_2> e : textBlocks.entrySet()) {
+            CueRegion style = (CueRegion) tx.get(e.getKey());
+
+            // The cue text must be a SpannableStringBuilder; the edits below change it in place,
+            // so the builder later produces the cleaned text.
+            a0.a_2 cue = e.getValue();
+            CharSequence cueText = cue.a;
+            SpannableStringBuilder cueTextStringBuilder = (SpannableStringBuilder) cueText;
+
+            // Text covered by removal spans is dropped
+            RemovedTextSpan[] tags = cueTextStringBuilder.getSpans(0, cueTextStringBuilder.length(), RemovedTextSpan.class);
+            // Removal spans go first so that spaces on either side of dropped text meet and are
+            // merged by the next pass.
+            for (RemovedTextSpan tag : tags) {
+                cueTextStringBuilder.replace(cueTextStringBuilder.getSpanStart(tag),
+                        cueTextStringBuilder.getSpanEnd(tag), "");
+            }
+
+            // Runs of spaces are collapsed to one
+            for (int i = 0; i < cueTextStringBuilder.length(); i++) {
+                if (cueTextStringBuilder.charAt(i) != ' ') {
+                    continue;
+                }
+                // Counts the spaces after position i and deletes that many starting at i, leaving
+                // one: for "a   b", i = 1, spaceStartIndex = 2, spaceEndIndex = 4, two are deleted
+                // from 1 to 3 and "a b" remains.
+                int spaceStartIndex = i + 1;
+                int spaceEndIndex;
+                for (spaceEndIndex = spaceStartIndex; spaceEndIndex < cueTextStringBuilder.length()
+                        && cueTextStringBuilder.charAt(spaceEndIndex) == ' '; spaceEndIndex++) ;
+                int spaceCount = spaceEndIndex - spaceStartIndex;
+                if (spaceCount > 0) {
+                    cueTextStringBuilder.delete(i, i + spaceCount);
+                }
+            }
+
+            // Preceding space is removed
+            if (cueTextStringBuilder.length() > 0 && cueTextStringBuilder.charAt(0) == ' ') {
+                cueTextStringBuilder.delete(0, 1);
+            }
+
+            // Spaces after newlines are removed
+            for (int i = 0; i < cueTextStringBuilder.length() - 1; i++) {
+                // Runs are already one space long here, so deleting a single character after each
+                // newline is enough.
+                if (cueTextStringBuilder.charAt(i) == '\n' && cueTextStringBuilder.charAt(i + 1) == ' ') {
+                    cueTextStringBuilder.delete(i + 1, i + 2);
+                }
+            }
+
+            // Final space is removed
+            if (cueTextStringBuilder.length() > 0
+                    && cueTextStringBuilder.charAt(cueTextStringBuilder.length() - 1) == ' ') {
+                cueTextStringBuilder.delete(cueTextStringBuilder.length() - 1, cueTextStringBuilder.length());
+            }
+
+            // Spaces before newlines are removed
+            for (int i = 0; i < cueTextStringBuilder.length() - 1; i++) {
+                // Because the final-space step runs first, "x \n" is untouched there, becomes
+                // "x\n" here, and the final-newline step then leaves "x".
+                if (cueTextStringBuilder.charAt(i) == ' ' && cueTextStringBuilder.charAt(i + 1) == '\n') {
+                    cueTextStringBuilder.delete(i, i + 1);
+                }
+            }
+
+            // Final newline is removed
+            if (cueTextStringBuilder.length() > 0
+                    && cueTextStringBuilder.charAt(cueTextStringBuilder.length() - 1) == '\n') {
+                cueTextStringBuilder.delete(cueTextStringBuilder.length() - 1, cueTextStringBuilder.length());
+            }
+
+            // Handle styling
+            cue.e = style.size;
+            cue.f = style.lineAnchor;
+            cue.g = style.line;
+            cue.h = style.verticalType;
+            cue.l = style.position;
+            cue.k = style.width;
+            cue.j = style.textAlign;
+            cue.p = style.height;
+
+            // Layout comes only from the region: the assignments above overwrite those builder
+            // fields whatever collection set, and cue.a() then yields the cue.
+            cues.add(cue.a());
+        }
+
+        return cues;
+    }
+
+    /**
+     * Number of distinct event times; d and j index into the same array.
+     */
+    @Override
+    public int z() {
+        return ((long[]) timestamps).length;
+    }
+
+    /**
+     * Registers an entry under its output prefix. It requires timestamps to be non-null, at least
+     * one of the two objects and an ENABLED key; a RAW prefix type passes a null key id into
+     * n_2.b. Entries with the same prefix accumulate in insertion order, every entry is also
+     * appended to the styles list, and at most one entry may be primary.
+     */
+    public void addEntry(Object fullPrimitive, Object primitive, e1_2 key, boolean isPrimary) throws GeneralSecurityException {
+        if (timestamps == null) {
+            throw new IllegalStateException("addPrimitive cannot be called after build");
+        }
+        if (fullPrimitive == null && primitive == null) {
+            throw new GeneralSecurityException("at least one of the `fullPrimitive` or `primitive` must be set");
+        }
+        if (key.D() != y0_2.ENABLED) {
+            throw new GeneralSecurityException("only ENABLED key is allowed");
+        }
+        Integer parsedKeyId = key.B();
+        Integer keyId = parsedKeyId;
+        if (key.C() == q1_2.RAW) {
+            keyId = null;
+        }
+
+        p3.b_2 mac = w3.h_2.b.a(n_2.b(key.A().B(), key.A().C(), key.A().A(), key.C(), keyId));
+        // Output prefix chosen by the prefix type's ordinal
+        byte[] output;
+        // The prefix depends only on the enum ordinal: 1 gives byte 1 and then the key id as four
+        // big-endian bytes, 2 and 4 give byte 0 and then the id, 3 uses p3.b_2.a, and any other
+        // ordinal fails. For example, ordinal 2 with key id 7 gives 00 00 00 00 07.
+        switch (key.C().ordinal()) {
+            case 1:
+                output = ByteBuffer.allocate(5).put((byte) 1).putInt(key.B()).array();
+                break;
+            case 2:
+                output = ByteBuffer.allocate(5).put((byte) 0).putInt(key.B()).array();
+                break;
+            case 3:
+                output = p3.b_2.a;
+                break;
+            case 4:
+                output = ByteBuffer.allocate(5).put((byte) 0).putInt(key.B()).array();
+                break;
+            default:
+                throw new GeneralSecurityException("unknown output prefix type");
+        }
+
+        k entry =
+                new k(
+                        fullPrimitive,
+                        primitive,
+                        output,
+                        key.D(),
+                        key.C(),
+                        key.B(),
+                        key.A().B(),
+                        mac);
+
+        ConcurrentHashMap<l_2, List<k>> newPrimitives = (ConcurrentHashMap<l_2, List<k>>) timestamps;
+        List<k> primitivesWithKeyId = (ArrayList<k>) styles;
+
+        List<k> list = new ArrayList<>();
+        list.add(entry);
+        byte[] b = entry.c;
+        byte[] copy = b != null ? Arrays.copyOf(b, b.length) : null;
+        // The key wraps a copy of entry.c, so later writes to entry.c do not reach the array held
+        // by the key.
+        l_2 key2 = new l_2(copy);
+
+        // The first put stores a one-element list; if a list was already there, it is replaced by
+        // a new unmodifiable list holding the old entries plus this one, so a published list is
+        // never changed in place.
+        List<k> oldList = newPrimitives.put(key2, Collections.unmodifiableList(list));
+        if (oldList != null) {
+            List<k> newList = new ArrayList<>();
+            newList.addAll(oldList);
+            newList.add(entry);
+            newPrimitives.put(key2, Collections.unmodifiableList(newList));
+        }
+        primitivesWithKeyId.add(entry);
+
+        // A second primary fails with IllegalStateException, but only after the entry has already
+        // been added to both collections above.
+        if (isPrimary) {
+            if (textByRef != null) {
+                throw new IllegalStateException("you cannot set two primary primitives");
+            }
+            textByRef = entry;
+        }
+    }
+
+    // build
+    public q3.k build() throws GeneralSecurityException {
+        // Requires all five fields to be set, then checks tagSize against an upper limit chosen by
+        // which j_2 constant textByRef holds: 20 for c, 28 for d, 32 for e, 48 for f and 64 for g,
+        // and any other value fails. With j_2.e a tag size of 32 passes and 33 throws. The
+        // constructor receives bitmapByRef before textByRef.
+        if (source == null) {
+            throw new GeneralSecurityException("AES key size is not set");
+        }
+        if (timestamps == null) {
+            throw new GeneralSecurityException("HMAC key size is not set");
+        }
+        if (styles == null) {
+            throw new GeneralSecurityException("tag size is not set");
+        }
+        if (textByRef == null) {
+            throw new GeneralSecurityException("hash type is not set");
+        }
+        if (bitmapByRef == null) {
+            throw new GeneralSecurityException("variant is not set");
+        }
+
+        int tagSize = (Integer) styles;
+        if (textByRef == j_2.c) {
+            if (tagSize > 20) {
+                throw new GeneralSecurityException(
+                        String.format(
+                                "Invalid tag size in bytes %d; can be at most 20 bytes for SHA1", styles));
+            }
+        } else if (textByRef == j_2.d) {
+            if (tagSize > 28) {
+                throw new GeneralSecurityException(
+                        String.format(
+                                "Invalid tag size in bytes %d; can be at most 28 bytes for SHA224", styles));
+            }
+        } else if (textByRef == j_2.e) {
+            if (tagSize > 32) {
+                throw new GeneralSecurityException(
+                        String.format(
+                                "Invalid tag size in bytes %d; can be at most 32 bytes for SHA256", styles));
+            }
+        } else if (textByRef == j_2.f) {
+            if (tagSize > 48) {
+                throw new GeneralSecurityException(
+                        String.format(
+                                "Invalid tag size in bytes %d; can be at most 48 bytes for SHA384", styles));
+            }
+        } else if (textByRef == j_2.g) {
+            if (tagSize > 64) {
+                throw new GeneralSecurityException(
+                        String.format(
+                                "Invalid tag size in bytes %d; can be at most 64 bytes for SHA512", styles));
+            }
+        } else {
+            throw new GeneralSecurityException(
+                    "unknown hash type; must be SHA1, SHA224, SHA256, SHA384 or SHA512");
+        }
+
+        return new q3.k((Integer) source, (Integer) timestamps, (Integer) styles, (j_2) bitmapByRef, (j_2) textByRef);
+    }
+
+    /**
+     * Leaves every field null; build rejects the instance until all five are assigned, and
+     * addEntry rejects it while timestamps is null.
+     */
+    public CueTimeline() {}
+}

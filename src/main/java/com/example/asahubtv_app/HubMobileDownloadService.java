@@ -1,0 +1,59 @@
+/*
+ * Runs a background download job on its own thread and stops it on request. onStartJob installs a
+ * fresh cancel flag, hands it with the job parameters to a worker thread, and returns true so the
+ * job keeps running after the call returns. onStopJob raises that flag and disconnects the
+ * connection registered under the job's key, so a blocked transfer ends promptly.
+ */
+package com.example.asahubtv_app;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Context;
+
+import app.channel.DownloadManager;
+
+import f0.w0_2;
+
+import java.net.HttpURLConnection;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import o5.g_2;
+
+public final class HubMobileDownloadService extends JobService {
+    public static final int NONE;
+
+    public AtomicBoolean cancelled = new AtomicBoolean(false);
+
+    static {
+        NONE = 0;
+    }
+
+    @Override
+    public final boolean onStartJob(JobParameters jobParameters) {
+        g_2.e(jobParameters, "params");
+        // Each start gets a new flag, so a stop always reaches the worker started most recently.
+        this.cancelled = new AtomicBoolean(false);
+        new Thread(new w0_2(this, jobParameters, this.cancelled, 2), "HubPlay-download").start();
+        return true;
+    }
+
+    @Override
+    public final boolean onStopJob(JobParameters jobParameters) {
+        g_2.e(jobParameters, "params");
+        this.cancelled.set(true);
+        Object lock = DownloadManager.LOCK;
+        Context applicationContext = getApplicationContext();
+        g_2.d(applicationContext, "getApplicationContext(...)");
+        DownloadManager downloadManager = new DownloadManager(applicationContext, null, 6);
+        // A missing key falls back to the empty string, which finds no connection unless one was
+        // stored under that key.
+        String string = jobParameters.getExtras().getString("key", "");
+        HttpURLConnection httpURLConnection = (HttpURLConnection) DownloadManager.activeConnections.get(string);
+        if (httpURLConnection != null) {
+            httpURLConnection.disconnect();
+        }
+        // JobScheduler treats a true result as a request to reschedule, so the job is retried only
+        // while the download is still active.
+        return downloadManager.isActive(string);
+    }
+}

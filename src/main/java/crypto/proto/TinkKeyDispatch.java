@@ -1,0 +1,751 @@
+/*
+ * Bundles several unrelated callbacks into one object, with the behaviour of each chosen by an
+ * integer kind fixed at construction. One class can therefore serve as a key parser, a mapping
+ * function, an extractor factory, a frame predicate and a listener event. Each interface method
+ * switches on kind and runs one independent branch, and kind is the only state the branches share.
+ * The key-parsing branches turn a serialized Tink AEAD key (type URL, protobuf bytes, output
+ * prefix type, id requirement) into a parsed key after checking its version, sizes and prefix. The
+ * other branches map track or group objects to immutable sequences, create container extractors,
+ * filter frames, and forward audio-sink callbacks to a renderer's event dispatcher.
+ */
+package crypto.proto;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+import proto.AesCtrHmacAeadKeyProto;
+import proto.AesEaxKeyProto;
+import proto.AesGcmKeyProto;
+import proto.AesGcmSivKeyProto;
+import proto.AesSivKeyProto;
+import proto.ChaCha20Poly1305KeyProto;
+import proto.OutputPrefixTypeProto;
+import proto.XChaCha20Poly1305KeyProto;
+
+import sinks.EventSink;
+
+import eventing.EventDispatcher;
+
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+
+import extractor.ContainerExtractor;
+import extractor.ExtractorFactory;
+
+import audio.AudioEvent;
+import audio.AudioTrackRenderer;
+import audio.AudioTrackSink;
+import audio.ListenerRunnable;
+import audio.OutputConfiguration;
+
+import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.util.Map;
+
+import keybuilders.KeyBuilder;
+
+import siv.AesSivParams;
+import siv.AesSivVariant;
+import siv.AesSivVariants;
+
+import app.subtitles.CueTimeline;
+
+import collections.ImmutableSequence;
+import collections.TrackGroupList;
+import collections.TrackIterator;
+
+import aead.AesGcmParams;
+import aead.AesGcmSivParams;
+import aead.ChaCha20Poly1305Keys;
+import aead.XChaCha20Poly1305Keys;
+
+import tracks.EntryMapper;
+import tracks.TrackHost;
+
+/**
+ * A kind value selects a case in every interface method, so an instance is normally meaningful
+ * only for the interface whose switch has a case for its kind. Calling any other method falls
+ * through to that method's default branch.
+ */
+public final class TinkKeyDispatch implements util.ListenerEvent, functions.MappingFunction, ExtractorFactory, serialization.KeyParser, metadata.FramePredicate {
+
+  // Selects which behaviour each interface method performs.
+  public final int kind;
+
+  /**
+   * Stores kind without checking it. Unknown values are not rejected here; they reach the default
+   * branch of whichever method is called.
+   */
+  public TinkKeyDispatch(int kind) {
+    this.kind = kind;
+  }
+
+  /**
+   * Every branch follows the same steps: reject a wrong type URL, parse the protobuf value,
+   * require version 0, check sizes, map the output prefix type to a variant, then build parameters
+   * and the key with the caller's id requirement. The URL mismatch throws an unchecked
+   * IllegalArgumentException. Size errors throw InvalidAlgorithmParameterException, a subclass of
+   * GeneralSecurityException, so callers catching GeneralSecurityException see every other
+   * failure.
+   */
+  @Override
+  public keys.ParsedKey parseKey(serialization.KeySerialization key) throws GeneralSecurityException {
+    // The default label is written first, but Java still matches every case label before falling
+    // back to it. Here default therefore means AES-SIV for any kind other than 18 to 23.
+    switch (kind) {
+      default:
+        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
+          throw new IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters");
+        }
+        try {
+          AesSivKeyProto keyOnly =
+            AesSivKeyProto.parseFrom(
+                (ByteString) key.value,
+                ExtensionRegistryLite.a());
+          if (keyOnly.getVersion() != 0) {
+            throw new GeneralSecurityException("Only version 0 keys are accepted");
+          }
+          ByteString dataBytes = keyOnly.getKeyValue();
+          int size = dataBytes.size();
+          // AES-SIV accepts only 32, 48 or 64 bytes. For example, a 16-byte value fails here even
+          // though the AES-GCM and AES-EAX branches would accept it.
+          if (size != 32 && size != 48 && size != 64) {
+            throw new InvalidAlgorithmParameterException(
+                String.format(
+                    "Invalid key size %d; only 32-byte, 48-byte and 64-byte AES-SIV keys are supported",
+                    size));
+          }
+          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          Map map = AesSivVariants.BY_OUTPUT_PREFIX_TYPE;
+          // The containsKey test and the null check below are separate. A prefix type absent from
+          // the map is reported by its proto number, while a type present but bound to null
+          // reports that no variant is set.
+          if (!map.containsKey(prefixType)) {
+            throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
+          }
+          AesSivVariant variant = (AesSivVariant) map.get(prefixType);
+          if (variant == null) {
+            throw new GeneralSecurityException("Variant is not set");
+          }
+          AesSivParams parameters = new AesSivParams(
+            size,
+            variant);
+          // The builder fields are cleared and then filled, so parameters, key bytes and id
+          // requirement are all set explicitly by this call before buildAesSiv runs.
+          KeyBuilder builder = new KeyBuilder(26, false);
+          builder.keyBytes = null;
+          builder.idRequirement = null;
+          builder.parameters = parameters;
+          builder.keyBytes = new common.ValueHolder(
+            bytes.ByteArrays.copyOf(
+              keyOnly.getKeyValue().toByteArray()));
+          // The id requirement is passed through as given; this method never compares it with the
+          // chosen variant.
+          builder.idRequirement = (Integer) key.idRequirement;
+          return builder.buildAesSiv();
+
+        } catch (InvalidProtocolBufferException e) {
+          throw new GeneralSecurityException("Parsing AesSivKey failed");
+        }
+      case 18:
+        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey")) {
+          throw new IllegalArgumentException("Wrong type URL in call to AesCtrHmacAeadProtoSerialization.parseKey");
+        }
+        try {
+          AesCtrHmacAeadKeyProto keyOnly =
+            AesCtrHmacAeadKeyProto.parseFrom(
+                (ByteString) key.value,
+                ExtensionRegistryLite.a());
+          if (keyOnly.getVersion() != 0) {
+            throw new GeneralSecurityException("Only version 0 keys are accepted");
+          }
+          // CueTimeline serves here as the parameter builder: source holds the AES key size,
+          // timestamps the HMAC key size, styles the tag size, textByRef the hash type and
+          // bitmapByRef the variant. All of them are reset first, and the variant gets a
+          // placeholder that is overwritten once the prefix type is read.
+          CueTimeline parametersBuilder = new CueTimeline();
+          parametersBuilder.source = null;
+          parametersBuilder.timestamps = null;
+          parametersBuilder.styles = null;
+          parametersBuilder.textByRef = null;
+          parametersBuilder.bitmapByRef = aead.KeyVariant.AES_CTR_HMAC_NO_PREFIX;
+          // Sizes are taken from the length of the actual key bytes rather than from any size
+          // field, so the parameters always describe the bytes that end up stored in the key.
+          int aesKeySize = keyOnly.getAesCtrKey().getKeyValue().size();
+          if (aesKeySize != 16 && aesKeySize != 24 && aesKeySize != 32) {
+            throw new InvalidAlgorithmParameterException(
+                String.format(
+                    "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
+                    aesKeySize));
+          }
+          parametersBuilder.source = aesKeySize;
+          int hmacKeySize = keyOnly.getHmacKey().getKeyValue().size();
+          // Only a lower bound applies to the HMAC key: 16 and 64 bytes both pass, while 15 fails.
+          if (hmacKeySize < 16) {
+            throw new InvalidAlgorithmParameterException(
+                String.format(
+                    "Invalid key size in bytes %d; HMAC key must be at least 16 bytes",
+                    hmacKeySize));
+          }
+          parametersBuilder.timestamps = hmacKeySize;
+          int tagSize = keyOnly.getHmacKey().getParams().getTagSize();
+          // The tag must be at least 10 bytes, so a 16-byte tag passes and an 8-byte tag throws.
+          // This method checks no upper bound.
+          if (tagSize < 10) {
+            throw new GeneralSecurityException(
+                String.format(
+                    "Invalid tag size in bytes %d; must be at least 10 bytes",
+                    tagSize));
+          }
+          parametersBuilder.styles = tagSize;
+          parametersBuilder.textByRef =
+            aead.HashTypes.fromProto(
+              keyOnly.getHmacKey().getParams().getHash());
+          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          // The variant is chosen from the enum's ordinal, while the error message reports
+          // getNumber, so the two values may differ in a failure. Ordinal 1 gives TINK, ordinals 2
+          // and 4 both give CRUNCHY, and 3 gives NO_PREFIX. Any other ordinal, including 0,
+          // throws.
+          int ordinal = prefixType.ordinal();
+          aead.KeyVariant variant = aead.KeyVariant.AES_CTR_HMAC_NO_PREFIX;
+          if (ordinal != 1) {
+            if (ordinal == 2) {
+              variant = aead.KeyVariant.AES_CTR_HMAC_CRUNCHY;
+            } else if (ordinal == 3) {
+              variant = aead.KeyVariant.AES_CTR_HMAC_NO_PREFIX;
+            } else if (ordinal != 4) {
+              throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
+            } else {
+              variant = aead.KeyVariant.AES_CTR_HMAC_CRUNCHY;
+            }
+          } else {
+            variant = aead.KeyVariant.AES_CTR_HMAC_TINK;
+          }
+          parametersBuilder.bitmapByRef = variant;
+          aead.AesCtrHmacAeadParams parameters = parametersBuilder.build();
+          // EventSink acts as the key builder. Its three key fields are cleared, then parameters,
+          // both key-byte holders and the id requirement are set before build is called.
+          EventSink builder = new EventSink();
+          builder.aesKeyBytes = null;
+          builder.hmacKeyBytes = null;
+          builder.idRequirement = null;
+          builder.parameters = parameters;
+          // The AES and HMAC key bytes come from separate sub-messages and are wrapped in separate
+          // holders, matching the two sizes checked above.
+          builder.aesKeyBytes = new common.ValueHolder(
+            bytes.ByteArrays.copyOf(
+              keyOnly.getAesCtrKey().getKeyValue().toByteArray()));
+          builder.hmacKeyBytes = new common.ValueHolder(
+            bytes.ByteArrays.copyOf(
+              keyOnly.getHmacKey().getKeyValue().toByteArray()));
+          builder.idRequirement = (Integer) key.idRequirement;
+          return builder.build();
+
+        } catch (InvalidProtocolBufferException e) {
+          throw new GeneralSecurityException("Parsing AesCtrHmacAeadKey failed");
+        }
+      case 19:
+        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
+          throw new IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters");
+        }
+        try {
+          AesEaxKeyProto keyOnly =
+            AesEaxKeyProto.parseFrom(
+                (ByteString) key.value,
+                ExtensionRegistryLite.a());
+          if (keyOnly.getVersion() != 0) {
+            throw new GeneralSecurityException("Only version 0 keys are accepted");
+          }
+          aead.KeyVariant variant = aead.KeyVariant.AES_EAX_NO_PREFIX;
+          ByteString dataBytes = keyOnly.getKeyValue();
+          int size = dataBytes.size();
+          if (size != 16 && size != 24 && size != 32) {
+            throw new InvalidAlgorithmParameterException(
+                String.format(
+                    "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
+                    size));
+          }
+          // The IV size comes from the proto's params and must be 12 or 16. The tag size is not
+          // read from the key at all and is fixed at 16 when the parameters are built.
+          int ivSize = keyOnly.getParams().getIvSize();
+          if (ivSize != 12 && ivSize != 16) {
+            throw new GeneralSecurityException(
+                String.format(
+                    "Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes",
+                    ivSize));
+          }
+          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          int ordinal = prefixType.ordinal();
+          // Uses the same ordinal mapping as the AES-CTR-HMAC branch; only the variant constants
+          // differ.
+          if (ordinal != 1) {
+            if (ordinal == 2) {
+              variant = aead.KeyVariant.AES_EAX_CRUNCHY;
+            } else if (ordinal == 3) {
+              variant = aead.KeyVariant.AES_EAX_NO_PREFIX;
+            } else if (ordinal != 4) {
+              throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
+            } else {
+              variant = aead.KeyVariant.AES_EAX_CRUNCHY;
+            }
+          } else {
+            variant = aead.KeyVariant.AES_EAX_TINK;
+          }
+          // The arguments are key size, IV size, a fixed tag size of 16 and the variant. For
+          // example, a 32-byte key with a 12-byte IV yields (32, 12, 16, variant).
+          aead.AesEaxParams parameters = new aead.AesEaxParams(
+            size,
+            ivSize,
+            16,
+            variant);
+          KeyBuilder builder = new KeyBuilder(19, false);
+          builder.keyBytes = null;
+          builder.idRequirement = null;
+          builder.parameters = parameters;
+          builder.keyBytes = new common.ValueHolder(
+            bytes.ByteArrays.copyOf(
+              keyOnly.getKeyValue().toByteArray()));
+          builder.idRequirement = (Integer) key.idRequirement;
+          return builder.buildAesEax();
+
+        } catch (InvalidProtocolBufferException e) {
+          throw new GeneralSecurityException("Parsing AesEaxcKey failed");
+        }
+      case 20:
+        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesGcmKey")) {
+          throw new IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters");
+        }
+        try {
+          AesGcmKeyProto keyOnly =
+            AesGcmKeyProto.parseFrom(
+                (ByteString) key.value,
+                ExtensionRegistryLite.a());
+          if (keyOnly.getVersion() != 0) {
+            throw new GeneralSecurityException("Only version 0 keys are accepted");
+          }
+          aead.KeyVariant variant = aead.KeyVariant.AES_GCM_NO_PREFIX;
+          ByteString dataBytes = keyOnly.getKeyValue();
+          int size = dataBytes.size();
+          if (size != 16 && size != 24 && size != 32) {
+            throw new InvalidAlgorithmParameterException(
+                String.format(
+                    "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
+                    size));
+          }
+          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          int ordinal = prefixType.ordinal();
+          if (ordinal != 1) {
+            if (ordinal == 2) {
+              variant = aead.KeyVariant.AES_GCM_CRUNCHY;
+            } else if (ordinal == 3) {
+              variant = aead.KeyVariant.AES_GCM_NO_PREFIX;
+            } else if (ordinal != 4) {
+              throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
+            } else {
+              variant = aead.KeyVariant.AES_GCM_CRUNCHY;
+            }
+          } else {
+            variant = aead.KeyVariant.AES_GCM_TINK;
+          }
+          // GCM parameters fix the IV size at 12 and the tag size at 16 whatever the proto holds,
+          // so only key size and variant vary. For example, a 24-byte key gives (24, 12, 16,
+          // variant).
+          AesGcmParams parameters = new AesGcmParams(
+            size,
+            12,
+            16,
+            variant);
+          KeyBuilder builder = new KeyBuilder(20, false);
+          builder.keyBytes = null;
+          builder.idRequirement = null;
+          builder.parameters = parameters;
+          builder.keyBytes = new common.ValueHolder(
+            bytes.ByteArrays.copyOf(
+              keyOnly.getKeyValue().toByteArray()));
+          builder.idRequirement = (Integer) key.idRequirement;
+          return builder.buildAesGcm();
+
+        } catch (InvalidProtocolBufferException e) {
+          throw new GeneralSecurityException("Parsing AesGcmKey failed");
+        }
+      case 21:
+        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesGcmSivKey")) {
+          throw new IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters");
+        }
+        try {
+          AesGcmSivKeyProto keyOnly =
+            AesGcmSivKeyProto.parseFrom(
+                (ByteString) key.value,
+                ExtensionRegistryLite.a());
+          if (keyOnly.getVersion() != 0) {
+            throw new GeneralSecurityException("Only version 0 keys are accepted");
+          }
+          aead.KeyVariant variant = aead.KeyVariant.AES_GCM_SIV_NO_PREFIX;
+          ByteString dataBytes = keyOnly.getKeyValue();
+          int size = dataBytes.size();
+          // AES-GCM-SIV accepts only 16 or 32 bytes, so a 24-byte key that the GCM branch would
+          // accept is rejected here.
+          if (size != 16 && size != 32) {
+            throw new InvalidAlgorithmParameterException(
+                String.format(
+                    "Invalid key size %d; only 16-byte and 32-byte AES keys are supported",
+                    size));
+          }
+          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          int ordinal = prefixType.ordinal();
+          if (ordinal != 1) {
+            if (ordinal == 2) {
+              variant = aead.KeyVariant.AES_GCM_SIV_CRUNCHY;
+            } else if (ordinal == 3) {
+              variant = aead.KeyVariant.AES_GCM_SIV_NO_PREFIX;
+            } else if (ordinal != 4) {
+              throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
+            } else {
+              variant = aead.KeyVariant.AES_GCM_SIV_CRUNCHY;
+            }
+          } else {
+            variant = aead.KeyVariant.AES_GCM_SIV_TINK;
+          }
+          AesGcmSivParams parameters = new AesGcmSivParams(
+            size,
+            variant);
+          KeyBuilder builder = new KeyBuilder(21, false);
+          builder.keyBytes = null;
+          builder.idRequirement = null;
+          builder.parameters = parameters;
+          builder.keyBytes = new common.ValueHolder(
+            bytes.ByteArrays.copyOf(
+              keyOnly.getKeyValue().toByteArray()));
+          builder.idRequirement = (Integer) key.idRequirement;
+          return builder.buildAesGcmSiv();
+
+        } catch (InvalidProtocolBufferException e) {
+          throw new GeneralSecurityException("Parsing AesGcmSivKey failed");
+        }
+      case 22:
+        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key")) {
+          throw new IllegalArgumentException("Wrong type URL in call to ChaCha20Poly1305Parameters.parseParameters");
+        }
+        try {
+          ChaCha20Poly1305KeyProto keyOnly =
+            ChaCha20Poly1305KeyProto.parseFrom(
+                (ByteString) key.value,
+                ExtensionRegistryLite.a());
+          if (keyOnly.getVersion() != 0) {
+            throw new GeneralSecurityException("Only version 0 keys are accepted");
+          }
+          // This branch reads no size field and makes no key-length check of its own. Only the
+          // version and prefix type are checked before the key is handed to
+          // ChaCha20Poly1305Keys.create.
+          aead.KeyVariant variant = aead.KeyVariant.CHACHA20_POLY1305_TINK;
+          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          int ordinal = prefixType.ordinal();
+          if (ordinal != 1) {
+            if (ordinal == 2) {
+              variant = aead.KeyVariant.CHACHA20_POLY1305_CRUNCHY;
+            } else if (ordinal == 3) {
+              variant = aead.KeyVariant.CHACHA20_POLY1305_NO_PREFIX;
+            } else if (ordinal != 4) {
+              throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
+            } else {
+              variant = aead.KeyVariant.CHACHA20_POLY1305_CRUNCHY;
+            }
+          } else {
+            variant = aead.KeyVariant.CHACHA20_POLY1305_TINK;
+          }
+          // The factory receives the variant, the key bytes wrapped in a ValueHolder and the
+          // caller's id requirement. No parameters object is built in this method.
+          return ChaCha20Poly1305Keys.create(
+            variant,
+            new common.ValueHolder(
+              bytes.ByteArrays.copyOf(
+                keyOnly.getKeyValue().toByteArray())),
+            (Integer) key.idRequirement);
+
+        } catch (InvalidProtocolBufferException e) {
+          throw new GeneralSecurityException("Parsing ChaCha20Poly1305Key failed");
+        }
+      case 23:
+        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key")) {
+          throw new IllegalArgumentException("Wrong type URL in call to XChaCha20Poly1305Parameters.parseParameters");
+        }
+        try {
+          XChaCha20Poly1305KeyProto keyOnly =
+            XChaCha20Poly1305KeyProto.parseFrom(
+                (ByteString) key.value,
+                ExtensionRegistryLite.a());
+          if (keyOnly.getVersion() != 0) {
+            throw new GeneralSecurityException("Only version 0 keys are accepted");
+          }
+          // Mirrors the ChaCha20 branch exactly; it differs only in type URL, proto class, variant
+          // constants and factory.
+          aead.KeyVariant variant = aead.KeyVariant.XCHACHA20_POLY1305_TINK;
+          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          int ordinal = prefixType.ordinal();
+          if (ordinal != 1) {
+            if (ordinal == 2) {
+              variant = aead.KeyVariant.XCHACHA20_POLY1305_CRUNCHY;
+            } else if (ordinal == 3) {
+              variant = aead.KeyVariant.XCHACHA20_POLY1305_NO_PREFIX;
+            } else if (ordinal != 4) {
+              throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
+            } else {
+              variant = aead.KeyVariant.XCHACHA20_POLY1305_CRUNCHY;
+            }
+          } else {
+            variant = aead.KeyVariant.XCHACHA20_POLY1305_TINK;
+          }
+          return XChaCha20Poly1305Keys.create(
+            variant,
+            new common.ValueHolder(
+              bytes.ByteArrays.copyOf(
+                keyOnly.getKeyValue().toByteArray())),
+            (Integer) key.idRequirement);
+
+        } catch (InvalidProtocolBufferException e) {
+          throw new GeneralSecurityException("Parsing XChaCha20Poly1305Key failed");
+        }
+    }
+  }
+
+  /**
+   * Each branch casts obj to the type its kind expects, so passing any other type throws
+   * ClassCastException.
+   */
+  @Override
+  public Object apply(Object obj) {
+    switch (kind) {
+      // Maps the host state's entries through EntryMapper(1) and collects the mapped entries into
+      // an ImmutableSequence.
+      default: {
+        return ImmutableSequence.copyOf(
+            collections.Sequences.transform(
+                ((TrackHost) obj).getState().entries,
+                new EntryMapper(1)));
+      }
+      // Kinds 6 and 26 behave identically: each wraps the group's items in an ImmutableSequence.
+      case 6: {
+        return ImmutableSequence.of(
+            ((groups.ItemGroup) obj).items);
+      }
+      case 10: {
+        source.TrackSource trackSource = (source.TrackSource) obj;
+        // refresh runs before entries are read, so the returned sequence reflects the refreshed
+        // state. Reading state first would map the entries as they were before the refresh.
+        trackSource.refresh();
+        return ImmutableSequence.copyOf(
+            collections.Sequences.transform(
+                trackSource.state.entries,
+                new EntryMapper(1)));
+      }
+      case 26: {
+        return ImmutableSequence.of(
+            ((groups.ItemGroup) obj).items);
+      }
+      case 28: {
+        ContainerExtractor extractor = (ContainerExtractor) obj;
+        // getClass here only forces a NullPointerException for a null extractor before its simple
+        // class name is taken.
+        extractor.getClass();
+        return extractor.getClass().getSimpleName();
+      }
+    }
+  }
+
+  // Skips picture frames: "PIC" when the first argument is 2, otherwise "APIC".
+  @Override
+  public boolean evaluate(int magic1, int magic2, int magic3, int magic4, int magic5) {
+    switch (kind) {
+      // Kind 24 returns false for every frame, whatever its arguments.
+      case 24: {
+        return false;
+      }
+      default: {
+        // When the first argument is 2, only magic2 to magic4 are compared and magic5 is ignored;
+        // otherwise all four are compared. The result is true as soon as any one value differs, so
+        // only an exact match returns false.
+        return magic1 == 2
+            ? magic2 != 0x50 || magic3 != 0x49 || magic4 != 0x43
+            : magic2 != 0x41 || magic3 != 0x50 || magic4 != 0x49 || magic5 != 0x43;
+      }
+    }
+  }
+
+  @Override
+  public void invoke(Object obj) {
+    // Each branch casts obj to the callback type for its kind. The audio branches reach the sink
+    // and renderer through the callback and post work to the renderer's dispatcher handler rather
+    // than calling listeners directly.
+    switch (kind) {
+      case 0: {
+        SinkListener flushable = (SinkListener) obj;
+        // Only a null check: getClass throws NullPointerException for null, and nothing else
+        // happens.
+        flushable.getClass();
+        break;
+      }
+      case 1: {
+        // Does nothing when the sink has no listener. Otherwise it posts a ListenerRunnable
+        // carrying a fresh AudioEvent and 0, but only if the dispatcher has a handler.
+        common.ValueHolder onPositionDiscontinuity = ((audio.SinkCallback) obj).sink.listener;
+        if (onPositionDiscontinuity != null) {
+          AudioEvent mediaPeriodInfo = new AudioEvent();
+          AudioTrackRenderer player = (AudioTrackRenderer) onPositionDiscontinuity.value;
+          EventDispatcher dispatcher = player.eventDispatcher;
+          Handler handler = dispatcher.handler;
+          if (handler != null) {
+            handler.post(new ListenerRunnable(dispatcher, mediaPeriodInfo, 0));
+          }
+        }
+        break;
+      }
+      case 2: {
+        audio.SinkCallback onRenderedFirstFrame = (audio.SinkCallback) obj;
+        AudioTrackSink audioSink = onRenderedFirstFrame.sink;
+        // Callbacks from any object other than the sink's current callback are ignored, so events
+        // from a replaced callback cannot reach the renderer. A missing listener also skips all
+        // the work.
+        if (onRenderedFirstFrame.equals(audioSink.callback) && audioSink.listener != null) {
+          OutputConfiguration playbackParams = audioSink.configuration;
+          long playbackPositionUs;
+          // Dividing bufferSize by frameSize gives a frame count, which framesToDurationUs turns
+          // into a duration at the track's sample rate; for example, 17640 bytes of 4-byte frames
+          // is 4410 frames. A frameSize of -1 leaves no count to compute, so a fixed negative
+          // constant is used instead.
+          if (playbackParams.frameSize != -1) {
+            long sourcePositionUs =
+                audioSink.configuration.bufferSpec.bufferSize / playbackParams.frameSize;
+            audio.AudioTrackHolder speedControl = audioSink.trackHolder;
+            // speedControl.getClass() only throws NullPointerException when the track holder is
+            // null, before audioTrack is read.
+            speedControl.getClass();
+            playbackPositionUs = util.MediaUtil.framesToDurationUs(speedControl.audioTrack.getSampleRate(), sourcePositionUs);
+          } else {
+            playbackPositionUs = -9223372036854775807L;
+          }
+          // The time since the last feed is measured on the elapsed-realtime clock, which keeps
+          // counting during deep sleep and ignores wall-clock changes.
+          long elapsedSinceLastFeed =
+              SystemClock.elapsedRealtime() - audioSink.lastFeedElapsedRealtimeMs;
+          common.ValueHolder onFirstFrame = audioSink.listener;
+          int bufferSize = audioSink.configuration.bufferSpec.bufferSize;
+          // The duration is converted to milliseconds before posting. The runnable receives the
+          // raw buffer size, that millisecond value and the elapsed time, in that order.
+          long bufferSizeMs = util.MediaUtil.usToMs(playbackPositionUs);
+          AudioTrackRenderer player = (AudioTrackRenderer) onFirstFrame.value;
+          EventDispatcher dispatcher = player.eventDispatcher;
+          Handler handler = dispatcher.handler;
+          if (handler != null) {
+            handler.post(new ListenerRunnable(dispatcher, bufferSize, bufferSizeMs, elapsedSinceLastFeed));
+          }
+        }
+        break;
+      }
+      case 3: {
+        audio.SinkCallback onPositionAdvancing = (audio.SinkCallback) obj;
+        AudioTrackSink audioSink = onPositionAdvancing.sink;
+        // As in the previous branch, only the sink's current callback is acted on, and every path
+        // returns directly instead of breaking out of the switch.
+        if (onPositionAdvancing.equals(audioSink.callback)) {
+          common.ValueHolder onUnderrun = audioSink.listener;
+          // onWakeup runs only when the sink has a listener, wakeup is enabled and the renderer
+          // has a wakeup listener. If any of these is missing, nothing happens.
+          if (onUnderrun != null && audioSink.wakeupEnabled) {
+            AudioTrackRenderer renderersFactory = (AudioTrackRenderer) onUnderrun.value;
+            renderer.WakeupListener rendererForType = renderersFactory.wakeupListener;
+            if (rendererForType != null) {
+              rendererForType.onWakeup();
+            }
+            return;
+          }
+          return;
+        }
+        return;
+      }
+      case 4: {
+        audio.SinkCallback onUnderrun = (audio.SinkCallback) obj;
+        AudioTrackSink audioSink = onUnderrun.sink;
+        // Sets the underrun flag only when detection is enabled and the callback is current.
+        // Nothing in this class clears the flag.
+        if (onUnderrun.equals(audioSink.callback) && audioSink.detectUnderrun) {
+          audioSink.underrunDetected = true;
+        }
+        break;
+      }
+      default: {
+        // Reads the renderer's listener while holding the renderer's lock, so the read is ordered
+        // with any writer that uses the same lock. If a listener is present, its target is only
+        // null-checked through getClass.
+        common.ValueHolder onDecoderInitialized = ((audio.DecoderCallback) obj).sink.listener;
+        if (onDecoderInitialized != null) {
+          renderer.BaseRenderer baseRenderer = (AudioTrackRenderer) onDecoderInitialized.value;
+          listeners.RendererListener listener;
+          synchronized (baseRenderer.lock) {
+            listener = baseRenderer.rendererListener;
+          }
+          if (listener != null) {
+            listener.target.getClass();
+            break;
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public ContainerExtractor[] createExtractors() {
+    switch (kind) {
+      // Any kind without its own case, including kinds meant for the other interfaces, yields a
+      // WAV extractor.
+      default: {
+        return new ContainerExtractor[] {
+            new wav.WavStreamExtractor()
+        };
+      }
+      case 7: {
+        return new ContainerExtractor[] {
+            new amr.AmrStreamExtractor()
+        };
+      }
+      case 8: {
+        return new ContainerExtractor[] {
+            new flac.FlacStreamExtractor()
+        };
+      }
+      case 11: {
+        return new ContainerExtractor[] {
+            new ts.Ac3StreamExtractor()
+        };
+      }
+      case 12: {
+        return new ContainerExtractor[] {
+            new ts.Ac4StreamExtractor()
+        };
+      }
+      case 13: {
+        return new ContainerExtractor[] {
+            new ts.AdtsStreamExtractor(0)
+        };
+      }
+      case 14: {
+        return new ContainerExtractor[] {
+            new ts.ProgramStreamExtractor()
+        };
+      }
+      case 15: {
+        // The transport stream extractor gets a TimestampOffset starting at 0, a ReaderFactory
+        // built from 0, the empty track group list and 2, and the default parser factory. The two
+        // leading arguments, 1 and 1, are passed as they stand.
+        util.TimestampOffset clock = new util.TimestampOffset(0L);
+        TrackIterator subtitlePositionHelper = ImmutableSequence.EMPTY_ITERATOR;
+        TrackGroupList trackGroupInfos = TrackGroupList.EMPTY;
+        util.ReaderFactory subtitleDisplayHelper = new util.ReaderFactory(0, trackGroupInfos, 2);
+        common.ParserFactory dimensions = text.ParserFactories.DEFAULT;
+        return new ContainerExtractor[] {
+            new ts.TransportStreamExtractor(1, 1, dimensions, clock, subtitleDisplayHelper)
+        };
+      }
+    }
+  }
+}
