@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Flutter's FlutterActivity: an Activity that owns the messenger and, from onCreate,
+ * hands it to configureFlutterEngine, where the app registers its channels and plugins.
+ */
+package j4;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class d_2 extends Activity {
+    public final s4.f_2 messenger = new s4.f_2();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        configureFlutterEngine(messenger);
+    }
+
+    public void configureFlutterEngine(s4.f_2 messenger) {
+    }
+}

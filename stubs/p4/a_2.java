@@ -1,0 +1,18 @@
+/* Stand-in for Flutter's FlutterPluginBinding: what a plugin gets when it is attached. */
+package p4;
+
+import android.content.Context;
+
+import io.flutter.view.TextureRegistry;
+
+public class a_2 {
+    public final Context a;
+    public final s4.f_2 messenger;
+    public final TextureRegistry textures;
+
+    public a_2(Context context, s4.f_2 messenger, TextureRegistry textures) {
+        this.a = context;
+        this.messenger = messenger;
+        this.textures = textures;
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for Flutter's BinaryMessenger. It keeps the handlers that the app registers by channel
+ * name, routes the host's calls to them, and hands what the app sends back (method calls, events)
+ * to the host's listener.
+ */
+package s4;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class f_2 {
+    /** What the host sees of a message the app sends on a channel. */
+    public interface Listener {
+        void onSend(String channel, String method, Object arguments);
+    }
+
+    public final Map<String, n_2> methodHandlers = new ConcurrentHashMap<>();
+    public final Map<String, channel.ChannelHandler> messageHandlers = new ConcurrentHashMap<>();
+    public final Map<String, i_2> streamHandlers = new ConcurrentHashMap<>();
+    public volatile Listener listener;
+
+    /** Sends a method call from the host; a channel with no handler answers notImplemented. */
+    public void invokeMethod(String channel, String method, Object arguments, e4.c_2 result) {
+        n_2 handler = methodHandlers.get(channel);
+        if (handler == null) {
+            result.b();
+        } else {
+            handler.k(new r4.c_2(method, arguments), result);
+        }
+    }
+
+    /** Sends a message from the host; a channel with no handler answers null. */
+    public void send(String channel, Object message, messaging.ResultSink reply) {
+        channel.ChannelHandler handler = messageHandlers.get(channel);
+        if (handler == null) {
+            reply.send(null);
+        } else {
+            handler.onMethodCall(message, reply);
+        }
+    }
+
+    /** Starts (or stops) the host's listening on an event channel; events go to the listener. */
+    public boolean listen(String channel, boolean on) {
+        i_2 handler = streamHandlers.get(channel);
+        if (handler == null) {
+            return false;
+        }
+        if (!on) {
+            handler.onCancel();
+            return true;
+        }
+        handler.a(new h_2() {
+            public void success(Object event) {
+                deliver(channel, "event", event);
+            }
+
+            public void error(String code, String message, Object details) {
+                deliver(channel, "error", java.util.Arrays.asList(code, message, details));
+            }
+
+            public void endOfStream() {
+                deliver(channel, "endOfStream", null);
+            }
+        });
+        return true;
+    }
+
+    public void deliver(String channel, String method, Object arguments) {
+        Listener l = listener;
+        if (l != null) {
+            l.onSend(channel, method, arguments);
+        }
+    }
+}
