@@ -9,20 +9,23 @@ package app.channel;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
-public final class BooleanResultLambda implements n5.l_2 {
-    public final o5.l_2 state;
+public final class BooleanResultLambda implements Function1 {
+    public final Ref.BooleanRef state;
     public final PinSheetController controller;
-    public final o5.o_2 callbackRef;
-    public final o5.o_2 editorRef;
-    public final o5.o_2 listenerRef;
+    public final Ref.ObjectRef callbackRef;
+    public final Ref.ObjectRef editorRef;
+    public final Ref.ObjectRef listenerRef;
     public final InputMethodManager imm;
     public final FrameLayout layout;
     public final int softInputMode;
     public final View focusView;
     public final e4.c_2 resultCallback;
 
-    public BooleanResultLambda(o5.l_2 state, PinSheetController controller, o5.o_2 listenerRef, o5.o_2 callbackRef, o5.o_2 editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback) {
+    public BooleanResultLambda(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback) {
         this.state = state;
         this.controller = controller;
         this.listenerRef = listenerRef;
@@ -36,11 +39,11 @@ public final class BooleanResultLambda implements n5.l_2 {
     }
 
     @Override
-    public final Object c(Object value) {
+    public final Object invoke(Object value) {
         // The argument must be a non-null Boolean; anything else fails the cast or the unboxing
         // before dismiss runs.
         boolean advance = (Boolean) value;
         PinSheetController.dismiss(this.state, this.controller, this.listenerRef, this.callbackRef, this.editorRef, this.imm, this.layout, this.softInputMode, this.focusView, this.resultCallback, advance, false);
-        return d5.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Listens for the submit action of the PIN editor and closes the editor through
  * PinSheetController.dismiss with advance set to true. It carries the same ten values as the other
- * close handlers, so whichever handler fires first closes the sheet, and the shared flag state.i
+ * close handlers, so whichever handler fires first closes the sheet, and the shared flag state.element
  * turns the rest into no-ops.
  */
 package app.channel;
@@ -11,20 +11,21 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import kotlin.jvm.internal.Ref;
 
 public final class EditorActionHandler implements TextView.OnEditorActionListener {
-    public final o5.l_2 state;
+    public final Ref.BooleanRef state;
     public final PinSheetController controller;
-    public final o5.o_2 callbackRef;
-    public final o5.o_2 editorRef;
-    public final o5.o_2 listenerRef;
+    public final Ref.ObjectRef callbackRef;
+    public final Ref.ObjectRef editorRef;
+    public final Ref.ObjectRef listenerRef;
     public final InputMethodManager imm;
     public final FrameLayout layout;
     public final int softInputMode;
     public final View focusView;
     public final e4.c_2 resultCallback;
 
-    public EditorActionHandler(o5.l_2 state, PinSheetController controller, o5.o_2 listenerRef, o5.o_2 callbackRef, o5.o_2 editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback) {
+    public EditorActionHandler(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback) {
         this.state = state;
         this.controller = controller;
         this.listenerRef = listenerRef;

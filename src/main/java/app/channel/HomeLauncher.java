@@ -17,10 +17,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 
-import androidx.lifecycle.w_2;
-
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeLauncher {
     public final Activity activity;
@@ -40,7 +39,7 @@ public final class HomeLauncher {
         // when none is set; a null result leaves a null package name for the comparison.
         ResolveInfo resolvedHome = context.getPackageManager().resolveActivity(homeIntent(), PackageManager.MATCH_DEFAULT_ONLY);
         ActivityInfo activityInfo = resolvedHome != null ? resolvedHome.activityInfo : null;
-        return o5.g_2.a(activityInfo != null ? activityInfo.packageName : null, context.getPackageName());
+        return Intrinsics.areEqual(activityInfo != null ? activityInfo.packageName : null, context.getPackageName());
     }
 
     /**
@@ -54,13 +53,13 @@ public final class HomeLauncher {
         ActivityInfo activityInfo = resolvedHome != null ? resolvedHome.activityInfo : null;
         ComponentName componentName = activityInfo != null ? new ComponentName(activityInfo.packageName, activityInfo.name) : null;
         // Remember the current foreign launcher so it can be restored later
-        if (componentName != null && !o5.g_2.a(componentName.getPackageName(), activity.getPackageName()) && !homeActivities.isEmpty()) {
+        if (componentName != null && !Intrinsics.areEqual(componentName.getPackageName(), activity.getPackageName()) && !homeActivities.isEmpty()) {
             // The saved launcher must be the current default and also appear in the home activity
             // list; when this app is already the default, the earlier record is kept.
             Iterator<ResolveInfo> iterator = homeActivities.iterator();
             while (iterator.hasNext()) {
                 ResolveInfo resolveInfo = iterator.next();
-                if (o5.g_2.a(resolveInfo.activityInfo.packageName, componentName.getPackageName()) && o5.g_2.a(resolveInfo.activityInfo.name, componentName.getClassName())) {
+                if (Intrinsics.areEqual(resolveInfo.activityInfo.packageName, componentName.getPackageName()) && Intrinsics.areEqual(resolveInfo.activityInfo.name, componentName.getClassName())) {
                     activity.getSharedPreferences("receiver_home", 0).edit().putString("previous_home", componentName.flattenToString()).apply();
                     break;
                 }
@@ -71,17 +70,17 @@ public final class HomeLauncher {
         activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, "com.example.asahubtv_app.ReceiverHome"), 1, 1);
         if (Build.VERSION.SDK_INT >= 29) {
             RoleManager roleManager = (RoleManager) activity.getSystemService(RoleManager.class);
-            // On API 29 and later, the RoleManager intent from w_2.c is started when w_2.w allows
-            // it; if no activity handles it, control falls through to the settings screen.
-            if (roleManager != null && w_2.w(roleManager)) {
+            // On API 29 and later, the home-role request intent is started when the role is
+            // available; if no activity handles it, control falls through to the settings screen.
+            if (roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_HOME)) {
                 try {
-                    activity.startActivityForResult(w_2.c(roleManager), i);
+                    activity.startActivityForResult(roleManager.createRequestRoleIntent(RoleManager.ROLE_HOME), i);
                     return;
                 } catch (ActivityNotFoundException unused) {
                 }
             }
         }
-        // Fallback for older versions, a missing RoleManager, a false w_2.w result or
+        // Fallback for older versions, a missing RoleManager, an unavailable home role or
         // ActivityNotFoundException: the system home settings screen.
         activity.startActivityForResult(new Intent("android.settings.HOME_SETTINGS"), i);
     }

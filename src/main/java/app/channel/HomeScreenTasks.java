@@ -17,8 +17,12 @@ import com.example.asahubtv_app.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class HomeScreenTasks implements n5.a_2 {
+public final class HomeScreenTasks implements Function0 {
     public final int selector;
     public final MainActivity activity;
 
@@ -28,17 +32,17 @@ public final class HomeScreenTasks implements n5.a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final Object invoke() {
         int i = this.selector;
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0:
                 // Hands the home screen to another launcher, preferring the one saved earlier
-                HomeLauncher homeLauncher = (HomeLauncher) mainActivity.homeLauncher.a();
+                HomeLauncher homeLauncher = (HomeLauncher) mainActivity.homeLauncherLazy.getValue();
                 Activity activity = homeLauncher.activity;
                 // Lists every activity matching the home intent, this app's own included.
                 List<ResolveInfo> homeActivities = activity.getPackageManager().queryIntentActivities(HomeLauncher.homeIntent(), PackageManager.MATCH_DEFAULT_ONLY);
-                ArrayList<ActivityInfo> activityInfos = new ArrayList<>(e5.k.d0(homeActivities));
+                ArrayList<ActivityInfo> activityInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(homeActivities, 10));
                 for (ResolveInfo resolveInfo : homeActivities) {
                     activityInfos.add(resolveInfo.activityInfo);
                 }
@@ -46,7 +50,7 @@ public final class HomeScreenTasks implements n5.a_2 {
                 for (ActivityInfo activityInfo : activityInfos) {
                     // Keeps only enabled, exported activities whose package fails the o5.g_2.a
                     // test against this app's package.
-                    if (!o5.g_2.a(activityInfo.packageName, activity.getPackageName()) && activityInfo.enabled && activityInfo.exported) {
+                    if (!Intrinsics.areEqual(activityInfo.packageName, activity.getPackageName()) && activityInfo.enabled && activityInfo.exported) {
                         candidates.add(activityInfo);
                     }
                 }
@@ -57,8 +61,8 @@ public final class HomeScreenTasks implements n5.a_2 {
                 ComponentName previousHome = string != null ? ComponentName.unflattenFromString(string) : null;
                 ActivityInfo target = null;
                 for (ActivityInfo candidate : candidates) {
-                    if (o5.g_2.a(candidate.packageName, previousHome != null ? previousHome.getPackageName() : null)
-                            && o5.g_2.a(candidate.name, previousHome != null ? previousHome.getClassName() : null)) {
+                    if (Intrinsics.areEqual(candidate.packageName, previousHome != null ? previousHome.getPackageName() : null)
+                            && Intrinsics.areEqual(candidate.name, previousHome != null ? previousHome.getClassName() : null)) {
                         target = candidate;
                         break;
                     }
@@ -77,18 +81,18 @@ public final class HomeScreenTasks implements n5.a_2 {
                 // appears, and finishAndRemoveTask then removes this app's task from recents.
                 activity.startActivity(HomeLauncher.homeIntent().setComponent(new ComponentName(target.packageName, target.name)).addFlags(270532608));
                 activity.finishAndRemoveTask();
-                return d5.h_2.a;
+                return Unit.INSTANCE;
             case 1:
-                return new ActivityBridge(mainActivity, new HomeScreenTasks(mainActivity, 5), 4);
+                return new DownloadManager(mainActivity, (Function0) new HomeScreenTasks(mainActivity, 5));
             case 2:
-                return new ActivityDelegate(mainActivity);
+                return new PinSheetController(mainActivity);
             case 3:
                 return new HomeLauncher(mainActivity);
             case 4:
-                return new PinStore(mainActivity);
+                return new PinPreferences(mainActivity);
             // Selector 5 and any unlisted value end here.
             default:
-                return mainActivity.createBridgeTarget();
+                return mainActivity.readToken();
         }
     }
 }

@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
-import app.bridge.MethodChannelResult
 import kotlin.jvm.internal.Ref
 
 class KeyboardLayoutListener(
@@ -22,14 +21,14 @@ class KeyboardLayoutListener(
     private val keyboardVisible: Ref.BooleanRef,
     private val maxTopMargin: Int,
     private val bottomOffset: Int,
-    private val editorRef: Ref.ObjectRef<Any?>,
+    private val editorRef: Ref.ObjectRef<*>,
     private val targetHolder: PinSheetController,
-    private val onHidden: Ref.ObjectRef<Any?>,
-    private val onShown: Ref.ObjectRef<Any?>,
+    private val onHidden: Ref.ObjectRef<*>,
+    private val onShown: Ref.ObjectRef<*>,
     private val inputMethodManager: InputMethodManager,
     private val toolbarHeight: Int,
-    private val contentView: View,
-    private val scrollHolder: MethodChannelResult,
+    private val contentView: View?,
+    private val scrollHolder: e4.c_2,
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         if (isTransitioning.element || !isAttached.element) return

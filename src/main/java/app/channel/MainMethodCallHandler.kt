@@ -5,7 +5,7 @@
  * other kind covers preparing and installing an update package. Most branches answer at once, but
  * some hand result to a background thread or keep it until a later event, such as editor dismissal
  * or the home-role request. State that lasts across calls lives on the activity: pipEnabled,
- * pipDeadlineMillis, pendingResult and the editor controller's backCallback.
+ * pipExpiresAt, pendingHomeResult and the editor controller's backCallback.
  */
 package app.channel
 
@@ -66,7 +66,7 @@ class MainMethodCallHandler(
      */
     override fun k(call: r4.c_2, result: e4.c_2) {
         when (kind) {
-            // The picture-in-picture branches share pipEnabled and pipDeadlineMillis. preparePip
+            // The picture-in-picture branches share pipEnabled and pipExpiresAt. preparePip
             // and stopPip toggle the flag, setPlaybackDeadline sets the deadline, and enterPip
             // needs both to allow it.
             0 -> {
@@ -83,7 +83,7 @@ class MainMethodCallHandler(
                                 // always lies in the past, so no picture-in-picture happens before
                                 // setPlaybackDeadline has stored a future time.
                                 owner.pipEnabled &&
-                                    (owner.pipDeadlineMillis ?: 0L) >
+                                    (owner.pipExpiresAt ?: 0L) >
                                         // The deadline is compared with wall-clock time. For
                                         // example, a deadline 5000 ms ahead passes this check, and
                                         // one 1 ms behind fails it.
@@ -119,10 +119,10 @@ class MainMethodCallHandler(
                     "setPlaybackDeadline" -> {
                         // Removing the pending runnable first keeps at most one timeout queued, so
                         // repeated calls replace the deadline instead of stacking timers.
-                        owner.mainHandler.removeCallbacks(owner.timeoutRunnable)
+                        owner.handler.removeCallbacks(owner.scheduledTask)
                         // The until string is parsed as an ISO-8601 offset date-time. A missing or
                         // unparsable value leaves the deadline null.
-                        owner.pipDeadlineMillis = call.g<String>("until")?.let {
+                        owner.pipExpiresAt = call.g<String>("until")?.let {
                             try {
                                 OffsetDateTime.parse(it).toInstant().toEpochMilli()
                             } catch (_: Exception) {
@@ -132,12 +132,12 @@ class MainMethodCallHandler(
                         // A null deadline counts as 0, which gives a large negative remainder. For
                         // example, until 30 seconds from now gives about 30000 ms, and a past time
                         // or bad input gives a value of 0 or less.
-                        val remaining = (owner.pipDeadlineMillis ?: 0L) -
+                        val remaining = (owner.pipExpiresAt ?: 0L) -
                             System.currentTimeMillis()
                         // A remainder of zero or less runs the timeout on the next turn of the
                         // main looper. A positive remainder delays it by that many milliseconds.
-                        if (remaining <= 0) owner.mainHandler.post(owner.timeoutRunnable)
-                        else owner.mainHandler.postDelayed(owner.timeoutRunnable, remaining)
+                        if (remaining <= 0) owner.handler.post(owner.scheduledTask)
+                        else owner.handler.postDelayed(owner.scheduledTask, remaining)
                         result.d(null)
                     }
                     "enableHome" -> {
@@ -167,7 +167,7 @@ class MainMethodCallHandler(
                     }
                     "isReceiverHome" ->
                         result.d(
-                            owner.isReceiverBuild && owner.homeLauncher.get().isDefaultHome(),
+                            owner.isReceiverBuild && (owner.homeLauncherLazy.value as HomeLauncher).isDefaultHome(),
                         )
                     "configureReceiverHome" -> {
                         if (!owner.isReceiverBuild) {
@@ -178,25 +178,25 @@ class MainMethodCallHandler(
                             )
                             return
                         }
-                        if (owner.homeLauncher.get().isDefaultHome()) {
+                        if ((owner.homeLauncherLazy.value as HomeLauncher).isDefaultHome()) {
                             result.d(true)
                             return
                         }
                         // pendingResult allows one outstanding home-role request. A second call
                         // while it is set gets "busy" instead of replacing the stored result.
-                        if (owner.pendingResult != null) {
+                        if (owner.pendingHomeResult != null) {
                             result.a("busy", "Escolha de tela inicial já aberta.", null)
                             return
                         }
                         // The result is stored before the request launches, so an answer that
                         // arrives during the launch still finds it.
-                        owner.pendingResult = result
+                        owner.pendingHomeResult = result
                         try {
-                            owner.homeLauncher.get().requestHomeRole(owner.homeRoleLauncher)
+                            (owner.homeLauncherLazy.value as HomeLauncher).requestHomeRole(owner.homeRequestCode)
                         } catch (_: Exception) {
                             // If launching throws, the stored result is cleared so later requests
                             // are not stuck as busy, and this same result gets the error.
-                            owner.pendingResult = null
+                            owner.pendingHomeResult = null
                             result.a(
                                 "unavailable",
                                 "Esta box não permite escolher a tela inicial pelo aplicativo.",
@@ -207,13 +207,13 @@ class MainMethodCallHandler(
                     "receiverExitReleased" ->
                         result.d(
                             owner.isReceiverBuild &&
-                                owner.settingsHolder.get().preferences.getBoolean("released", false),
+                                (owner.auxiliaryLazy.value as PinPreferences).prefs.getBoolean("released", false),
                         )
                     "syncReceiverPolicy" -> {
                         // A missing device_id becomes an empty string. exit_released counts only
                         // when it is exactly Boolean true. The task is built before the build
                         // check, so a refused call still constructs it.
-                        val task = PolicySyncTask(
+                        val task = PinPolicySaver(
                             owner,
                             call.g<String>("device_id").orEmpty(),
                             call.g<String>("exit_pin_verifier"),
@@ -248,8 +248,8 @@ class MainMethodCallHandler(
                         }
                     "exitReceiverBox" -> {
                         // A missing pin becomes an empty string before it reaches ExitPinTask.
-                        val task = ExitPinTask(owner, call.g<String>("pin").orEmpty())
-                        val onDone = ActivityCallback(owner, 0)
+                        val task = PinVerifier(owner, call.g<String>("pin").orEmpty())
+                        val onDone = HomeScreenTasks(owner, 0)
                         if (!owner.isReceiverBuild) {
                             result.a(
                                 "unavailable",
@@ -327,19 +327,19 @@ class MainMethodCallHandler(
                                 owner.getDownloadManager().removeAll()
                             }
                             if (owner.isReceiverBuild && token != owner.readToken()) {
-                                val store = owner.settingsHolder.get()
+                                val store = owner.auxiliaryLazy.value as PinPreferences
                                 // Clearing is done under the store's lock, and commit is used so
                                 // the outcome is known at once. A failed commit makes check throw
                                 // IllegalStateException, which is reported as storage_error, and
                                 // the token is then not saved.
                                 synchronized(store) {
-                                    check(store.preferences.edit().clear().commit())
+                                    check(store.prefs.edit().clear().commit())
                                 }
                             }
                             // saveToken runs only after any wipe has succeeded, so an error reply
                             // means the old token may still be stored even though downloads were
                             // already removed.
-                            owner.saveToken(token)
+                            owner.writeToken(token)
                             result.d(true)
                         } catch (_: Exception) {
                             result.a(
@@ -416,13 +416,13 @@ class MainMethodCallHandler(
                         // false is passed as the submitted flag, so an open editor is dismissed as
                         // cancelled. When no editor is open, backCallback is null and nothing
                         // happens.
-                        owner.channelHolder.get().backCallback?.invoke(false)
+                        (owner.pinSheetControllerLazy.value as PinSheetController).backCallback?.invoke(false)
                         result.d(null)
                     }
                     "editTvText" -> {
                         // From here on, owner is the controller's activity, which shadows the
                         // handler's own activity for the rest of this branch.
-                        val controller = owner.channelHolder.get()
+                        val controller = (owner.pinSheetControllerLazy.value as PinSheetController)
                         val owner = controller.activity
                         // A non-null backCallback means an editor is already showing, because it
                         // is set below and serves as the single-editor guard.
@@ -591,25 +591,20 @@ class MainMethodCallHandler(
                         // The field is published before backCallback is set, so a dismiss
                         // triggered after this point can find the view it must remove.
                         editor.element = field
-                        // Setting this marks the editor as open for the busy check. Its submitted
-                        // flag also decides keepInlineSurface, so only a submission keeps the
-                        // inline surface.
-                        controller.backCallback = { submitted ->
-                            PinSheetController.dismiss(
-                                removing,
-                                controller,
-                                layoutListener,
-                                backCallback,
-                                editor,
-                                manager,
-                                container,
-                                softInputMode = previousSoftInputMode,
-                                focus = previousFocus,
-                                result = result,
-                                submitted = submitted,
-                                keepInlineSurface = submitted,
-                            )
-                        }
+                        // Setting this marks the editor as open for the busy check. Its argument
+                        // becomes the answer's advance flag.
+                        controller.backCallback = BooleanResultLambda(
+                            removing,
+                            controller,
+                            layoutListener,
+                            backCallback,
+                            editor,
+                            manager,
+                            container,
+                            previousSoftInputMode,
+                            previousFocus,
+                            result,
+                        )
                         try {
                             // ADJUST_NOTHING stops the window from resizing or panning when the
                             // keyboard appears. The keyboard layout listener below gets the
@@ -633,7 +628,7 @@ class MainMethodCallHandler(
                             // dismiss. It is stored in layoutListener so dismissal can find and
                             // remove it.
                             val keyboardListener =
-                                PinSheetController.KeyboardLayoutListener(
+                                KeyboardLayoutListener(
                                     removing,
                                     keyboardActive,
                                     container,
@@ -659,21 +654,18 @@ class MainMethodCallHandler(
                             // and dismisses without submitting.
                             if (Build.VERSION.SDK_INT >= 33) {
                                 backCallback.element =
-                                    OnBackInvokedCallback {
-                                        PinSheetController.dismiss(
-                                            removing,
-                                            controller,
-                                            layoutListener,
-                                            backCallback,
-                                            editor,
-                                            manager,
-                                            container,
-                                            softInputMode = previousSoftInputMode,
-                                            focus = previousFocus,
-                                            result = result,
-                                            submitted = false,
-                                        )
-                                    }
+                                    BackInvokedHandler(
+                                        removing,
+                                        controller,
+                                        layoutListener,
+                                        backCallback,
+                                        editor,
+                                        manager,
+                                        container,
+                                        previousSoftInputMode,
+                                        previousFocus,
+                                        result,
+                                    )
                                 owner.onBackInvokedDispatcher
                                     .registerOnBackInvokedCallback(
                                         OnBackInvokedDispatcher
@@ -708,11 +700,11 @@ class MainMethodCallHandler(
                                 editor,
                                 manager,
                                 container,
-                                softInputMode = previousSoftInputMode,
-                                focus = previousFocus,
-                                result = result,
-                                submitted = false,
-                                keepInlineSurface = true,
+                                previousSoftInputMode,
+                                previousFocus,
+                                result,
+                                false,
+                                true,
                             )
                         }
                     }
@@ -759,10 +751,10 @@ class MainMethodCallHandler(
                         )
                     "prepareUpdate" -> {
                         try {
-                            // requireInstallPermission either returns normally or throws. Each
+                            // ensureInstallPermission either returns normally or throws. Each
                             // exception it can throw maps to its own code, and the path is
                             // returned only when it returns.
-                            owner.requireInstallPermission()
+                            owner.ensureInstallPermission()
                             result.d(
                                 File(owner.cacheDir, "mediabox_update.apk").absolutePath,
                             )
@@ -784,9 +776,9 @@ class MainMethodCallHandler(
                             return
                         }
                         try {
-                            // installUpdate gets the trimmed path. null is reported once it
+                            // installApk gets the trimmed path. null is reported once it
                             // returns without throwing.
-                            owner.installUpdate(path)
+                            owner.installApk(path)
                             result.d(null)
                         } catch (e: SecurityException) {
                             result.a(

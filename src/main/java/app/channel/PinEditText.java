@@ -11,22 +11,23 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import o5.g_2;
 
 public final class PinEditText extends EditText {
-    public final o5.l_2 state;
+    public final Ref.BooleanRef state;
     public final PinSheetController controller;
-    public final o5.o_2 callbackRef;
-    public final o5.o_2 editorRef;
-    public final o5.o_2 listenerRef;
+    public final Ref.ObjectRef callbackRef;
+    public final Ref.ObjectRef editorRef;
+    public final Ref.ObjectRef listenerRef;
     public final InputMethodManager imm;
     public final FrameLayout layout;
     public final int softInputMode;
     public final View focusView;
     public final e4.c_2 resultCallback;
 
-    public PinEditText(o5.l_2 state, PinSheetController controller, o5.o_2 listenerRef, o5.o_2 callbackRef, o5.o_2 editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback, Activity activity) {
+    public PinEditText(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback, Activity activity) {
         super(activity);
         this.state = state;
         this.controller = controller;
@@ -51,7 +52,7 @@ public final class PinEditText extends EditText {
     // Consumes the back key (4) and closes the editor when it is released.
     @Override
     public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        g_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         if (keyCode == 4) {
             if (event.getAction() == 1) {
                 PinSheetController.dismiss(this.state, this.controller, this.listenerRef, this.callbackRef, this.editorRef, this.imm, this.layout, this.softInputMode, this.focusView, this.resultCallback, false, false);

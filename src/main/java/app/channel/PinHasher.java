@@ -14,11 +14,14 @@ import java.util.regex.Pattern;
 
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import o5.g_2;
 
 public abstract class PinHasher {
-    public static final d5.f_2 hasher = new d5.f_2(new unnamed.c_2(3));
+    public static final Lazy hasher = LazyKt.lazy(new unnamed.c_2(3));
 
     public static byte[] deriveKey(String pin, byte[] salt) {
         // 120000 iterations and 256 bits give the 32-byte key that verifyPin requires; changing
@@ -27,7 +30,7 @@ public abstract class PinHasher {
         try {
             SecretKeyFactory f = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
             byte[] encoded = f.generateSecret(spec).getEncoded();
-            g_2.b(encoded);
+            Intrinsics.checkNotNull(encoded);
             return encoded;
         } catch (GeneralSecurityException e) {
             // The throw keyword lets the compiler see the method end here, since sneakyThrow never
@@ -41,13 +44,13 @@ public abstract class PinHasher {
 
     // The stored value is "<base64 salt>:<base64 key>" with a 16-byte salt and a 32-byte key.
     public static boolean verifyPin(String pin, String stored) {
-        g_2.e(stored, "stored");
-        g_2.d(Pattern.compile("[0-9]{4,8}"), "compile(...)");
+        Intrinsics.checkNotNullParameter(stored, "stored");
+        Intrinsics.checkNotNullExpressionValue(Pattern.compile("[0-9]{4,8}"), "compile(...)");
         // Only 4 to 8 ASCII digits pass, so "123" or "123456789" returns false without touching
         // the stored value.
         if (!java.util.regex.Pattern.matches("[0-9]{4,8}", pin)) return false;
         try {
-            List parts = u5.f_2.c0(stored, new char[]{':'});
+            List parts = StringsKt.split(stored, new char[]{':'}, false, 0);
             if (parts.size() != 2) return false;
             byte[] salt = Base64.decode((String) parts.get(0), Base64.NO_WRAP);
             byte[] expected = Base64.decode((String) parts.get(1), Base64.NO_WRAP);

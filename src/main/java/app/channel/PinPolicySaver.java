@@ -10,8 +10,12 @@ import android.util.Base64;
 import com.example.asahubtv_app.MainActivity;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-public final class PinPolicySaver implements n5.a_2 {
+public final class PinPolicySaver implements Function0 {
     public final MainActivity activity;
     public final String scope;
     public final String pinHash;
@@ -25,21 +29,21 @@ public final class PinPolicySaver implements n5.a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final Object invoke() {
         MainActivity mainActivity = this.activity;
         String scope = this.scope;
         String pinHash = this.pinHash;
         boolean released = this.released;
-        PinStore store = (PinStore) mainActivity.pinStore.a();
+        PinPreferences store = (PinPreferences) mainActivity.auxiliaryLazy.getValue();
         synchronized (store) {
             // A hash must be "salt:digest" with a 16-byte salt and a 32-byte digest
-            boolean valid = !u5.f_2.b0(scope);
-            // Validation fails when u5.f_2.b0(scope) is true. A null pinHash skips the format
+            boolean valid = !StringsKt.isBlank(scope);
+            // Validation fails when StringsKt.isBlank(scope) is true. A null pinHash skips the format
             // checks, and putString with null removes the hash key, so PinVerifier then falls back
             // to PinHasher.hasher.a().
             if (valid && pinHash != null) {
                 try {
-                    List parts = u5.f_2.c0(pinHash, new char[]{':'});
+                    List parts = StringsKt.split(pinHash, new char[]{':'}, false, 0);
                     // Decoding uses NO_WRAP; malformed Base64 throws IllegalArgumentException,
                     // which is caught below and marks the policy invalid.
                     if (parts.size() != 2 || Base64.decode((String) parts.get(0), 2).length != 16 || Base64.decode((String) parts.get(1), 2).length != 32) {
@@ -54,7 +58,7 @@ public final class PinPolicySaver implements n5.a_2 {
             }
             // Re-saving an identical scope and hash keeps an active lockout and the failure count;
             // only a change resets them.
-            boolean changed = !o5.g_2.a(store.prefs.getString("scope", null), scope) || !o5.g_2.a(store.prefs.getString("hash", null), pinHash);
+            boolean changed = !Intrinsics.areEqual(store.prefs.getString("scope", null), scope) || !Intrinsics.areEqual(store.prefs.getString("hash", null), pinHash);
             SharedPreferences.Editor editor = store.prefs.edit().putString("scope", scope).putString("hash", pinHash).putBoolean("released", released);
             if (changed) {
                 editor.remove("failures").remove("locked_until");
@@ -65,6 +69,6 @@ public final class PinPolicySaver implements n5.a_2 {
                 throw new IllegalStateException("Check failed.");
             }
         }
-        return d5.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Closes the PIN entry sheet and reports its outcome. Every close path (editor action, back key,
  * back gesture and the Boolean callback) calls dismiss with the same captured values, and the flag
- * state.i makes the first call win. dismiss detaches listeners, reads the text, hides the
+ * state.element makes the first call win. dismiss detaches listeners, reads the text, hides the
  * keyboard, removes the editor, restores window mode and focus, then answers resultCallback.
  */
 package app.channel;
@@ -16,11 +16,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.window.OnBackInvokedCallback;
 
-import c1.c0_2;
-
 import java.util.LinkedHashMap;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import o5.g_2;
 
 public final class PinSheetController {
     public final Activity activity;
@@ -35,14 +36,14 @@ public final class PinSheetController {
     }
 
     // Closes the editor only once, restores the window state and reports the entered text or an error.
-    public static final void dismiss(o5.l_2 state, PinSheetController controller, o5.o_2 listenerRef, o5.o_2 callbackRef, o5.o_2 editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback, boolean advance, boolean unavailable) {
-        if (!state.i) {
+    public static final void dismiss(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback, boolean advance, boolean unavailable) {
+        if (!state.element) {
             // Set before any teardown, so a second close event returns at once; the flag stays set
             // even if a null editor makes this call throw below.
-            state.i = true;
+            state.element = true;
             controller.backCallback = null;
             Activity activity = controller.activity;
-            ViewTreeObserver.OnGlobalLayoutListener layoutListener = (ViewTreeObserver.OnGlobalLayoutListener) listenerRef.i;
+            ViewTreeObserver.OnGlobalLayoutListener layoutListener = (ViewTreeObserver.OnGlobalLayoutListener) listenerRef.element;
             if (layoutListener != null) {
                 layout.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             }
@@ -50,30 +51,30 @@ public final class PinSheetController {
             // OnBackInvokedDispatcher exists only from API 33, so older releases skip the
             // unregister step.
             if (Build.VERSION.SDK_INT >= 33) {
-                Object callbackValue = callbackRef.i;
-                Object callbackObject = c0_2.h(callbackValue);
+                Object callbackValue = callbackRef.element;
+                Object callbackObject = (OnBackInvokedCallback) callbackValue;
                 OnBackInvokedCallback callback = (OnBackInvokedCallback) callbackObject;
                 if (callback != null) {
                     activity.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(callback);
                 }
             }
 
-            Object editor = editorRef.i;
+            Object editor = editorRef.element;
             if (editor == null) {
-                g_2.g("editor");
+                Intrinsics.throwUninitializedPropertyAccessException("editor");
                 throw null;
             } else {
                 // Read before the editor is removed, so the result carries what the user typed.
                 String code = ((EditText) editor).getText().toString();
-                Object tokenEditor = editorRef.i;
+                Object tokenEditor = editorRef.element;
                 if (tokenEditor == null) {
-                    g_2.g("editor");
+                    Intrinsics.throwUninitializedPropertyAccessException("editor");
                     throw null;
                 } else {
                     // Uses the editor's window token, which has to be taken while the editor is
                     // still attached.
                     imm.hideSoftInputFromWindow(((EditText) tokenEditor).getWindowToken(), 0);
-                    editor = editorRef.i;
+                    editor = editorRef.element;
                     if (editor != null) {
                         layout.removeView((EditText) editor);
                         Window window = controller.activity.getWindow();
@@ -85,15 +86,15 @@ public final class PinSheetController {
                         if (unavailable) {
                             resultCallback.a("editor_unavailable", "Não foi possível abrir o teclado.", (Object) null);
                         } else {
-                            LinkedHashMap map = new LinkedHashMap(e5.t_2.b0(2));
+                            LinkedHashMap map = new LinkedHashMap(MapsKt.mapCapacity(2));
                             // With "1234" typed and advance true, resultCallback.d gets
                             // {text=1234, advance=true}, and the LinkedHashMap keeps text first.
-                            e5.t_2.c0(map, new d5.c_2[]{new d5.c_2("text", code), new d5.c_2("advance", advance)});
+                            MapsKt.putAll(map, new Pair[]{new Pair("text", code), new Pair("advance", advance)});
                             resultCallback.d(map);
                         }
 
                     } else {
-                        g_2.g("editor");
+                        Intrinsics.throwUninitializedPropertyAccessException("editor");
                         throw null;
                     }
                 }

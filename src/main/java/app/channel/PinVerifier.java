@@ -8,8 +8,10 @@ package app.channel;
 import android.content.SharedPreferences;
 
 import com.example.asahubtv_app.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class PinVerifier implements n5.a_2 {
+public final class PinVerifier implements Function0 {
     public final MainActivity activity;
     public final String pin;
 
@@ -19,12 +21,12 @@ public final class PinVerifier implements n5.a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final Object invoke() {
         MainActivity mainActivity = this.activity;
         String pin = this.pin;
-        SharedPreferences prefs = ((PinStore) mainActivity.pinStore.a()).prefs;
+        SharedPreferences prefs = ((PinPreferences) mainActivity.auxiliaryLazy.getValue()).prefs;
         if (!prefs.getBoolean("released", false)) {
-            PinStore store = (PinStore) mainActivity.pinStore.a();
+            PinPreferences store = (PinPreferences) mainActivity.auxiliaryLazy.getValue();
             // Runs under the monitor of the store object, which PinPolicySaver also takes on the
             // object from pinStore.a(), so this read-check-write of the counters is not
             // interleaved with a policy save on it.
@@ -32,7 +34,7 @@ public final class PinVerifier implements n5.a_2 {
                 String string = store.prefs.getString("hash", null);
                 if (string == null) {
                     // With no stored hash, the value from PinHasher.hasher.a() is checked instead.
-                    string = (String) PinHasher.hasher.a();
+                    string = (String) PinHasher.hasher.getValue();
                 }
                 String storedHash = string;
                 long now = System.currentTimeMillis();
@@ -67,6 +69,6 @@ public final class PinVerifier implements n5.a_2 {
                 }
             }
         }
-        return d5.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,28 +1,31 @@
 /*
- * Adds received bytes, expected bytes and their ratio to a given JSONObject, reading progress.i
+ * Adds received bytes, expected bytes and their ratio to a given JSONObject, reading progress.element
  * afresh on each call.
  */
 package app.channel;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
-public final class ProgressJsonWriter implements n5.l_2 {
-    public final o5.n_2 progress;
+public final class ProgressJsonWriter implements Function1 {
+    public final Ref.LongRef progress;
     public final long totalBytes;
 
-    public ProgressJsonWriter(o5.n_2 progress, long j) {
+    public ProgressJsonWriter(Ref.LongRef progress, long j) {
         this.progress = progress;
         this.totalBytes = j;
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             JSONObject json = (JSONObject) obj;
             // A non-positive total writes 0.0 instead of dividing; 250 received of 1000 gives
             // 0.25.
-            json.put("received_bytes", this.progress.i).put("expected_bytes", this.totalBytes).put("progress", this.totalBytes > 0 ? (double) this.progress.i / this.totalBytes : 0.0d);
-            return d5.h_2.a;
+            json.put("received_bytes", this.progress.element).put("expected_bytes", this.totalBytes).put("progress", this.totalBytes > 0 ? (double) this.progress.element / this.totalBytes : 0.0d);
+            return Unit.INSTANCE;
         } catch (Throwable th) {
             throw rethrowUnchecked(th);
         }

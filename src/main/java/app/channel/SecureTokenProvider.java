@@ -16,8 +16,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
 
-public final class SecureTokenProvider implements n5.a_2 {
+public final class SecureTokenProvider implements Function0 {
     public final int mode;
     public final Object payload;
 
@@ -27,7 +29,7 @@ public final class SecureTokenProvider implements n5.a_2 {
     }
 
     @Override
-    public final Object d() {
+    public final Object invoke() {
         int mode = this.mode;
         Object payload = this.payload;
         switch (mode) {
@@ -58,7 +60,7 @@ public final class SecureTokenProvider implements n5.a_2 {
                             // written that way.
                             cipher.init(2, secretKey, new GCMParameterSpec(128, Base64.decode(iv, 2)));
                             byte[] plain = cipher.doFinal(Base64.decode(encryptedToken, 2));
-                            token = new String(plain, u5.a_2.a);
+                            token = new String(plain, Charsets.UTF_8);
                         }
                     }
                 } catch (Exception e) {

@@ -7,8 +7,10 @@ package app.channel;
 import android.app.Activity;
 
 import f0.g0_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class UiThreadRunner implements n5.l_2 {
+public final class UiThreadRunner implements Function1 {
     public final Activity activity;
     public final c0.p_2 callback;
 
@@ -18,8 +20,8 @@ public final class UiThreadRunner implements n5.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         this.activity.runOnUiThread(new g0_2(this.callback, ((Integer) obj).intValue(), 2));
-        return d5.h_2.a;
+        return Unit.INSTANCE;
     }
 }

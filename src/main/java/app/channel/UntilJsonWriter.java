@@ -4,8 +4,10 @@
 package app.channel;
 
 import org.json.JSONObject;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class UntilJsonWriter implements n5.l_2 {
+public final class UntilJsonWriter implements Function1 {
     public final double until;
 
     public UntilJsonWriter(double d) {
@@ -13,11 +15,11 @@ public final class UntilJsonWriter implements n5.l_2 {
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             JSONObject json = (JSONObject) obj;
             json.put("until", this.until);
-            return d5.h_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable th) {
             // JSONObject.put rejects NaN or infinite doubles with a checked JSONException, which
             // leaves here unwrapped.

@@ -45,7 +45,7 @@ object UpdateDownloader {
                         val progress = ((downloaded * 100L) / expectedSize).toInt().coerceAtMost(99)
                         if (progress != lastProgress) {
                             lastProgress = progress
-                            onProgress.apply(progress)
+                            onProgress.invoke(progress)
                         }
                     }
                 }

@@ -27,9 +27,9 @@ import java.util.regex.Pattern
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DownloadManager(
+class DownloadManager @JvmOverloads constructor(
     private val context: Context,
-    private val bindingSource: () -> String? = { SecureTokenProvider(ctx = context).compute() },
+    private val bindingSource: () -> String? = { SecureTokenProvider(1, context).invoke() as String? },
     private val clock: () -> Long = { System.currentTimeMillis() }
 ) {
     private val prefs = context.getSharedPreferences("hubplay-mobile-downloads", Context.MODE_PRIVATE)
@@ -43,7 +43,7 @@ class DownloadManager(
          */
         private val lock = Object()
         private val cacheLock = Object()
-        private val activeConnections = ConcurrentHashMap<String, HttpURLConnection>()
+        @JvmField val activeConnections = ConcurrentHashMap<String, HttpURLConnection>()
 
         // ISO-8601 timestamp to epoch seconds; 0.0 when missing or unparsable.
         fun epochSeconds(value: Any?): Double = try {
@@ -78,7 +78,7 @@ class DownloadManager(
             var o = a.getJSONObject(i)
             // Removing "url" means a later runDownload for this key throws on getString("url") and
             // ends as failed rather than resuming.
-            if (o.optString("binding") == bk && o.optString("state") == "downloading" && !activeConnections.containsKey(o.optString("key")) && context.getSystemService(JobScheduler::class.java).getPendingJob(o.getInt("job_id")) == null) { o.put("state", "interrupted"); o.remove("url"); c = true }
+            if (o.optString("binding") == bk && o.optString("state") == "downloading" && !activeConnections.containsKey(o.optString("key")) && context.getSystemService(JobScheduler::class.java)!!.getPendingJob(o.getInt("job_id")) == null) { o.put("state", "interrupted"); o.remove("url"); c = true }
         }
         if (c) saveEntries(a)
         // Only the listed fields are copied, so binding, url, etag, ext and job_id never reach the
@@ -96,7 +96,7 @@ class DownloadManager(
         // Setting until to 0 makes isActive false for every entry of this session. A running loop
         // therefore stops at its next check, and disconnecting its connection also breaks any
         // blocked read.
-        for(i in 0 until a.length()){val o=a.getJSONObject(i);if(o.optString("binding")!=bk)continue;o.put("until",0.0);if(o.optString("state")=="downloading")o.put("state","interrupted").remove("url").also{context.getSystemService(JobScheduler::class.java).cancel(o.getInt("job_id"))};activeConnections[o.optString("key")]?.disconnect()}
+        for(i in 0 until a.length()){val o=a.getJSONObject(i);if(o.optString("binding")!=bk)continue;o.put("until",0.0);if(o.optString("state")=="downloading")o.put("state","interrupted").remove("url").also{context.getSystemService(JobScheduler::class.java)!!.cancel(o.getInt("job_id"))};activeConnections[o.optString("key")]?.disconnect()}
         saveEntries(a)
     }
 
@@ -129,7 +129,7 @@ class DownloadManager(
     // Removal cancels the job, disconnects any live transfer, deletes both the partial and the
     // final file, and saves the array without the entry. An unknown key rewrites the list
     // unchanged.
-    fun removeEntry(k: String) = synchronized(lock) { val a=loadEntries();val n=JSONArray();for(i in 0 until a.length()){val o=a.getJSONObject(i);if(o.optString("key")==k){context.getSystemService(JobScheduler::class.java).cancel(o.getInt("job_id"));activeConnections.remove(k)?.disconnect();fileFor(o, false).delete();fileFor(o,true).delete()}else n.put(o)};saveEntries(n) }
+    fun removeEntry(k: String) = synchronized(lock) { val a=loadEntries();val n=JSONArray();for(i in 0 until a.length()){val o=a.getJSONObject(i);if(o.optString("key")==k){context.getSystemService(JobScheduler::class.java)!!.cancel(o.getInt("job_id"));activeConnections.remove(k)?.disconnect();fileFor(o, false).delete();fileFor(o,true).delete()}else n.put(o)};saveEntries(n) }
 
     fun loadEntries() = JSONArray(prefs.getString("entries", "[]"))
     // commit writes synchronously, and check throws IllegalStateException if the write did not
@@ -167,7 +167,7 @@ class DownloadManager(
         val job = JobInfo.Builder(jobId, ComponentName(context, HubMobileDownloadService::class.java))
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setRequiresStorageNotLow(true)
             .setExtras(PersistableBundle().apply { putString("key", key) }).build()
-        if (context.getSystemService(JobScheduler::class.java).schedule(job) != JobScheduler.RESULT_SUCCESS) { removeEntry(key); error("schedule_failed") }
+        if (context.getSystemService(JobScheduler::class.java)!!.schedule(job) != JobScheduler.RESULT_SUCCESS) { removeEntry(key); error("schedule_failed") }
     }
 
     // Resumes from the partial file when possible and follows redirects by hand.

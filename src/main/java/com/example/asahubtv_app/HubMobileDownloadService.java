@@ -16,8 +16,8 @@ import f0.w0_2;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlin.jvm.internal.Intrinsics;
 
-import o5.g_2;
 
 public final class HubMobileDownloadService extends JobService {
     public static final int NONE;
@@ -30,7 +30,7 @@ public final class HubMobileDownloadService extends JobService {
 
     @Override
     public final boolean onStartJob(JobParameters jobParameters) {
-        g_2.e(jobParameters, "params");
+        Intrinsics.checkNotNullParameter(jobParameters, "params");
         // Each start gets a new flag, so a stop always reaches the worker started most recently.
         this.cancelled = new AtomicBoolean(false);
         new Thread(new w0_2(this, jobParameters, this.cancelled, 2), "HubPlay-download").start();
@@ -39,12 +39,11 @@ public final class HubMobileDownloadService extends JobService {
 
     @Override
     public final boolean onStopJob(JobParameters jobParameters) {
-        g_2.e(jobParameters, "params");
+        Intrinsics.checkNotNullParameter(jobParameters, "params");
         this.cancelled.set(true);
-        Object lock = DownloadManager.LOCK;
         Context applicationContext = getApplicationContext();
-        g_2.d(applicationContext, "getApplicationContext(...)");
-        DownloadManager downloadManager = new DownloadManager(applicationContext, null, 6);
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+        DownloadManager downloadManager = new DownloadManager(applicationContext);
         // A missing key falls back to the empty string, which finds no connection unless one was
         // stored under that key.
         String string = jobParameters.getExtras().getString("key", "");

@@ -34,7 +34,7 @@ import app.channel.PinSheetController;
 
 import c0.p_2;
 
-import d5.f_2;
+import kotlin.LazyKt;
 
 import e4.c_2;
 
@@ -59,10 +59,11 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
-import o5.g_2;
-
-import u5.a_2;
-import u5.n_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlin.Lazy;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainActivity extends d_2 {
     public static final int NONE;
@@ -90,7 +91,7 @@ public final class MainActivity extends d_2 {
      */
     public p_2 eventChannel;
 
-    public final f_2 downloadManagerLazy = new f_2(new HomeScreenTasks(this, 1));
+    public final Lazy downloadManagerLazy = LazyKt.lazy(new HomeScreenTasks(this, 1));
 
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -100,7 +101,7 @@ public final class MainActivity extends d_2 {
      */
     public final r_2 scheduledTask = new r_2(15, this);
 
-    public final f_2 pinSheetControllerLazy = new f_2(new HomeScreenTasks(this, 2));
+    public final Lazy pinSheetControllerLazy = LazyKt.lazy(new HomeScreenTasks(this, 2));
 
     /**
      * Request code for the default-home request; onActivityResult ignores results that carry any
@@ -108,9 +109,9 @@ public final class MainActivity extends d_2 {
      */
     public final int homeRequestCode = 8043;
 
-    public final f_2 homeLauncherLazy = new f_2(new HomeScreenTasks(this, 3));
+    public final Lazy homeLauncherLazy = LazyKt.lazy(new HomeScreenTasks(this, 3));
 
-    public final f_2 auxiliaryLazy = new f_2(new HomeScreenTasks(this, 4));
+    public final Lazy auxiliaryLazy = LazyKt.lazy(new HomeScreenTasks(this, 4));
 
     public final String deviceChannelName = "asahub/device";
 
@@ -145,7 +146,7 @@ public final class MainActivity extends d_2 {
         keyGenerator.init(new KeyGenParameterSpec.Builder("asatv-device", 3).setBlockModes("GCM")
                 .setEncryptionPaddings("NoPadding").build());
         SecretKey generatedKey = keyGenerator.generateKey();
-        g_2.d(generatedKey, "generateKey(...)");
+        Intrinsics.checkNotNullExpressionValue(generatedKey, "generateKey(...)");
         return generatedKey;
     }
 
@@ -166,7 +167,7 @@ public final class MainActivity extends d_2 {
     }
 
     public final DownloadManager getDownloadManager() {
-        return (DownloadManager) this.downloadManagerLazy.a();
+        return (DownloadManager) this.downloadManagerLazy.getValue();
     }
 
     /**
@@ -184,8 +185,8 @@ public final class MainActivity extends d_2 {
             // Canonical paths resolve .. segments and symbolic links before the comparison with
             // the cache directory.
             String canonicalPath = file.getCanonicalPath();
-            g_2.d(canonicalPath, "getCanonicalPath(...)");
-            if (!n_2.X(canonicalPath, getCacheDir().getCanonicalPath() + File.separator)) {
+            Intrinsics.checkNotNullExpressionValue(canonicalPath, "getCanonicalPath(...)");
+            if (!StringsKt.startsWith(canonicalPath, getCacheDir().getCanonicalPath() + File.separator, false)) {
                 throw new IllegalArgumentException("invalid_path");
             }
             PackageInfo packageArchiveInfo = getPackageManager().getPackageArchiveInfo(str, 64);
@@ -193,7 +194,7 @@ public final class MainActivity extends d_2 {
                 throw new IllegalArgumentException("invalid_apk");
             }
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 64);
-            if (!g_2.a(packageArchiveInfo.packageName, getPackageName())) {
+            if (!Intrinsics.areEqual(packageArchiveInfo.packageName, getPackageName())) {
                 throw new IllegalArgumentException("package_mismatch");
             }
             // Equal versions are rejected too, so reinstalling the same build fails with
@@ -205,10 +206,10 @@ public final class MainActivity extends d_2 {
             // An archive with no signatures falls through to signature_mismatch; the signatures
             // are compared as sets, so their order does not matter.
             if (archiveSignatures != null && archiveSignatures.length != 0) {
-                Set archiveSignatureSet = e5.h_2.Z(archiveSignatures);
+                Set archiveSignatureSet = ArraysKt.toSet(archiveSignatures);
                 Signature[] installedSignatures = packageInfo.signatures;
-                g_2.b(installedSignatures);
-                if (archiveSignatureSet.equals(e5.h_2.Z(installedSignatures))) {
+                Intrinsics.checkNotNull(installedSignatures);
+                if (archiveSignatureSet.equals(ArraysKt.toSet(installedSignatures))) {
                     // Permission is checked only after every file check passes, so a bad APK never
                     // sends the user to settings.
                     ensureInstallPermission();
@@ -231,8 +232,8 @@ public final class MainActivity extends d_2 {
                         }
                     }
                     if (bestRoot == null) {
-                        throw new IllegalArgumentException(unnamed.e_2.l("Failed to find configured root that contains ",
-                                fileCanonicalPath));
+                        throw new IllegalArgumentException("Failed to find configured root that contains "
+                                + fileCanonicalPath);
                     }
                     String rootPath = ((File) bestRoot.getValue()).getPath();
                     // Strips the root and its separator; for root /data/cache and file
@@ -243,7 +244,7 @@ public final class MainActivity extends d_2 {
                     String encodedPath = Uri.encode((String) bestRoot.getKey()) + "/" + Uri.encode(relativePath, "/");
                     Uri uri = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(encodedPath)
                             .build();
-                    g_2.b(uri);
+                    Intrinsics.checkNotNull(uri);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     intent.setClipData(ClipData.newRawUri("APK", uri));
@@ -264,7 +265,7 @@ public final class MainActivity extends d_2 {
 
     public final boolean isReceiverBuild() {
         String packageName = getPackageName();
-        g_2.d(packageName, "getPackageName(...)");
+        Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
         // True only for package names ending in .receiver.
         return packageName.endsWith(".receiver");
     }
@@ -280,7 +281,7 @@ public final class MainActivity extends d_2 {
             if (result != null) {
                 // Replies with whether the app is now the default home, read from the home
                 // launcher rather than from resultCode.
-                result.d(((HomeLauncher) this.homeLauncherLazy.a()).isDefaultHome());
+                result.d(((HomeLauncher) this.homeLauncherLazy.getValue()).isDefaultHome());
             }
         }
     }
@@ -289,9 +290,9 @@ public final class MainActivity extends d_2 {
     public final void onDestroy() {
         // A pending PIN sheet callback gets false, so whoever waits on it is not left hanging once
         // the activity is destroyed.
-        BooleanResultLambda backCallback = ((PinSheetController) this.pinSheetControllerLazy.a()).backCallback;
+        BooleanResultLambda backCallback = ((PinSheetController) this.pinSheetControllerLazy.getValue()).backCallback;
         if (backCallback != null) {
-            backCallback.deliver(Boolean.FALSE);
+            backCallback.invoke(Boolean.FALSE);
         }
         this.handler.removeCallbacks(this.scheduledTask);
         super.onDestroy();
@@ -299,7 +300,7 @@ public final class MainActivity extends d_2 {
 
     @Override
     public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration configuration) {
-        g_2.e(configuration, "config");
+        Intrinsics.checkNotNullParameter(configuration, "config");
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, configuration);
         // Sends the new state as a pipChanged event; without a channel the change is dropped.
         p_2 channel = this.eventChannel;
@@ -350,8 +351,8 @@ public final class MainActivity extends d_2 {
             // writeToken encodes with.
             cipher.init(2, getOrCreateSecretKey(), new GCMParameterSpec(128, Base64.decode(iv, 2)));
             byte[] plainBytes = cipher.doFinal(Base64.decode(token, 2));
-            g_2.d(plainBytes, "doFinal(...)");
-            Charset charset = a_2.a;
+            Intrinsics.checkNotNullExpressionValue(plainBytes, "doFinal(...)");
+            Charset charset = Charsets.UTF_8;
             return new String(plainBytes, charset);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
@@ -378,8 +379,8 @@ public final class MainActivity extends d_2 {
                 cipher.init(1, getOrCreateSecretKey());
                 // Uses the same charset that readToken decodes with, so the round trip returns the
                 // original string.
-                byte[] bytes = token.getBytes(a_2.a);
-                g_2.d(bytes, "getBytes(...)");
+                byte[] bytes = token.getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                 byte[] encrypted = cipher.doFinal(bytes);
                 if (!sharedPreferences.edit().putString("iv", Base64.encodeToString(cipher.getIV(), 2))
                         .putString("token", Base64.encodeToString(encrypted, 2)).commit()) {

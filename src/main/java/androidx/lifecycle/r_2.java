@@ -1,0 +1,27 @@
+/*
+ * Runnable whose job is chosen by kind. Kind 15 is MainActivity's picture-in-picture deadline: once
+ * it passes, picture-in-picture is disabled and an open picture-in-picture window is left by
+ * moving the task to the back.
+ */
+package androidx.lifecycle;
+
+import com.example.asahubtv_app.MainActivity;
+
+public final class r_2 implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public r_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity activity = (MainActivity) this.target;
+        activity.pipEnabled = false;
+        if (activity.isInPictureInPictureMode()) {
+            activity.moveTaskToBack(false);
+        }
+    }
+}
