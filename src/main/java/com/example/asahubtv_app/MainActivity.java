@@ -30,6 +30,7 @@ import app.channel.BooleanResultLambda;
 import app.channel.DownloadManager;
 import app.channel.HomeLauncher;
 import app.channel.HomeScreenTasks;
+import app.channel.MainMethodCallHandler;
 import app.channel.PinSheetController;
 
 import c0.p_2;
@@ -164,6 +165,19 @@ public final class MainActivity extends d_2 {
         intent.addFlags(268435456);
         startActivity(intent);
         throw new SecurityException("need_permission");
+    }
+
+    /**
+     * Registers the channel handlers with the engine's messenger: the device request set on the
+     * device channel, which also carries the picture-in-picture events, and the update request set
+     * on the updater channel.
+     */
+    @Override
+    public void configureFlutterEngine(s4.f_2 messenger) {
+        p_2 deviceChannel = new p_2(messenger, this.deviceChannelName);
+        deviceChannel.r(new MainMethodCallHandler(this, 0));
+        this.eventChannel = deviceChannel;
+        new p_2(messenger, this.updaterChannelName).r(new MainMethodCallHandler(this, 1));
     }
 
     public final DownloadManager getDownloadManager() {
