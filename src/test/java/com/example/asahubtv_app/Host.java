@@ -130,11 +130,11 @@ public class Host {
                 }
             }
         });
+        // The main looper runs what the call posted, then until the answer comes.
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 200 && answer.get() == null; i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            if (answer.get() == null) {
-                Thread.sleep(10);
-            }
         }
         // The system reports a change of picture-in-picture mode to the activity.
         boolean inPip = activity.isInPictureInPictureMode();
