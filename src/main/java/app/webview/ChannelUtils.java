@@ -16,6 +16,8 @@ import playback.LoadConfigBuilder;
 
 import java.util.ArrayList;
 
+import com.google.common.base.Preconditions;
+
 public abstract class ChannelUtils {
     public static LoadConfig createConfig(Context context, boolean isTv) {
         boolean isPrimaryApp;
@@ -35,10 +37,10 @@ public abstract class ChannelUtils {
 
         if (isPrimaryApp) {
             int memoryCacheSize = memoryCacheSize(context);
-            util.Preconditions.checkState(!builder.built);
+            Preconditions.checkState(!builder.built);
             builder.targetBufferBytes = memoryCacheSize;
 
-            util.Preconditions.checkState(!builder.built);
+            Preconditions.checkState(!builder.built);
             builder.prioritizeTimeOverSize = false;
 
             if (builder.shareDurations == null) {
@@ -52,7 +54,7 @@ public abstract class ChannelUtils {
 
         // From here the builder counts as built, and any later guarded setter would fail its
         // check.
-        util.Preconditions.checkState(!builder.built);
+        Preconditions.checkState(!builder.built);
         builder.built = true;
 
         if (builder.allocator == null) {
