@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeSet;
 
-import k3.g0_2;
-import k3.z0_2;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableListIterator;
 
 import y.v0_2;
 import y.w0_2;
@@ -131,7 +131,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             ep.V();
             ep.Q(null);
             Object sharedInstance = a0.d_2.b;
-            z0_2 emptyList = z0_2.m;
+            ImmutableList emptyList = ImmutableList.of();
             long position = ep.k0.s;
             ep.d0 = new a0.d_2(emptyList);
             if (ep.d()) {
@@ -211,7 +211,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             // The TreeSet drops repeated sizes and sorts labels as strings, by character and not
             // by number, so 1280×720, 1920×1080 and 640×360 come out in that order.
             final TreeSet<String> qualities = new TreeSet<>();
-            final g0_2 iterator = ep2.w().a.listIterator(0);
+            final UnmodifiableListIterator iterator = ep2.w().a.listIterator(0);
             while (iterator.hasNext()) {
                 final w0_2 group = (w0_2)iterator.next();
                 if (group.b.c == 2) {

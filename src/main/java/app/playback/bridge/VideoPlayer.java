@@ -32,8 +32,8 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Objects;
 
-import k3.i0_2;
-import k3.z0_2;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
 
 import v0.b0_2;
 
@@ -75,12 +75,12 @@ public abstract class VideoPlayer {
         b0_2 mediaSourceFactory = asset.c(context);
         // Each builder field is set only after checking that w is still false, and w is then set,
         // so the builder is used for exactly one engine.
-        z.f_2.r(!builder.w);
+        Preconditions.checkState(!builder.w);
         builder.d = new f0.l_2(1, mediaSourceFactory);
-        f0.h_2 loadControl = y4.f_2.a(context, asset.i());
-        z.f_2.r(!builder.w);
+        playback.LoadConfig loadControl = app.webview.ChannelUtils.createConfig(context, asset.i());
+        Preconditions.checkState(!builder.w);
         builder.f = new f0.l_2(0, loadControl);
-        z.f_2.r(!builder.w);
+        Preconditions.checkState(!builder.w);
         builder.w = true;
         f0_2 engine = new f0_2(builder);
         this.player = engine;
@@ -97,7 +97,7 @@ public abstract class VideoPlayer {
         // time and true are passed instead.
         if (tag instanceof StartPosition sp) {
             long startPosition = sp.startPositionMs;
-            z0_2 trackGroups = i0_2.s(source);
+            ImmutableList trackGroups = ImmutableList.of(source);
             engine.V();
             ArrayList renderers = engine.l(
                     trackGroups);
@@ -107,7 +107,7 @@ public abstract class VideoPlayer {
                     0,
                     startPosition, false);
         } else {
-            z0_2 trackGroups = i0_2.s(source);
+            ImmutableList trackGroups = ImmutableList.of(source);
             engine.V();
             ArrayList renderers = engine.l(
                     trackGroups);
@@ -239,7 +239,7 @@ public abstract class VideoPlayer {
             args[0] = last.b.a;
             args[1] = last.a.getClass().getName();
             args[2] = engine.k0.a.o();
-            z.f_2.q(String.format(locale, "periodUid %s not found in timeline %s with size %d", args), periodFound);
+            Preconditions.checkState(periodFound, String.format(locale, "periodUid %s not found in timeline %s with size %d", args));
         }
     }
 
@@ -293,6 +293,34 @@ public abstract class VideoPlayer {
             engine.R();
             listeners.b();
         }
+    }
+
+    /// Starts or resumes playback.
+    public final void play() {
+        f0_2 engine = (f0_2) player;
+        engine.V();
+        engine.S(1, true);
+    }
+
+    /// Pauses playback.
+    public final void pause() {
+        f0_2 engine = (f0_2) player;
+        engine.V();
+        engine.S(1, false);
+    }
+
+    /// Seeks to a position (ms) in the current item.
+    public final void seekTo(long positionMs) {
+        f0_2 engine = (f0_2) player;
+        engine.V();
+        engine.h(engine.r(), positionMs);
+    }
+
+    /// The playback and buffered positions (ms).
+    public final PlaybackState getPlaybackState() {
+        f0_2 engine = (f0_2) player;
+        engine.V();
+        return new PlaybackState(engine.t(), engine.getBufferedPosition());
     }
 
     // Registers the instance API message handlers, or clears them when impl is null

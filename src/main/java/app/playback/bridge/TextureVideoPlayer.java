@@ -1,0 +1,43 @@
+/*
+ * The video player that draws into a Flutter texture: it gives the engine the texture's surface,
+ * follows the surface as the host makes and drops it, and releases the texture on dispose.
+ */
+package app.playback.bridge;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import f0.f0_2;
+
+import io.flutter.view.TextureRegistry;
+
+public final class TextureVideoPlayer extends VideoPlayer {
+
+    public TextureVideoPlayer(EventStreamHandler eventHandler, y.x_2 source, b0.w0_2 mixWithOthers,
+                              TextureRegistry.SurfaceProducer surfaceProducer, a5.f_2 options) {
+        super(eventHandler, source, mixWithOthers, surfaceProducer, options);
+    }
+
+    @Override
+    public PlayerEventListener createEventListener(ExoPlayer player, TextureRegistry.SurfaceProducer surfaceProducer) {
+        f0_2 engine = (f0_2) player;
+        engine.setVideoSurface(surfaceProducer.getSurface());
+        surfaceProducer.setCallback(new TextureRegistry.SurfaceProducer.Callback() {
+            @Override
+            public void onSurfaceAvailable() {
+                engine.setVideoSurface(surfaceProducer.getSurface());
+            }
+
+            @Override
+            public void onSurfaceCleanup() {
+                engine.setVideoSurface(null);
+            }
+        });
+        return new PlayerEventListener(engine, eventHandler);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        surfaceProducer.release();
+    }
+}

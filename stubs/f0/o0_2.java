@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the media engine's internal player: a playback thread that keeps the state the
+ * player sends it (speed 4, repeat mode 11, audio attributes and focus 31, volume 32), loads items
+ * (0) and hands the result back to the player's thread, and stops on release (7).
+ */
+package f0;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.IOException;
+
+public class o0_2 implements Handler.Callback {
+    public final Looper q;
+    public final b0.m0_2 o;
+    public boolean R;
+    public final Object w = null;
+    public final long B = 500;
+
+    public float volume = 1f;
+    public int repeatMode;
+    public y.g0_2 parameters;
+    public Object audioAttributes;
+    public boolean handleAudioFocus;
+
+    private final f0_2 player;
+
+    public o0_2(f0_2 player) {
+        this.player = player;
+        HandlerThread thread = new HandlerThread("ExoPlayer:Playback");
+        thread.start();
+        this.q = thread.getLooper();
+        this.o = new b0.m0_2(q, this);
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        switch (message.what) {
+            case 0:
+                Object[] load = (Object[]) message.obj;
+                int generation = (Integer) load[1];
+                try {
+                    v0.b0_2.Loaded loaded = player.mediaSourceFactory.load((y.x_2) load[0]);
+                    player.j.d(() -> player.onLoaded(generation, loaded));
+                } catch (IOException | RuntimeException e) {
+                    player.j.d(() -> player.onLoadError(generation, e));
+                }
+                break;
+            case 4:
+                parameters = (y.g0_2) message.obj;
+                player.j.d(() -> player.I--);
+                break;
+            case 7:
+                ((b0.g_2) message.obj).open();
+                q.quitSafely();
+                break;
+            case 11:
+                repeatMode = message.arg1;
+                break;
+            case 31:
+                handleAudioFocus = message.arg1 == 1;
+                audioAttributes = message.obj;
+                break;
+            case 32:
+                volume = (Float) message.obj;
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,136 @@
+/*
+ * Stand-in for the media engine's media-source factory and its data path. load() reads an item's
+ * uri (any scheme java.net.URL opens), telling the transfer listener about each block, and reads
+ * an HLS playlist's variants (video), renditions (audio, subtitles), segment durations, end marker
+ * and program date-time into track groups, a duration and a live window. Other content gives no tracks.
+ */
+package v0;
+
+import android.os.SystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import y.p_2;
+import y.t0_2;
+
+public class b0_2 {
+    public static final long TIME_UNSET = -9223372036854775807L;
+    private static final Pattern ATTRIBUTE = Pattern.compile("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)");
+
+    public final d0.a0_2 transferListener;
+
+    public b0_2(d0.a0_2 transferListener) {
+        this.transferListener = transferListener;
+    }
+
+    /** What one load found. */
+    public static class Loaded {
+        public final List<t0_2> groups = new ArrayList<>();
+        public long durationMs = TIME_UNSET;
+        public long windowStartMs = TIME_UNSET;
+        public boolean live;
+        public long bytes;
+        public long elapsedMs;
+    }
+
+    public Loaded load(y.x_2 item) throws IOException {
+        d0.k spec = new d0.k(item.b.uri);
+        long start = SystemClock.elapsedRealtime();
+        URLConnection connection = new URL(spec.uri).openConnection();
+        boolean network = connection instanceof HttpURLConnection;
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        if (transferListener != null) {
+            transferListener.d(spec, network);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            byte[] block = new byte[8192];
+            for (int n; (n = in.read(block)) > 0; ) {
+                content.write(block, 0, n);
+                if (transferListener != null) {
+                    transferListener.b(spec, network, n);
+                }
+            }
+        } finally {
+            if (transferListener != null) {
+                transferListener.g(spec, network);
+            }
+        }
+        Loaded loaded = new Loaded();
+        loaded.bytes = content.size();
+        loaded.elapsedMs = SystemClock.elapsedRealtime() - start;
+        String text = content.toString(StandardCharsets.UTF_8);
+        if (text.startsWith("#EXTM3U")) {
+            readPlaylist(text, loaded);
+        }
+        return loaded;
+    }
+
+    private static void readPlaylist(String text, Loaded loaded) {
+        List<p_2> video = new ArrayList<>(), audio = new ArrayList<>(), subtitles = new ArrayList<>();
+        double segmentSeconds = 0;
+        boolean ended = false, segments = false;
+        for (String line : text.split("\\R")) {
+            Map<String, String> attributes = attributes(line.substring(line.indexOf(':') + 1));
+            if (line.startsWith("#EXT-X-STREAM-INF:")) {
+                p_2 format = new p_2();
+                format.k = Integer.parseInt(attributes.getOrDefault("BANDWIDTH", "-1"));
+                format.p = attributes.get("CODECS");
+                String[] size = attributes.getOrDefault("RESOLUTION", "").split("x");
+                if (size.length == 2) {
+                    format.w = Integer.parseInt(size[0]);
+                    format.x = Integer.parseInt(size[1]);
+                }
+                format.B = Float.parseFloat(attributes.getOrDefault("FRAME-RATE", "-1"));
+                video.add(format);
+            } else if (line.startsWith("#EXT-X-MEDIA:")) {
+                p_2 format = new p_2();
+                format.language = attributes.get("LANGUAGE");
+                format.label = attributes.get("NAME");
+                String type = attributes.get("TYPE");
+                ("AUDIO".equals(type) ? audio : "SUBTITLES".equals(type) ? subtitles : new ArrayList<p_2>()).add(format);
+            } else if (line.startsWith("#EXTINF:")) {
+                segments = true;
+                segmentSeconds += Double.parseDouble(line.substring(8).split(",")[0]);
+            } else if (line.startsWith("#EXT-X-ENDLIST")) {
+                ended = true;
+            } else if (line.startsWith("#EXT-X-PROGRAM-DATE-TIME:") && loaded.windowStartMs == TIME_UNSET) {
+                loaded.windowStartMs = OffsetDateTime.parse(line.substring(25).trim()).toInstant().toEpochMilli();
+            }
+        }
+        if (ended) {
+            loaded.durationMs = Math.round(segmentSeconds * 1000);
+        }
+        loaded.live = segments && !ended;
+        addGroup(loaded, 2, video);
+        addGroup(loaded, 1, audio);
+        addGroup(loaded, 3, subtitles);
+    }
+
+    private static void addGroup(Loaded loaded, int type, List<p_2> formats) {
+        if (!formats.isEmpty()) {
+            loaded.groups.add(new t0_2(type, formats.toArray(new p_2[0])));
+        }
+    }
+
+    private static Map<String, String> attributes(String list) {
+        Map<String, String> attributes = new HashMap<>();
+        Matcher m = ATTRIBUTE.matcher(list);
+        while (m.find()) {
+            attributes.put(m.group(1), m.group(2).replace("\"", ""));
+        }
+        return attributes;
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the media engine's TrackGroup: tracks of one type (1 audio, 2 video, 3 text) that carry the same content. */
+package y;
+
+public class t0_2 {
+    public final int c;
+    public final p_2[] d;
+
+    public t0_2(int type, p_2... formats) {
+        this.c = type;
+        this.d = formats;
+    }
+}
