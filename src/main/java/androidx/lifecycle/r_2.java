@@ -1,7 +1,8 @@
 /*
  * Runnable whose job is chosen by kind. Kind 15 is MainActivity's picture-in-picture deadline: once
  * it passes, picture-in-picture is disabled and an open picture-in-picture window is left by
- * moving the task to the back.
+ * moving the task to the back. Kind 10 releases a video player's analytics collector once the
+ * player is released.
  */
 package androidx.lifecycle;
 
@@ -18,6 +19,10 @@ public final class r_2 implements Runnable {
 
     @Override
     public final void run() {
+        if (this.kind == 10) {
+            ((g0.g_2) this.target).release();
+            return;
+        }
         MainActivity activity = (MainActivity) this.target;
         activity.pipEnabled = false;
         if (activity.isInPictureInPictureMode()) {

@@ -178,6 +178,7 @@ public final class MainActivity extends d_2 {
         deviceChannel.r(new MainMethodCallHandler(this, 0));
         this.eventChannel = deviceChannel;
         new p_2(messenger, this.updaterChannelName).r(new MainMethodCallHandler(this, 1));
+        new app.playback.bridge.VideoPlayerPlugin().attach(new p4.a_2(this, messenger, new io.flutter.view.TextureRegistry()));
     }
 
     public final DownloadManager getDownloadManager() {

@@ -1,0 +1,184 @@
+package app.playback.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.asahubtv_app.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Drives the video player plugin through MainActivity's messenger, with media served on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerPluginTest {
+    static final String API = "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.";
+    static final Map<String, String> MEDIA = Map.of(
+            "/vod.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.4d401e\"\nlow.m3u8\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=2500000,RESOLUTION=1280x720,FRAME-RATE=25\nhigh.m3u8\n"
+                    + "#EXT-X-MEDIA:TYPE=AUDIO,LANGUAGE=\"pt\",NAME=\"Principal\"\n#EXT-X-MEDIA:TYPE=AUDIO,LANGUAGE=\"en\",NAME=\"English\"\n"
+                    + "#EXT-X-MEDIA:TYPE=SUBTITLES,LANGUAGE=\"pt\",NAME=\"Legendas\"\n#EXTINF:4.0,\na.ts\n#EXTINF:6.0,\nb.ts\n#EXT-X-ENDLIST\n",
+            "/live.m3u8", "#EXTM3U\n#EXT-X-PROGRAM-DATE-TIME:2020-01-01T00:00:00Z\n#EXTINF:6.0,\nx.ts\n");
+
+    HttpServer server;
+    MainActivity activity;
+    s4.f_2 messenger;
+    final List<Object[]> sent = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            String body = MEDIA.get(exchange.getRequestURI().getPath());
+            byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        messenger = activity.messenger;
+        messenger.listener = (channel, method, arguments) -> sent.add(new Object[] {channel, method, arguments});
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    Object invoke(String channel, String method, Object arguments) {
+        Object[] answer = new Object[1];
+        messenger.invokeMethod(channel, method, arguments, new e4.c_2() {
+            public void d(Object result) { answer[0] = result; }
+            public void a(String code, String message, Object details) { answer[0] = "error " + code; }
+            public void b() { answer[0] = "notImplemented"; }
+        });
+        return answer[0];
+    }
+
+    List<?> send(String channel, Object... arguments) {
+        Object[] answer = new Object[1];
+        messenger.send(channel, Arrays.asList(arguments), reply -> answer[0] = reply);
+        return (List<?>) answer[0];
+    }
+
+    long create(String path, Long startPositionMs) {
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("uri", "http://127.0.0.1:" + server.getAddress().getPort() + path);
+        arguments.put("startPositionMs", startPositionMs);
+        return (Long) invoke("video_player", "create", arguments);
+    }
+
+    VideoPlayer player(long id) {
+        return ((InstanceApiHandler) messenger.messageHandlers.get(API + "play." + id)).impl;
+    }
+
+    /** Lets the main looper run until the condition holds (loads finish on the playback thread). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    List<Map<?, ?>> events(long id) {
+        List<Map<?, ?>> events = new ArrayList<>();
+        for (Object[] s : sent) {
+            if (s[0].equals("video_player/events/" + id) && s[1].equals("event")) {
+                events.add((Map<?, ?>) s[2]);
+            }
+        }
+        return events;
+    }
+
+    Map<?, ?> initialized(long id) throws InterruptedException {
+        await(() -> ((f0.f0_2) player(id).player).A() == 3);
+        assertTrue(messenger.listen("video_player/events/" + id, true));
+        return events(id).stream().filter(e -> "initialized".equals(e.get("event"))).findFirst().get();
+    }
+
+    @Test
+    public void createsPlayersThatReportInitializedToLateListeners() throws Exception {
+        long plain = create("/vod.m3u8", null);
+        Map<?, ?> event = initialized(plain);
+        assertEquals(List.of(event), events(plain));
+        assertEquals(Map.of("event", "initialized", "width", 640, "height", 360, "duration", 10000L), event);
+        assertEquals(List.of(List.of(0L, 10000L)), send(API + "getPlaybackState." + plain));
+
+        long started = create("/vod.m3u8", 4000L);
+        initialized(started);
+        assertEquals(List.of(List.of(4000L, 10000L)), send(API + "getPlaybackState." + started));
+    }
+
+    @Test
+    public void instanceApiChangesThePlayer() throws Exception {
+        long id = create("/vod.m3u8", null);
+        initialized(id);
+        f0.f0_2 engine = (f0.f0_2) player(id).player;
+        List<Float> volumes = new ArrayList<>();
+        engine.m.a(new y.j0_2() {
+            public void onVolumeChanged(float volume) { volumes.add(volume); }
+        });
+        List<Object> ok = Arrays.asList((Object) null);
+        assertEquals(ok, send(API + "setVolume." + id, 1.7));
+        assertEquals(ok, send(API + "setVolume." + id, -0.5));
+        assertEquals(List.of(0f), volumes);
+        assertEquals(ok, send(API + "setLooping." + id, true));
+        assertEquals(2, engine.H);
+        List<?> error = send(API + "setLooping." + id, (Object) null);
+        assertEquals("NullPointerException", error.get(1));
+        assertEquals(ok, send(API + "setPlaybackSpeed." + id, 2.0));
+        assertEquals(ok, send(API + "seekTo." + id, 3000));
+        assertEquals(ok, send(API + "play." + id));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(List.of(List.of(5000L, 10000L)), send(API + "getPlaybackState." + id));
+        assertEquals(ok, send(API + "pause." + id));
+        assertEquals(List.of(true, false), events(id).stream()
+                .filter(e -> "isPlayingStateUpdate".equals(e.get("event"))).map(e -> e.get("isPlaying")).toList());
+        await(() -> engine.l.volume == 0f && engine.l.repeatMode == 2);
+    }
+
+    @Test
+    public void disposeUnregistersChannelsAndReleasesOnce() throws Exception {
+        long id = create("/vod.m3u8", null);
+        initialized(id);
+        f0.f0_2 engine = (f0.f0_2) player(id).player;
+        assertNull(invoke("video_player", "dispose", Map.of("playerId", id)));
+        assertNull(send(API + "setVolume." + id, 0.5));
+        assertEquals("notImplemented", invoke("video_player/player/" + id, "snapshot", null));
+        assertFalse(messenger.listen("video_player/events/" + id, true));
+        assertTrue(engine.l.R);
+        engine.l.q.getThread().join(1000);
+        assertFalse(engine.l.q.getThread().isAlive());
+        assertEquals(1, engine.A());
+        assertNull(invoke("video_player", "dispose", Map.of("playerId", id)));
+    }
+
+    @Test
+    public void capabilitiesAnswerBuildAndPackage() {
+        assertEquals(Map.of("progressiveVodFastFail", 1, "build", 0, "package", "com.example.asahubtv_app"),
+                invoke("video_player/capabilities", "getCapabilities", null));
+        assertEquals("notImplemented", invoke("video_player/capabilities", "other", null));
+    }
+}
