@@ -6,8 +6,6 @@
  */
 package v0;
 
-import android.os.SystemClock;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +46,7 @@ public class b0_2 {
 
     public Loaded load(y.x_2 item) throws IOException {
         d0.k spec = new d0.k(item.b.uri);
-        long start = SystemClock.elapsedRealtime();
+        long start = System.nanoTime();
         URLConnection connection = new URL(spec.uri).openConnection();
         boolean network = connection instanceof HttpURLConnection;
         ByteArrayOutputStream content = new ByteArrayOutputStream();
@@ -70,7 +68,7 @@ public class b0_2 {
         }
         Loaded loaded = new Loaded();
         loaded.bytes = content.size();
-        loaded.elapsedMs = SystemClock.elapsedRealtime() - start;
+        loaded.elapsedMs = (System.nanoTime() - start) / 1_000_000;
         String text = content.toString(StandardCharsets.UTF_8);
         if (text.startsWith("#EXTM3U")) {
             readPlaylist(text, loaded);

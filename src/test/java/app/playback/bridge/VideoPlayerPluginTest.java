@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -180,5 +181,107 @@ public class VideoPlayerPluginTest {
         assertEquals(Map.of("progressiveVodFastFail", 1, "build", 0, "package", "com.example.asahubtv_app"),
                 invoke("video_player/capabilities", "getCapabilities", null));
         assertEquals("notImplemented", invoke("video_player/capabilities", "other", null));
+    }
+
+    Object call(long id, String method, Map<String, ?> arguments) {
+        return invoke("video_player/player/" + id, method, arguments);
+    }
+
+    long firstFrames() {
+        return sent.stream().filter(s -> s[1].equals("firstFrame")).count();
+    }
+
+    @Test
+    public void watchStartupSendsTheFirstFrameOnce() throws Exception {
+        long id = create("/vod.m3u8", null);
+        assertEquals(Set.of("nativeNowMs"), ((Map<?, ?>) call(id, "watchStartup", null)).keySet());
+        initialized(id);
+        assertEquals(1, firstFrames());
+        Map<?, ?> after = (Map<?, ?>) call(id, "watchStartup", null);
+        assertTrue(after.keySet().containsAll(List.of("firstFrameAtMs", "decoderMs", "ready_ms", "video_decoder_ms", "video_codec_init_ms")));
+        assertEquals(1, firstFrames());
+    }
+
+    @Test
+    public void healthSnapshotReportsTheLiveState() throws Exception {
+        long live = create("/live.m3u8", null);
+        initialized(live);
+        Map<?, ?> health = (Map<?, ?>) call(live, "healthSnapshot", null);
+        assertEquals(true, health.get("isLive"));
+        assertTrue((Long) health.get("liveOffsetMs") > 0);
+        assertEquals(1L, health.get("loadCompletedCount"));
+        assertTrue(health.containsKey("lastTransferAgeMs"));
+        long vod = create("/vod.m3u8", 1000L);
+        initialized(vod);
+        health = (Map<?, ?>) call(vod, "healthSnapshot", null);
+        assertFalse(health.containsKey("liveOffsetMs"));
+        assertEquals(List.of(3, 9000L, 1000L, 0L, 0L), Arrays.asList(health.get("playbackState"),
+                health.get("bufferedAheadMs"), health.get("positionMs"), health.get("rebufferCount"), health.get("loadErrorCount")));
+        Object[] answer = new Object[1];
+        new PlayerMethodHandler(null, player(vod).player, null, activity, null).k(new r4.c_2("healthSnapshot", null), new e4.c_2() {
+            public void d(Object result) { answer[0] = result; }
+            public void a(String code, String message, Object details) {}
+            public void b() {}
+        });
+        assertEquals(Map.of(), answer[0]);
+    }
+
+    @Test
+    public void tracksAndModesShowInTheSnapshot() throws Exception {
+        long id = create("/vod.m3u8", null);
+        initialized(id);
+        Map<?, ?> snapshot = (Map<?, ?>) call(id, "snapshot", null);
+        assertEquals(Arrays.asList("automatic", 640, "avc1.4d401e", List.of("1280×720", "640×360"), true, true, true, 1, 0, 640,
+                "StandInDecoder(avc1.4d401e)", Integer.MAX_VALUE), Arrays.asList(snapshot.get("mode"), snapshot.get("width"),
+                snapshot.get("codec"), snapshot.get("qualities"), snapshot.get("adaptiveVideo"), snapshot.get("subtitlesOff"),
+                snapshot.get("audioAutomatic"), snapshot.get("renderedFrames"), snapshot.get("droppedFrames"),
+                snapshot.get("surfaceWidth"), snapshot.get("videoDecoder"), snapshot.get("viewportWidth")));
+        assertEquals(Map.of("id", "0:1", "selected", false, "supported", true, "width", 1280, "height", 720, "bitrate", 2500000),
+                ((List<?>) snapshot.get("videoTracks")).get(1));
+        assertFalse(snapshot.containsKey("bufferByteBudget"));
+
+        assertNull(call(id, "setVideo", Map.of("id", "0:1")));
+        assertNull(call(id, "setAudio", Map.of("id", "1:1")));
+        assertNull(call(id, "setSubtitle", Map.of("id", "2:0")));
+        assertEquals("error video_unavailable", call(id, "setVideo", Map.of("id", "1:0")));
+        assertEquals("error audio_unavailable", call(id, "setAudio", Map.of("id", "1:2")));
+        assertEquals("error subtitle_unavailable", call(id, "setSubtitle", Map.of("id", "x")));
+        snapshot = (Map<?, ?>) call(id, "snapshot", null);
+        assertEquals(Arrays.asList("manual", 1280, false, false), Arrays.asList(snapshot.get("mode"), snapshot.get("width"),
+                snapshot.get("subtitlesOff"), snapshot.get("audioAutomatic")));
+        assertNull(call(id, "setSubtitle", Map.of("id", "off")));
+        assertEquals(true, ((Map<?, ?>) call(id, "snapshot", null)).get("subtitlesOff"));
+
+        assertEquals("error invalid_mode", call(id, "setMode", Map.of("mode", "best")));
+        assertNull(call(id, "setMode", Map.of("mode", "maximum")));
+        assertEquals("maximum", ((Map<?, ?>) call(id, "snapshot", null)).get("mode"));
+        assertNull(call(id, "setMode", Map.of("mode", "automatic", "persist", false)));
+        assertEquals(640, ((Map<?, ?>) call(id, "snapshot", null)).get("width"));
+        long next = create("/vod.m3u8", null);
+        initialized(next);
+        assertEquals(Arrays.asList("maximum", 1280), Arrays.asList(((Map<?, ?>) call(next, "snapshot", null)).get("mode"),
+                ((Map<?, ?>) call(next, "snapshot", null)).get("width")));
+
+        android.content.ContextWrapper named = new android.content.ContextWrapper(activity) {
+            public String getPackageName() { return "example.media.client"; }
+        };
+        Object[] answer = new Object[1];
+        new PlayerMethodHandler(null, player(id).player, null, named, null).k(new r4.c_2("snapshot", null), new e4.c_2() {
+            public void d(Object result) { answer[0] = result; }
+            public void a(String code, String message, Object details) {}
+            public void b() {}
+        });
+        assertEquals(app.webview.ChannelUtils.memoryCacheSize(activity), ((Map<?, ?>) answer[0]).get("bufferByteBudget"));
+    }
+
+    @Test
+    public void reloadKeepsPlayWhenReady() throws Exception {
+        long id = create("/vod.m3u8", null);
+        initialized(id);
+        f0.f0_2 engine = (f0.f0_2) player(id).player;
+        send(API + "play." + id);
+        assertNull(call(id, "reload", null));
+        assertEquals(Arrays.asList(2, true), Arrays.asList(engine.A(), engine.z()));
+        await(() -> engine.A() == 3 && engine.e());
     }
 }
