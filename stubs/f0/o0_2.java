@@ -16,6 +16,7 @@ public class o0_2 implements Handler.Callback {
     public final Looper q;
     public final b0.m0_2 o;
     public boolean R;
+    /** The clock of the release wait; the stand-in waits on the system clock. */
     public final Object w = null;
     public final long B = 500;
 
