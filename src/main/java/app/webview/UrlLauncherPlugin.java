@@ -1,0 +1,28 @@
+/*
+ * Starts the URL launcher plugin: MainActivity attaches it with its messenger and itself, which
+ * creates a UrlLauncher on the application context, sets the activity, and registers
+ * WebViewMethodHandler ids 0 to 4 on the five message channels below. The messenger passes Java
+ * objects as they are, so the channels get no codec.
+ */
+package app.webview;
+
+import android.app.Activity;
+
+import launcher.UrlLauncher;
+
+public final class UrlLauncherPlugin {
+    public static final String CAN_LAUNCH = "asahub/url_launcher/canLaunch";
+    public static final String LAUNCH = "asahub/url_launcher/launch";
+    public static final String OPEN_IN_APP = "asahub/url_launcher/openInApp";
+    public static final String SUPPORTS_CUSTOM_TABS = "asahub/url_launcher/supportsCustomTabs";
+    public static final String CLOSE = "asahub/url_launcher/close";
+
+    public static void attach(s4.f_2 messenger, Activity activity) {
+        UrlLauncher launcher = new UrlLauncher(activity.getApplicationContext());
+        launcher.activity = activity;
+        String[] names = {CAN_LAUNCH, LAUNCH, OPEN_IN_APP, SUPPORTS_CUSTOM_TABS, CLOSE};
+        for (int i = 0; i < names.length; i++) {
+            new c0.p_2(messenger, names[i], null, null).q(new WebViewMethodHandler(launcher, i));
+        }
+    }
+}
