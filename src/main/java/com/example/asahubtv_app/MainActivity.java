@@ -178,6 +178,7 @@ public final class MainActivity extends d_2 {
         deviceChannel.r(new MainMethodCallHandler(this, 0));
         this.eventChannel = deviceChannel;
         new p_2(messenger, this.updaterChannelName).r(new MainMethodCallHandler(this, 1));
+        app.webview.UrlLauncherPlugin.attach(messenger, this);
     }
 
     public final DownloadManager getDownloadManager() {
