@@ -179,6 +179,7 @@ public final class MainActivity extends d_2 {
         this.eventChannel = deviceChannel;
         new p_2(messenger, this.updaterChannelName).r(new MainMethodCallHandler(this, 1));
         new app.playback.bridge.VideoPlayerPlugin().attach(new p4.a_2(this, messenger, new io.flutter.view.TextureRegistry()));
+        app.webview.UrlLauncherPlugin.attach(messenger, this);
     }
 
     public final DownloadManager getDownloadManager() {
