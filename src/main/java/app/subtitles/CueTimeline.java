@@ -4,7 +4,7 @@
  * cues from base64 images and text cues with normalised whitespace and region layout. addEntry and
  * build read the same five Object fields as other types: addEntry needs timestamps as a
  * ConcurrentHashMap and styles as a List, while build needs source, timestamps and styles as
- * Integers and textByRef and bitmapByRef as j_2 values, so how an instance was filled decides
+ * Integers and textByRef and bitmapByRef as KeyVariant values, so how an instance was filled decides
  * which methods it supports.
  */
 package app.subtitles;
@@ -17,9 +17,11 @@ import android.util.Pair;
 
 import b0.s0_2;
 
-import b4.e1_2;
-import b4.q1_2;
-import b4.y0_2;
+import com.google.crypto.tink.CryptoFormat;
+import com.google.crypto.tink.Key;
+import com.google.crypto.tink.proto.KeyStatusType;
+import com.google.crypto.tink.proto.Keyset;
+import com.google.crypto.tink.proto.OutputPrefixType;
 
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
@@ -36,9 +38,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import p3.k;
 import p3.l_2;
 
-import q3.j_2;
+import aead.KeyVariant;
 
-import w3.n_2;
+import serialization.KeySerialization;
 
 public final class CueTimeline implements b2.d_2 {
     /**
@@ -230,43 +232,44 @@ public final class CueTimeline implements b2.d_2 {
     /**
      * Registers an entry under its output prefix. It requires timestamps to be non-null, at least
      * one of the two objects and an ENABLED key; a RAW prefix type passes a null key id into
-     * n_2.b. Entries with the same prefix accumulate in insertion order, every entry is also
+     * KeySerialization.create. Entries with the same prefix accumulate in insertion order, every entry is also
      * appended to the styles list, and at most one entry may be primary.
      */
-    public void addEntry(Object fullPrimitive, Object primitive, e1_2 key, boolean isPrimary) throws GeneralSecurityException {
+    public void addEntry(Object fullPrimitive, Object primitive, Keyset.Key key, boolean isPrimary) throws GeneralSecurityException {
         if (timestamps == null) {
             throw new IllegalStateException("addPrimitive cannot be called after build");
         }
         if (fullPrimitive == null && primitive == null) {
             throw new GeneralSecurityException("at least one of the `fullPrimitive` or `primitive` must be set");
         }
-        if (key.D() != y0_2.ENABLED) {
+        if (key.getStatus() != KeyStatusType.ENABLED) {
             throw new GeneralSecurityException("only ENABLED key is allowed");
         }
-        Integer parsedKeyId = key.B();
+        Integer parsedKeyId = key.getKeyId();
         Integer keyId = parsedKeyId;
-        if (key.C() == q1_2.RAW) {
+        if (key.getOutputPrefixType() == OutputPrefixType.RAW) {
             keyId = null;
         }
 
-        p3.b_2 mac = w3.h_2.b.a(n_2.b(key.A().B(), key.A().C(), key.A().A(), key.C(), keyId));
+        Key mac = w3.h_2.b.a(KeySerialization.create(key.getKeyData().getTypeUrl(), key.getKeyData().getValue(),
+                key.getKeyData().getKeyMaterialType(), key.getOutputPrefixType(), keyId));
         // Output prefix chosen by the prefix type's ordinal
         byte[] output;
         // The prefix depends only on the enum ordinal: 1 gives byte 1 and then the key id as four
-        // big-endian bytes, 2 and 4 give byte 0 and then the id, 3 uses p3.b_2.a, and any other
+        // big-endian bytes, 2 and 4 give byte 0 and then the id, 3 uses CryptoFormat.RAW_PREFIX, and any other
         // ordinal fails. For example, ordinal 2 with key id 7 gives 00 00 00 00 07.
-        switch (key.C().ordinal()) {
+        switch (key.getOutputPrefixType().ordinal()) {
             case 1:
-                output = ByteBuffer.allocate(5).put((byte) 1).putInt(key.B()).array();
+                output = ByteBuffer.allocate(5).put((byte) 1).putInt(key.getKeyId()).array();
                 break;
             case 2:
-                output = ByteBuffer.allocate(5).put((byte) 0).putInt(key.B()).array();
+                output = ByteBuffer.allocate(5).put((byte) 0).putInt(key.getKeyId()).array();
                 break;
             case 3:
-                output = p3.b_2.a;
+                output = CryptoFormat.RAW_PREFIX;
                 break;
             case 4:
-                output = ByteBuffer.allocate(5).put((byte) 0).putInt(key.B()).array();
+                output = ByteBuffer.allocate(5).put((byte) 0).putInt(key.getKeyId()).array();
                 break;
             default:
                 throw new GeneralSecurityException("unknown output prefix type");
@@ -277,10 +280,10 @@ public final class CueTimeline implements b2.d_2 {
                         fullPrimitive,
                         primitive,
                         output,
-                        key.D(),
-                        key.C(),
-                        key.B(),
-                        key.A().B(),
+                        key.getStatus(),
+                        key.getOutputPrefixType(),
+                        key.getKeyId(),
+                        key.getKeyData().getTypeUrl(),
                         mac);
 
         ConcurrentHashMap<l_2, List<k>> newPrimitives = (ConcurrentHashMap<l_2, List<k>>) timestamps;
@@ -317,11 +320,11 @@ public final class CueTimeline implements b2.d_2 {
     }
 
     // build
-    public q3.k build() throws GeneralSecurityException {
+    public aead.AesCtrHmacAeadParams build() throws GeneralSecurityException {
         // Requires all five fields to be set, then checks tagSize against an upper limit chosen by
-        // which j_2 constant textByRef holds: 20 for c, 28 for d, 32 for e, 48 for f and 64 for g,
-        // and any other value fails. With j_2.e a tag size of 32 passes and 33 throws. The
-        // constructor receives bitmapByRef before textByRef.
+        // which KeyVariant hash textByRef holds: 20 for SHA1, 28 for SHA224, 32 for SHA256, 48 for
+        // SHA384 and 64 for SHA512, and any other value fails. With SHA256 a tag size of 32 passes
+        // and 33 throws. The constructor receives bitmapByRef before textByRef.
         if (source == null) {
             throw new GeneralSecurityException("AES key size is not set");
         }
@@ -339,31 +342,31 @@ public final class CueTimeline implements b2.d_2 {
         }
 
         int tagSize = (Integer) styles;
-        if (textByRef == j_2.c) {
+        if (textByRef == KeyVariant.SHA1) {
             if (tagSize > 20) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 20 bytes for SHA1", styles));
             }
-        } else if (textByRef == j_2.d) {
+        } else if (textByRef == KeyVariant.SHA224) {
             if (tagSize > 28) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 28 bytes for SHA224", styles));
             }
-        } else if (textByRef == j_2.e) {
+        } else if (textByRef == KeyVariant.SHA256) {
             if (tagSize > 32) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 32 bytes for SHA256", styles));
             }
-        } else if (textByRef == j_2.f) {
+        } else if (textByRef == KeyVariant.SHA384) {
             if (tagSize > 48) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 48 bytes for SHA384", styles));
             }
-        } else if (textByRef == j_2.g) {
+        } else if (textByRef == KeyVariant.SHA512) {
             if (tagSize > 64) {
                 throw new GeneralSecurityException(
                         String.format(
@@ -374,7 +377,7 @@ public final class CueTimeline implements b2.d_2 {
                     "unknown hash type; must be SHA1, SHA224, SHA256, SHA384 or SHA512");
         }
 
-        return new q3.k((Integer) source, (Integer) timestamps, (Integer) styles, (j_2) bitmapByRef, (j_2) textByRef);
+        return new aead.AesCtrHmacAeadParams((Integer) source, (Integer) timestamps, (Integer) styles, (KeyVariant) bitmapByRef, (KeyVariant) textByRef);
     }
 
     /**

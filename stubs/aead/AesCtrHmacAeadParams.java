@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Tink's AesCtrHmacAeadParameters under the name the files use: the constructor hands
+ * the sizes, variant and hash type on to AesCtrHmacAeadParameters.builder(), which checks them
+ * again, and keeps the real parameters.
+ */
+package aead;
+
+import com.google.crypto.tink.aead.AesCtrHmacAeadParameters;
+
+import java.security.GeneralSecurityException;
+
+public final class AesCtrHmacAeadParams {
+    public final AesCtrHmacAeadParameters parameters;
+
+    public AesCtrHmacAeadParams(Integer aesKeySize, Integer hmacKeySize, Integer tagSize, KeyVariant variant,
+            KeyVariant hashType) throws GeneralSecurityException {
+        parameters = AesCtrHmacAeadParameters.builder()
+                .setAesKeySizeBytes(aesKeySize)
+                .setHmacKeySizeBytes(hmacKeySize)
+                .setTagSizeBytes(tagSize)
+                .setVariant((AesCtrHmacAeadParameters.Variant) variant.value)
+                .setHashType((AesCtrHmacAeadParameters.HashType) hashType.value)
+                .build();
+    }
+}
