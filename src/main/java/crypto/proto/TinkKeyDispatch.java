@@ -13,14 +13,14 @@ package crypto.proto;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import proto.AesCtrHmacAeadKeyProto;
-import proto.AesEaxKeyProto;
-import proto.AesGcmKeyProto;
-import proto.AesGcmSivKeyProto;
-import proto.AesSivKeyProto;
-import proto.ChaCha20Poly1305KeyProto;
-import proto.OutputPrefixTypeProto;
-import proto.XChaCha20Poly1305KeyProto;
+import com.google.crypto.tink.proto.AesCtrHmacAeadKey;
+import com.google.crypto.tink.proto.AesEaxKey;
+import com.google.crypto.tink.proto.AesGcmKey;
+import com.google.crypto.tink.proto.AesGcmSivKey;
+import com.google.crypto.tink.proto.AesSivKey;
+import com.google.crypto.tink.proto.ChaCha20Poly1305Key;
+import com.google.crypto.tink.proto.OutputPrefixType;
+import com.google.crypto.tink.proto.XChaCha20Poly1305Key;
 
 import sinks.EventSink;
 
@@ -51,9 +51,9 @@ import siv.AesSivVariants;
 
 import app.subtitles.CueTimeline;
 
-import collections.ImmutableSequence;
-import collections.TrackGroupList;
-import collections.TrackIterator;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Lists;
+import com.google.common.collect.UnmodifiableListIterator;
 
 import aead.AesGcmParams;
 import aead.AesGcmSivParams;
@@ -90,7 +90,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
    * failure.
    */
   @Override
-  public keys.ParsedKey parseKey(serialization.KeySerialization key) throws GeneralSecurityException {
+  public com.google.crypto.tink.Key parseKey(serialization.KeySerialization key) throws GeneralSecurityException {
     // The default label is written first, but Java still matches every case label before falling
     // back to it. Here default therefore means AES-SIV for any kind other than 18 to 23.
     switch (kind) {
@@ -99,10 +99,10 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           throw new IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters");
         }
         try {
-          AesSivKeyProto keyOnly =
-            AesSivKeyProto.parseFrom(
+          AesSivKey keyOnly =
+            AesSivKey.parseFrom(
                 (ByteString) key.value,
-                ExtensionRegistryLite.a());
+                ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -116,7 +116,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid key size %d; only 32-byte, 48-byte and 64-byte AES-SIV keys are supported",
                     size));
           }
-          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
           Map map = AesSivVariants.BY_OUTPUT_PREFIX_TYPE;
           // The containsKey test and the null check below are separate. A prefix type absent from
           // the map is reported by its proto number, while a type present but bound to null
@@ -153,10 +153,10 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           throw new IllegalArgumentException("Wrong type URL in call to AesCtrHmacAeadProtoSerialization.parseKey");
         }
         try {
-          AesCtrHmacAeadKeyProto keyOnly =
-            AesCtrHmacAeadKeyProto.parseFrom(
+          AesCtrHmacAeadKey keyOnly =
+            AesCtrHmacAeadKey.parseFrom(
                 (ByteString) key.value,
-                ExtensionRegistryLite.a());
+                ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -202,7 +202,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           parametersBuilder.textByRef =
             aead.HashTypes.fromProto(
               keyOnly.getHmacKey().getParams().getHash());
-          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
           // The variant is chosen from the enum's ordinal, while the error message reports
           // getNumber, so the two values may differ in a failure. Ordinal 1 gives TINK, ordinals 2
           // and 4 both give CRUNCHY, and 3 gives NO_PREFIX. Any other ordinal, including 0,
@@ -250,10 +250,10 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           throw new IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters");
         }
         try {
-          AesEaxKeyProto keyOnly =
-            AesEaxKeyProto.parseFrom(
+          AesEaxKey keyOnly =
+            AesEaxKey.parseFrom(
                 (ByteString) key.value,
-                ExtensionRegistryLite.a());
+                ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -275,7 +275,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes",
                     ivSize));
           }
-          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
           int ordinal = prefixType.ordinal();
           // Uses the same ordinal mapping as the AES-CTR-HMAC branch; only the variant constants
           // differ.
@@ -317,10 +317,10 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           throw new IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters");
         }
         try {
-          AesGcmKeyProto keyOnly =
-            AesGcmKeyProto.parseFrom(
+          AesGcmKey keyOnly =
+            AesGcmKey.parseFrom(
                 (ByteString) key.value,
-                ExtensionRegistryLite.a());
+                ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -333,7 +333,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
                     size));
           }
-          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
@@ -374,10 +374,10 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           throw new IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters");
         }
         try {
-          AesGcmSivKeyProto keyOnly =
-            AesGcmSivKeyProto.parseFrom(
+          AesGcmSivKey keyOnly =
+            AesGcmSivKey.parseFrom(
                 (ByteString) key.value,
-                ExtensionRegistryLite.a());
+                ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -392,7 +392,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid key size %d; only 16-byte and 32-byte AES keys are supported",
                     size));
           }
-          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
@@ -428,10 +428,10 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           throw new IllegalArgumentException("Wrong type URL in call to ChaCha20Poly1305Parameters.parseParameters");
         }
         try {
-          ChaCha20Poly1305KeyProto keyOnly =
-            ChaCha20Poly1305KeyProto.parseFrom(
+          ChaCha20Poly1305Key keyOnly =
+            ChaCha20Poly1305Key.parseFrom(
                 (ByteString) key.value,
-                ExtensionRegistryLite.a());
+                ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
@@ -439,7 +439,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           // version and prefix type are checked before the key is handed to
           // ChaCha20Poly1305Keys.create.
           aead.KeyVariant variant = aead.KeyVariant.CHACHA20_POLY1305_TINK;
-          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
@@ -471,17 +471,17 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           throw new IllegalArgumentException("Wrong type URL in call to XChaCha20Poly1305Parameters.parseParameters");
         }
         try {
-          XChaCha20Poly1305KeyProto keyOnly =
-            XChaCha20Poly1305KeyProto.parseFrom(
+          XChaCha20Poly1305Key keyOnly =
+            XChaCha20Poly1305Key.parseFrom(
                 (ByteString) key.value,
-                ExtensionRegistryLite.a());
+                ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
           // Mirrors the ChaCha20 branch exactly; it differs only in type URL, proto class, variant
           // constants and factory.
           aead.KeyVariant variant = aead.KeyVariant.XCHACHA20_POLY1305_TINK;
-          OutputPrefixTypeProto prefixType = ((OutputPrefixTypeProto) key.outputPrefixType);
+          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
@@ -519,14 +519,14 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
       // Maps the host state's entries through EntryMapper(1) and collects the mapped entries into
       // an ImmutableSequence.
       default: {
-        return ImmutableSequence.copyOf(
-            collections.Sequences.transform(
+        return ImmutableList.copyOf(
+            Lists.transform(
                 ((TrackHost) obj).getState().entries,
                 new EntryMapper(1)));
       }
       // Kinds 6 and 26 behave identically: each wraps the group's items in an ImmutableSequence.
       case 6: {
-        return ImmutableSequence.of(
+        return ImmutableList.of(
             ((groups.ItemGroup) obj).items);
       }
       case 10: {
@@ -534,13 +534,13 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         // refresh runs before entries are read, so the returned sequence reflects the refreshed
         // state. Reading state first would map the entries as they were before the refresh.
         trackSource.refresh();
-        return ImmutableSequence.copyOf(
-            collections.Sequences.transform(
+        return ImmutableList.copyOf(
+            Lists.transform(
                 trackSource.state.entries,
                 new EntryMapper(1)));
       }
       case 26: {
-        return ImmutableSequence.of(
+        return ImmutableList.of(
             ((groups.ItemGroup) obj).items);
       }
       case 28: {
@@ -738,8 +738,8 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         // built from 0, the empty track group list and 2, and the default parser factory. The two
         // leading arguments, 1 and 1, are passed as they stand.
         util.TimestampOffset clock = new util.TimestampOffset(0L);
-        TrackIterator subtitlePositionHelper = ImmutableSequence.EMPTY_ITERATOR;
-        TrackGroupList trackGroupInfos = TrackGroupList.EMPTY;
+        UnmodifiableListIterator subtitlePositionHelper = ImmutableList.of().listIterator();
+        ImmutableList trackGroupInfos = ImmutableList.of();
         util.ReaderFactory subtitleDisplayHelper = new util.ReaderFactory(0, trackGroupInfos, 2);
         common.ParserFactory dimensions = text.ParserFactories.DEFAULT;
         return new ContainerExtractor[] {

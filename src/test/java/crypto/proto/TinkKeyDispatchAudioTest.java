@@ -1,0 +1,73 @@
+package crypto.proto;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import audio.*;
+import common.ValueHolder;
+import eventing.AudioEventListener;
+import eventing.EventDispatcher;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** TinkKeyDispatch.invoke as the audio sink's output callbacks. */
+@RunWith(RobolectricTestRunner.class)
+public class TinkKeyDispatchAudioTest {
+    final List<String> events = new ArrayList<>();
+    final AudioTrackRenderer renderer = new AudioTrackRenderer();
+    final AudioTrackSink sink = new AudioTrackSink();
+    final SinkCallback current = new SinkCallback(sink);
+    final SinkCallback stale = new SinkCallback(sink);
+
+    void invoke(int kind, Object callback) {
+        new TinkKeyDispatch(kind).invoke(callback);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sinkEventsReachTheRendererOnlyFromTheCurrentCallback() {
+        renderer.eventDispatcher = new EventDispatcher(new Handler(Looper.getMainLooper()), new AudioEventListener() {
+            public void onAudioTrackReleased(AudioEvent event) { events.add("released"); }
+            public void onUnderrun(int size, long sizeMs, long sinceFeedMs) { events.add(size + "/" + sizeMs + "/" + sinceFeedMs); }
+        });
+        renderer.wakeupListener = () -> events.add("wakeup");
+        sink.callback = current;
+        sink.configuration = new OutputConfiguration(4, 17640);
+        sink.trackHolder = new AudioTrackHolder(new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
+                AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 17640, AudioTrack.MODE_STREAM));
+        sink.lastFeedElapsedRealtimeMs = SystemClock.elapsedRealtime() - 30;
+        sink.wakeupEnabled = true;
+        sink.detectUnderrun = true;
+        for (int kind = 1; kind <= 4; kind++) invoke(kind, current); // no listener yet: nothing
+        sink.underrunDetected = false;
+        sink.listener = new ValueHolder(renderer);
+        for (int kind = 2; kind <= 4; kind++) invoke(kind, stale);
+        assertEquals(List.of(), events);
+        assertFalse(sink.underrunDetected);
+        for (int kind = 1; kind <= 4; kind++) invoke(kind, current);
+        assertEquals(List.of("released", "17640/100/30", "wakeup"), events);
+        assertTrue(sink.underrunDetected);
+        sink.configuration = new OutputConfiguration(-1, 17640);
+        invoke(2, current);
+        assertEquals(17640 + "/" + util.MediaUtil.TIME_UNSET + "/30", events.get(3));
+    }
+
+    @Test
+    public void capabilityChangeReadsTheRendererListenerAndKindZeroChecksNull() {
+        sink.listener = new ValueHolder(renderer);
+        invoke(5, new DecoderCallback(sink));
+        renderer.rendererListener = new listeners.RendererListener(null);
+        assertThrows(NullPointerException.class, () -> invoke(5, new DecoderCallback(sink)));
+        assertThrows(NullPointerException.class, () -> invoke(0, null));
+        invoke(0, new SinkListener() {});
+    }
+}

@@ -1,0 +1,56 @@
+package crypto.proto;
+
+import static org.junit.Assert.*;
+
+import com.google.common.collect.ImmutableList;
+import groups.ItemGroup;
+import java.util.Arrays;
+import org.junit.Test;
+import source.TrackSource;
+import tracks.TrackHost;
+import tracks.TrackState;
+
+/** TinkKeyDispatch as mapping function, ID3 frame predicate and extractor factory. */
+public class TinkKeyDispatchMediaTest {
+    @Test
+    public void applyMapsListsGroupsAndExtractorNames() {
+        assertEquals(ImmutableList.of("a", "b"),
+                new TinkKeyDispatch(1).apply(new TrackHost(new TrackState(Arrays.asList("a", "b")))));
+        TrackSource source = new TrackSource(new TrackState(Arrays.asList("old")));
+        source.latest = new TrackState(Arrays.asList("new"));
+        assertEquals(ImmutableList.of("new"), new TinkKeyDispatch(10).apply(source));
+        assertEquals(ImmutableList.of("x"), new TinkKeyDispatch(6).apply(new ItemGroup("x")));
+        assertEquals(ImmutableList.of("x"), new TinkKeyDispatch(26).apply(new ItemGroup("x")));
+        assertEquals("FlacStreamExtractor", new TinkKeyDispatch(28).apply(new flac.FlacStreamExtractor()));
+        assertThrows(ClassCastException.class, () -> new TinkKeyDispatch(6).apply("x"));
+    }
+
+    @Test
+    public void evaluateSkipsOnlyPictureFrames() {
+        assertFalse(new TinkKeyDispatch(24).evaluate(3, 'T', 'I', 'T', '2'));
+        TinkKeyDispatch noArtwork = new TinkKeyDispatch(0);
+        assertFalse(noArtwork.evaluate(2, 'P', 'I', 'C', 'X'));
+        assertFalse(noArtwork.evaluate(3, 'A', 'P', 'I', 'C'));
+        assertTrue(noArtwork.evaluate(3, 'P', 'I', 'C', 0));
+        assertTrue(noArtwork.evaluate(2, 'A', 'P', 'I', 'C'));
+        assertTrue(noArtwork.evaluate(4, 'A', 'P', 'I', 'D'));
+    }
+
+    @Test
+    public void createExtractorsGivesOneFreshExtractorOfTheKind() {
+        int[] kinds = {0, 7, 8, 11, 12, 13, 14, 15};
+        String[] names = {"Wav", "Amr", "Flac", "Ac3", "Ac4", "Adts", "Program", "Transport"};
+        for (int i = 0; i < kinds.length; i++) {
+            extractor.ContainerExtractor[] made = new TinkKeyDispatch(kinds[i]).createExtractors();
+            assertEquals(1, made.length);
+            assertEquals(names[i] + "StreamExtractor", made[0].getClass().getSimpleName());
+            assertNotSame(made[0], new TinkKeyDispatch(kinds[i]).createExtractors()[0]);
+        }
+        ts.TransportStreamExtractor t = (ts.TransportStreamExtractor) new TinkKeyDispatch(15).createExtractors()[0];
+        assertEquals(1, t.mode);
+        assertEquals(1, t.flags);
+        assertSame(text.ParserFactories.DEFAULT, t.parserFactory);
+        assertEquals(0L, t.timestampOffset.firstSampleTimestampUs);
+        assertEquals(ImmutableList.of(), t.readerFactory.formats);
+    }
+}

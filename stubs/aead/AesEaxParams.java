@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Tink's AesEaxParameters: the constructor hands key, IV and tag sizes and the variant
+ * on to AesEaxParameters.builder() and keeps the real parameters.
+ */
+package aead;
+
+import com.google.crypto.tink.aead.AesEaxParameters;
+
+import java.security.GeneralSecurityException;
+
+public final class AesEaxParams {
+    public final AesEaxParameters parameters;
+
+    public AesEaxParams(int keySize, int ivSize, int tagSize, KeyVariant variant) throws GeneralSecurityException {
+        parameters = AesEaxParameters.builder()
+                .setKeySizeBytes(keySize)
+                .setIvSizeBytes(ivSize)
+                .setTagSizeBytes(tagSize)
+                .setVariant((AesEaxParameters.Variant) variant.value)
+                .build();
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Tink's AesGcmParameters: the constructor hands key, IV and tag sizes and the variant
+ * on to AesGcmParameters.builder() and keeps the real parameters.
+ */
+package aead;
+
+import com.google.crypto.tink.aead.AesGcmParameters;
+
+import java.security.GeneralSecurityException;
+
+public final class AesGcmParams {
+    public final AesGcmParameters parameters;
+
+    public AesGcmParams(int keySize, int ivSize, int tagSize, KeyVariant variant) throws GeneralSecurityException {
+        parameters = AesGcmParameters.builder()
+                .setKeySizeBytes(keySize)
+                .setIvSizeBytes(ivSize)
+                .setTagSizeBytes(tagSize)
+                .setVariant((AesGcmParameters.Variant) variant.value)
+                .build();
+    }
+}

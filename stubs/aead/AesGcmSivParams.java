@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Tink's AesGcmSivParameters: the constructor hands the key size and variant on to
+ * AesGcmSivParameters.builder() and keeps the real parameters.
+ */
+package aead;
+
+import com.google.crypto.tink.aead.AesGcmSivParameters;
+
+import java.security.GeneralSecurityException;
+
+public final class AesGcmSivParams {
+    public final AesGcmSivParameters parameters;
+
+    public AesGcmSivParams(int keySize, KeyVariant variant) throws GeneralSecurityException {
+        parameters = AesGcmSivParameters.builder()
+                .setKeySizeBytes(keySize)
+                .setVariant((AesGcmSivParameters.Variant) variant.value)
+                .build();
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for media3's Renderer.WakeupListener.
+ */
+package renderer;
+
+public interface WakeupListener {
+    void onWakeup();
+}

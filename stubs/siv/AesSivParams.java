@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Tink's AesSivParameters: the constructor hands the key size and variant on to
+ * AesSivParameters.builder() and keeps the real parameters.
+ */
+package siv;
+
+import com.google.crypto.tink.daead.AesSivParameters;
+
+import java.security.GeneralSecurityException;
+
+public final class AesSivParams {
+    public final AesSivParameters parameters;
+
+    public AesSivParams(int keySize, AesSivVariant variant) throws GeneralSecurityException {
+        parameters = AesSivParameters.builder().setKeySizeBytes(keySize).setVariant(variant.value).build();
+    }
+}

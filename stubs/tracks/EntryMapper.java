@@ -1,0 +1,20 @@
+/*
+ * Stand-in for a media3 mapping lambda used in list transforms: the media engine is not rebuilt,
+ * so an entry is passed on as it is.
+ */
+package tracks;
+
+import com.google.common.base.Function;
+
+public final class EntryMapper implements Function<Object, Object> {
+    public final int kind;
+
+    public EntryMapper(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object apply(Object entry) {
+        return entry;
+    }
+}
