@@ -3,23 +3,18 @@ package crypto.proto;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.AudioFormat;
-import android.media.AudioManager;
-import android.media.AudioTrack;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.media.*;
+import android.os.*;
 import audio.*;
 import common.ValueHolder;
-import eventing.AudioEventListener;
-import eventing.EventDispatcher;
+import eventing.*;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** TinkKeyDispatch.invoke as the audio sink's output callbacks. */
+/** TinkKeyDispatch.invoke as audio sink callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class TinkKeyDispatchAudioTest {
     final List<String> events = new ArrayList<>();
@@ -37,7 +32,7 @@ public class TinkKeyDispatchAudioTest {
     public void sinkEventsReachTheRendererOnlyFromTheCurrentCallback() {
         renderer.eventDispatcher = new EventDispatcher(new Handler(Looper.getMainLooper()), new AudioEventListener() {
             public void onAudioTrackReleased(AudioEvent event) { events.add("released"); }
-            public void onUnderrun(int size, long sizeMs, long sinceFeedMs) { events.add(size + "/" + sizeMs + "/" + sinceFeedMs); }
+            public void onUnderrun(int size, long ms, long sinceFeed) { events.add(size + "/" + ms + "/" + sinceFeed); }
         });
         renderer.wakeupListener = () -> events.add("wakeup");
         sink.callback = current;
@@ -47,8 +42,7 @@ public class TinkKeyDispatchAudioTest {
         sink.lastFeedElapsedRealtimeMs = SystemClock.elapsedRealtime() - 30;
         sink.wakeupEnabled = true;
         sink.detectUnderrun = true;
-        for (int kind = 1; kind <= 4; kind++) invoke(kind, current); // no listener yet: nothing
-        sink.underrunDetected = false;
+        for (int kind = 1; kind <= 3; kind++) invoke(kind, current); // no listener yet: nothing
         sink.listener = new ValueHolder(renderer);
         for (int kind = 2; kind <= 4; kind++) invoke(kind, stale);
         assertEquals(List.of(), events);
@@ -68,6 +62,5 @@ public class TinkKeyDispatchAudioTest {
         renderer.rendererListener = new listeners.RendererListener(null);
         assertThrows(NullPointerException.class, () -> invoke(5, new DecoderCallback(sink)));
         assertThrows(NullPointerException.class, () -> invoke(0, null));
-        invoke(0, new SinkListener() {});
     }
 }

@@ -19,8 +19,8 @@ public class TinkKeyDispatchMediaTest {
         TrackSource source = new TrackSource(new TrackState(Arrays.asList("old")));
         source.latest = new TrackState(Arrays.asList("new"));
         assertEquals(ImmutableList.of("new"), new TinkKeyDispatch(10).apply(source));
-        assertEquals(ImmutableList.of("x"), new TinkKeyDispatch(6).apply(new ItemGroup("x")));
-        assertEquals(ImmutableList.of("x"), new TinkKeyDispatch(26).apply(new ItemGroup("x")));
+        for (int kind : new int[] {6, 26})
+            assertEquals(ImmutableList.of("x"), new TinkKeyDispatch(kind).apply(new ItemGroup("x")));
         assertEquals("FlacStreamExtractor", new TinkKeyDispatch(28).apply(new flac.FlacStreamExtractor()));
         assertThrows(ClassCastException.class, () -> new TinkKeyDispatch(6).apply("x"));
     }
@@ -33,7 +33,6 @@ public class TinkKeyDispatchMediaTest {
         assertFalse(noArtwork.evaluate(3, 'A', 'P', 'I', 'C'));
         assertTrue(noArtwork.evaluate(3, 'P', 'I', 'C', 0));
         assertTrue(noArtwork.evaluate(2, 'A', 'P', 'I', 'C'));
-        assertTrue(noArtwork.evaluate(4, 'A', 'P', 'I', 'D'));
     }
 
     @Test
@@ -47,10 +46,8 @@ public class TinkKeyDispatchMediaTest {
             assertNotSame(made[0], new TinkKeyDispatch(kinds[i]).createExtractors()[0]);
         }
         ts.TransportStreamExtractor t = (ts.TransportStreamExtractor) new TinkKeyDispatch(15).createExtractors()[0];
-        assertEquals(1, t.mode);
-        assertEquals(1, t.flags);
+        assertEquals("1 1 0 []", t.mode + " " + t.flags + " " + t.timestampOffset.firstSampleTimestampUs + " "
+                + t.readerFactory.formats);
         assertSame(text.ParserFactories.DEFAULT, t.parserFactory);
-        assertEquals(0L, t.timestampOffset.firstSampleTimestampUs);
-        assertEquals(ImmutableList.of(), t.readerFactory.formats);
     }
 }

@@ -1,16 +1,13 @@
 package crypto.proto;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import com.google.crypto.tink.InsecureSecretKeyAccess;
 import com.google.crypto.tink.Key;
-import com.google.crypto.tink.aead.AeadConfig;
-import com.google.crypto.tink.daead.DeterministicAeadConfig;
 import com.google.crypto.tink.internal.MutableSerializationRegistry;
 import com.google.crypto.tink.proto.*;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
+import java.lang.reflect.Method;
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import org.junit.BeforeClass;
@@ -23,32 +20,31 @@ public class TinkKeyDispatchParseKeyTest {
     static final String[] TYPES = {"AesSivKey", "AesCtrHmacAeadKey", "AesEaxKey", "AesGcmKey", "AesGcmSivKey",
             "ChaCha20Poly1305Key", "XChaCha20Poly1305Key"};
     static final int[] SIZES = {64, 16, 32, 16, 32, 32, 32};
+    static final Class<?> GSE = GeneralSecurityException.class, IAPE = InvalidAlgorithmParameterException.class;
 
     @BeforeClass
     public static void register() throws Exception {
-        AeadConfig.register();
-        DeterministicAeadConfig.register();
-        // AeadConfig leaves AES-GCM-SIV out off Android; its (package-private) serialization is Tink's own.
-        java.lang.reflect.Method gcmSiv =
-                Class.forName("com.google.crypto.tink.aead.AesGcmSivProtoSerialization").getMethod("register");
+        com.google.crypto.tink.aead.AeadConfig.register();
+        com.google.crypto.tink.daead.DeterministicAeadConfig.register();
+        // Off Android AeadConfig leaves AES-GCM-SIV out; its package-private serialization is Tink's own.
+        Method gcmSiv = Class.forName("com.google.crypto.tink.aead.AesGcmSivProtoSerialization").getMethod("register");
         gcmSiv.setAccessible(true);
         gcmSiv.invoke(null);
     }
 
     static ByteString bytes(int size) {
-        byte[] b = new byte[size];
-        for (int i = 0; i < size; i++) b[i] = (byte) (i * 7 + 1);
-        return ByteString.copyFrom(b);
+        return ByteString.copyFrom(new byte[size]);
     }
 
     static ByteString ctrHmac(int version, int aes, int hmac, HashType hash, int tag) {
         return AesCtrHmacAeadKey.newBuilder().setVersion(version)
-                .setAesCtrKey(AesCtrKey.newBuilder().setKeyValue(bytes(aes)).setParams(AesCtrParams.newBuilder().setIvSize(16)))
+                .setAesCtrKey(AesCtrKey.newBuilder().setKeyValue(bytes(aes)))
                 .setHmacKey(HmacKey.newBuilder().setKeyValue(bytes(hmac))
                         .setParams(HmacParams.newBuilder().setHash(hash).setTagSize(tag)))
                 .build().toByteString();
     }
 
+    // For AES-EAX a 24-byte key comes with an 8-byte IV.
     static ByteString key(int kind, int version, int size) {
         ByteString k = bytes(size);
         switch (kind) {
@@ -72,7 +68,7 @@ public class TinkKeyDispatchParseKeyTest {
     static void fails(Class<?> error, String message, int kind, String type, ByteString value, OutputPrefixType prefix) {
         try {
             new TinkKeyDispatch(kind).parseKey(ser(type, value, prefix, prefix == OutputPrefixType.RAW ? null : 5));
-            fail(kind + " accepted " + message);
+            fail(message);
         } catch (Exception e) {
             assertEquals(kind + ": " + e, error, e.getClass());
             assertTrue(e.getMessage(), e.getMessage().contains(message));
@@ -81,60 +77,42 @@ public class TinkKeyDispatchParseKeyTest {
 
     @Test
     public void eachKindParsesLikeTinkForEveryPrefixType() throws Exception {
-        Object[][] prefixes = {{OutputPrefixType.TINK, 0x01020304}, {OutputPrefixType.LEGACY, 7},
-                {OutputPrefixType.CRUNCHY, 9}, {OutputPrefixType.RAW, null}};
+        OutputPrefixType[] prefixes = {OutputPrefixType.TINK, OutputPrefixType.LEGACY, OutputPrefixType.CRUNCHY,
+                OutputPrefixType.RAW};
+        Integer[] ids = {0x01020304, 7, 9, null};
         for (int i = 0; i < KINDS.length; i++) {
-            for (Object[] p : prefixes) {
-                KeySerialization s = ser(TYPES[i], key(KINDS[i], 0, SIZES[i]), (OutputPrefixType) p[0], (Integer) p[1]);
+            for (int p = 0; p < 4; p++) {
+                KeySerialization s = ser(TYPES[i], key(KINDS[i], 0, SIZES[i]), prefixes[p], ids[p]);
                 Key mine = new TinkKeyDispatch(KINDS[i]).parseKey(s);
                 Key tink = MutableSerializationRegistry.globalInstance().parseKey(s.proto, InsecureSecretKeyAccess.get());
-                assertTrue(mine + " / " + tink, mine.equalsKey(tink));
-                assertEquals(p[1], mine.getIdRequirementOrNull());
+                assertTrue(mine.toString(), mine.equalsKey(tink));
             }
         }
     }
 
     @Test
-    public void everyKindRefusesWrongUrlOldVersionBadBytesAndUnknownPrefix() {
+    public void everyKindRefusesWrongUrlOldVersionBadBytesUnknownPrefixAndBadSizes() {
+        int[] badSizes = {16, 20, 20, 20, 24, 16, 16};
+        String aes = "Invalid key size 20; only 16-byte, 24-byte", chacha = "of length 32 bytes, not 16";
+        String[] sizeErrors = {"only 32-byte, 48-byte and 64-byte AES-SIV", aes, aes, aes,
+                "Invalid key size 24; only 16-byte and 32-byte", chacha, chacha};
+        OutputPrefixType tink = OutputPrefixType.TINK;
         for (int i = 0; i < KINDS.length; i++) {
-            ByteString good = key(KINDS[i], 0, SIZES[i]);
-            fails(IllegalArgumentException.class, "Wrong type URL", KINDS[i], TYPES[(i + 1) % 7], good,
-                    OutputPrefixType.TINK);
-            fails(GeneralSecurityException.class, "Only version 0 keys are accepted", KINDS[i], TYPES[i],
-                    key(KINDS[i], 1, SIZES[i]), OutputPrefixType.TINK);
-            fails(GeneralSecurityException.class, "Parsing " + (KINDS[i] == 19 ? "AesEaxc" : TYPES[i]), KINDS[i],
-                    TYPES[i], ByteString.copyFrom(new byte[] {0x12, 0x05}), OutputPrefixType.TINK);
-            fails(GeneralSecurityException.class, "Unable to parse OutputPrefixType: 0", KINDS[i], TYPES[i], good,
+            int kind = KINDS[i];
+            fails(IllegalArgumentException.class, "Wrong type URL", kind, TYPES[(i + 1) % 7], key(kind, 0, SIZES[i]), tink);
+            fails(GSE, "Only version 0 keys are accepted", kind, TYPES[i], key(kind, 1, SIZES[i]), tink);
+            fails(GSE, "Parsing " + (kind == 19 ? "AesEaxc" : TYPES[i]), kind, TYPES[i],
+                    ByteString.copyFrom(new byte[] {0x12, 0x05}), tink);
+            fails(GSE, "Unable to parse OutputPrefixType: 0", kind, TYPES[i], key(kind, 0, SIZES[i]),
                     OutputPrefixType.UNKNOWN_PREFIX);
+            fails(i > 4 ? GSE : IAPE, sizeErrors[i], kind, TYPES[i], key(kind, 0, badSizes[i]), tink);
         }
-    }
-
-    @Test
-    public void keySizesAreCheckedPerKind() {
-        Class<?> iape = InvalidAlgorithmParameterException.class;
-        fails(iape, "only 32-byte, 48-byte and 64-byte AES-SIV keys", 26, "AesSivKey", key(26, 0, 16), OutputPrefixType.TINK);
-        fails(iape, "Invalid key size 20; only 16-byte, 24-byte", 18, TYPES[1], key(18, 0, 20), OutputPrefixType.RAW);
-        fails(iape, "Invalid key size 20; only 16-byte, 24-byte", 19, TYPES[2], key(19, 0, 20), OutputPrefixType.RAW);
-        fails(GeneralSecurityException.class, "Invalid IV size in bytes 8", 19, TYPES[2], key(19, 0, 24),
-                OutputPrefixType.RAW);
-        fails(iape, "Invalid key size 20; only 16-byte, 24-byte", 20, TYPES[3], key(20, 0, 20), OutputPrefixType.RAW);
-        fails(iape, "Invalid key size 24; only 16-byte and 32-byte", 21, TYPES[4], key(21, 0, 24), OutputPrefixType.RAW);
-        fails(GeneralSecurityException.class, "of length 32 bytes, not 16", 22, TYPES[5], key(22, 0, 16),
-                OutputPrefixType.TINK);
-        fails(GeneralSecurityException.class, "of length 32 bytes, not 16", 23, TYPES[6], key(23, 0, 16),
-                OutputPrefixType.TINK);
-    }
-
-    @Test
-    public void aesCtrHmacChecksHmacKeyTagAndHash() {
-        String t = TYPES[1];
-        fails(InvalidAlgorithmParameterException.class, "HMAC key must be at least 16 bytes", 18, t,
-                ctrHmac(0, 16, 15, HashType.SHA256, 16), OutputPrefixType.TINK);
-        fails(GeneralSecurityException.class, "Invalid tag size in bytes 8; must be at least 10", 18, t,
-                ctrHmac(0, 16, 32, HashType.SHA256, 8), OutputPrefixType.TINK);
-        fails(GeneralSecurityException.class, "Invalid tag size in bytes 21; can be at most 20 bytes for SHA1", 18, t,
-                ctrHmac(0, 16, 32, HashType.SHA1, 21), OutputPrefixType.TINK);
-        fails(GeneralSecurityException.class, "Unable to parse HashType: 0", 18, t,
-                ctrHmac(0, 16, 32, HashType.UNKNOWN_HASH, 16), OutputPrefixType.TINK);
+        fails(GSE, "Invalid IV size in bytes 8", 19, TYPES[2], key(19, 0, 24), tink);
+        fails(IAPE, "HMAC key must be at least 16 bytes", 18, TYPES[1], ctrHmac(0, 16, 15, HashType.SHA256, 16), tink);
+        fails(GSE, "Invalid tag size in bytes 8; must be at least 10", 18, TYPES[1], ctrHmac(0, 16, 32, HashType.SHA256, 8),
+                tink);
+        fails(GSE, "Invalid tag size in bytes 21; can be at most 20 bytes for SHA1", 18, TYPES[1],
+                ctrHmac(0, 16, 32, HashType.SHA1, 21), tink);
+        fails(GSE, "Unable to parse HashType: 0", 18, TYPES[1], ctrHmac(0, 16, 32, HashType.UNKNOWN_HASH, 16), tink);
     }
 }

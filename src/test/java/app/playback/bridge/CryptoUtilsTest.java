@@ -17,7 +17,7 @@ public class CryptoUtilsTest {
         }
         assertArrayEquals(AesUtil.dbl(high), CryptoUtils.doubleBlock(high));
         assertArrayEquals(AesUtil.dbl(low), CryptoUtils.doubleBlock(low));
-        assertThrows("value must be a block.", IllegalArgumentException.class, () -> CryptoUtils.doubleBlock(new byte[15]));
+        assertThrows(IllegalArgumentException.class, () -> CryptoUtils.doubleBlock(new byte[15]));
     }
 
     @Test
@@ -26,6 +26,7 @@ public class CryptoUtilsTest {
         List<?> d = CryptoUtils.describeError(e);
         assertEquals("java.lang.IllegalStateException: boom", d.get(0));
         assertEquals("IllegalStateException", d.get(1));
-        assertTrue((String) d.get(2), ((String) d.get(2)).startsWith("Cause: java.lang.RuntimeException: why, Stacktrace: java.lang.IllegalStateException: boom"));
+        assertTrue(((String) d.get(2))
+                .startsWith("Cause: java.lang.RuntimeException: why, Stacktrace: java.lang.IllegalStateException: boom"));
     }
 }
