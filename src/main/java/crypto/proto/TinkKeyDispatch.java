@@ -517,14 +517,14 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
   public Object apply(Object obj) {
     switch (kind) {
       // Maps the host state's entries through EntryMapper(1) and collects the mapped entries into
-      // an ImmutableSequence.
+      // an ImmutableList.
       default: {
         return ImmutableList.copyOf(
             Lists.transform(
                 ((TrackHost) obj).getState().entries,
                 new EntryMapper(1)));
       }
-      // Kinds 6 and 26 behave identically: each wraps the group's items in an ImmutableSequence.
+      // Kinds 6 and 26 behave identically: each wraps the group's items in an ImmutableList.
       case 6: {
         return ImmutableList.of(
             ((groups.ItemGroup) obj).items);
