@@ -1,30 +1,30 @@
 /*
- * Base class holding an int l, given with a completion at construction and returned by e(), with a
+ * Base class holding an int l, given with a completion at construction and returned by getArity(), with a
  * fallback toString.
  */
 package h5;
 
-import o5.g_2;
-import o5.p_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class f_2 extends b_2 implements o5.e_2 {
+public abstract class f_2 extends ContinuationImpl implements FunctionBase<Object> {
     public final int l;
 
-    public f_2(int l, f5.d_2 completion) {
+    public f_2(int l, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.l = l;
     }
 
     @Override
-    public final int e() {
+    public final int getArity() {
         return this.l;
     }
 
     // Without a completion the lambda is rendered by its function interface.
     @Override
     public final String toString() {
-        if (i == null) {
-            p_2.a.getClass();
+        if (getCompletion() == null) {
             String rendered = this.getClass().getGenericInterfaces()[0].toString();
             if (rendered.startsWith("kotlin.jvm.functions.")) {
                 // 21 is the length of that prefix, so "kotlin.jvm.functions.Function1<...>"
@@ -32,7 +32,7 @@ public abstract class f_2 extends b_2 implements o5.e_2 {
                 rendered = rendered.substring(21);
             }
 
-            g_2.d(rendered, "renderLambdaToString(...)");
+            Intrinsics.checkNotNullExpressionValue(rendered, "renderLambdaToString(...)");
             return rendered;
         } else {
             return super.toString();

@@ -13,7 +13,7 @@ import unnamed.Helpers;
 public final class SemanticVersion implements Comparable {
     public static final SemanticVersion DEFAULT;
     // Comparison key, computed on first use
-    public final lazy.LazyValue bigInteger;
+    public final kotlin.Lazy bigInteger;
     public final int major;
     public final int minor;
     public final int patch;
@@ -31,7 +31,7 @@ public final class SemanticVersion implements Comparable {
         this.patch = i3;
         this.preRelease = str;
         Computation computation = new Computation(3, this);
-        this.bigInteger = new lazy.LazyValue(computation);
+        this.bigInteger = kotlin.LazyKt.lazy(computation);
     }
 
     /**

@@ -1,8 +1,6 @@
 /*
- * Declares a final scheduler type that adds nothing to its m_2 superclass.
+ * Declares a final scheduler type that adds nothing to its ExecutorDispatcher superclass.
  */
 package app.scheduler;
 
-import a6.m_2;
-
-public final class DefaultScheduler extends m_2 {}
+public final class DefaultScheduler extends ExecutorDispatcher {}

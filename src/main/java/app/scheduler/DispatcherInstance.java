@@ -12,7 +12,7 @@ public final class DispatcherInstance extends s {
     public static final DispatcherInstance INSTANCE = new DispatcherInstance();
 
     @Override
-    public final void c(f5.i_2 coroutineContext, Runnable runnable) {
+    public final void c(kotlin.coroutines.CoroutineContext coroutineContext, Runnable runnable) {
         ExecutorDispatcher executorDispatcher = Dispatchers.defaultDispatcher;
         m_2 taskContext = SchedulerConfig.blockingContext;
         executorDispatcher.scheduler.dispatch(runnable, taskContext);

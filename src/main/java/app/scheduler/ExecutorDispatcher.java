@@ -14,7 +14,7 @@ public abstract class ExecutorDispatcher extends i0_2 {
     public CoroutineScheduler scheduler;
 
     @Override
-    public final void c(f5.i_2 coroutineContext, Runnable runnable) {
+    public final void c(kotlin.coroutines.CoroutineContext coroutineContext, Runnable runnable) {
         CoroutineScheduler scheduler = this.scheduler;
         AtomicLongFieldUpdater stateUpdater = CoroutineScheduler.stateUpdater;
         scheduler.dispatch(runnable, SchedulerConfig.nonBlockingContext);

@@ -1,0 +1,15 @@
+/*
+ * A value under validation: require adds a condition and gives the validation that follows it;
+ * getValue gives the value, or what the failed validation makes of it.
+ */
+package spec;
+
+import fn.UnaryFunction;
+
+public abstract class Validation {
+    public Validation() {}
+
+    public abstract Validation require(String message, UnaryFunction condition);
+
+    public abstract Object getValue();
+}
