@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.core's FileProvider: the provider the manifest declares, and its path
  * strategy, built from the provider's android.support.FILE_PROVIDER_PATHS meta-data (the
- * <cache-path> and <files-path> entries that the app declares) as name → root directory.
+ * <cache-path> entries that the app declares) as name → root directory.
  */
 package androidx.core.content;
 
@@ -34,14 +34,9 @@ public class FileProvider extends ContentProvider {
         }
         try {
             for (int type = paths.next(); type != XmlPullParser.END_DOCUMENT; type = paths.next()) {
-                if (type != XmlPullParser.START_TAG) {
-                    continue;
-                }
-                File base = "cache-path".equals(paths.getName()) ? context.getCacheDir()
-                        : "files-path".equals(paths.getName()) ? context.getFilesDir() : null;
-                if (base != null) {
+                if (type == XmlPullParser.START_TAG && "cache-path".equals(paths.getName())) {
                     String path = paths.getAttributeValue(null, "path");
-                    File root = path == null ? base : new File(base, path);
+                    File root = path == null ? context.getCacheDir() : new File(context.getCacheDir(), path);
                     strategy.b.put(paths.getAttributeValue(null, "name"), root.getCanonicalFile());
                 }
             }

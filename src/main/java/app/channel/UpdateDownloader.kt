@@ -57,7 +57,7 @@ object UpdateDownloader {
         }
     }
 
-    // Follows at most six HTTPS redirects by hand before downloading into a temporary file.
+    // Follows at most five HTTPS redirects (six requests) by hand before downloading into a temporary file.
     @Synchronized
     fun downloadWithRedirects(
         url: URL,
