@@ -3,8 +3,9 @@
  * under Robolectric with the keystore stand-in installed, then reads calls from the file named by
  * -Dcalls, one a line: "channel method {json arguments}", or a host step: "!leave" (the user leaves
  * the app), "!result" (the last activity started for a result answers), "!sleep ms" (time passes),
- * "!launcher package/class" (another home app is installed). Each reply is printed after "->" (a
- * late one with its method), each message the app sends back after "<-".
+ * "!launcher package/class" (another home app is installed), "!jobs" (scheduled jobs run);
+ * "{server}" stands for VideoServer's address. Each reply is printed after "->" (a late one with
+ * its method), each message the app sends back after "<-".
  * Run: mvn -q test -Dtest=Host -Dcalls=examples/device.calls (HostReceiver: the receiver build).
  */
 package com.example.asahubtv_app;
@@ -12,6 +13,9 @@ package com.example.asahubtv_app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -55,7 +59,7 @@ public class Host {
         activity.messenger.listener = (channel, method, arguments) ->
                 System.out.println("<- " + channel + " " + method + " " + JSONObject.wrap(arguments));
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
-            String[] parts = line.trim().split(" ", 3);
+            String[] parts = (line.contains("{server}") ? line.replace("{server}", VideoServer.base()) : line).trim().split(" ", 3);
             if (parts[0].isEmpty() || parts[0].startsWith("#")) {
                 continue;
             }
@@ -79,6 +83,8 @@ public class Host {
                         addCategory(Intent.CATEGORY_HOME);
                         addCategory(Intent.CATEGORY_DEFAULT);
                     }});
+            } else if (parts[0].equals("!jobs")) {
+                runJobs();
             } else if (parts[0].equals("!sleep")) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(Long.parseLong(parts[1])));
                 shadowOf(Looper.getMainLooper()).idle();
@@ -147,6 +153,27 @@ public class Host {
     }
 
     private static boolean pipShown;
+
+    /** The system's part: runs each scheduled job in its service until it finishes, then drops it. */
+    public static void runJobs() throws InterruptedException {
+        JobScheduler scheduler = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            HubMobileDownloadService service = Robolectric.buildService(HubMobileDownloadService.class).create().get();
+            service.onStartJob(parameters(job));
+            finish(service);
+            scheduler.cancel(job.getId());
+        }
+    }
+
+    public static void finish(HubMobileDownloadService service) throws InterruptedException {
+        for (int i = 0; i < 1000 && !shadowOf(service).getIsJobFinished(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    public static JobParameters parameters(JobInfo job) {
+        return new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null);
+    }
 
     /** JSON values as the platform channel's codec gives them: maps, lists, strings, numbers. */
     public static Object plain(Object json) {
