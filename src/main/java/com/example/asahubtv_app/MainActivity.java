@@ -170,7 +170,7 @@ public final class MainActivity extends d_2 {
     /**
      * Registers the channel handlers with the engine's messenger: the device request set on the
      * device channel, which also carries the picture-in-picture events, and the update request set
-     * on the updater channel.
+     * on the updater channel; then attaches the video player and URL launcher plugins.
      */
     @Override
     public void configureFlutterEngine(s4.f_2 messenger) {
