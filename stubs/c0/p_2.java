@@ -29,10 +29,14 @@ public class p_2 {
         }
     }
 
-    /** setMessageHandler; null removes it. */
+    /** setMessageHandler; null removes it. A MessageCodec decodes each message and encodes the reply. */
     public void q(channel.ChannelHandler handler) {
         if (handler == null) {
             messenger.messageHandlers.remove(name);
+        } else if (codec instanceof io.flutter.plugin.common.MessageCodec) {
+            io.flutter.plugin.common.MessageCodec messageCodec = (io.flutter.plugin.common.MessageCodec) codec;
+            messenger.messageHandlers.put(name, (message, reply) ->
+                    handler.onMethodCall(messageCodec.decode(message), value -> reply.send(messageCodec.encode(value))));
         } else {
             messenger.messageHandlers.put(name, handler);
         }

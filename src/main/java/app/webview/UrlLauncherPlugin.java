@@ -2,7 +2,7 @@
  * Starts the URL launcher plugin: MainActivity attaches it with its messenger and itself, which
  * creates a UrlLauncher on the application context, sets the activity, and registers
  * WebViewMethodHandler ids 0 to 4 on the five message channels below. The messenger passes Java
- * objects as they are, so the channels get no codec.
+ * values as they are; only openInApp's channel gets a codec, for its two configuration objects.
  */
 package app.webview;
 
@@ -22,7 +22,8 @@ public final class UrlLauncherPlugin {
         launcher.activity = activity;
         String[] names = {CAN_LAUNCH, LAUNCH, OPEN_IN_APP, SUPPORTS_CUSTOM_TABS, CLOSE};
         for (int i = 0; i < names.length; i++) {
-            new c0.p_2(messenger, names[i], null, null).q(new WebViewMethodHandler(launcher, i));
+            Object codec = names[i].equals(OPEN_IN_APP) ? OpenInAppCodec.INSTANCE : null;
+            new c0.p_2(messenger, names[i], codec, null).q(new WebViewMethodHandler(launcher, i));
         }
     }
 }

@@ -51,7 +51,9 @@ public class UrlLauncherPluginTest {
     }
 
     WebViewActivity openWebView() {
-        assertEquals(Arrays.asList(true), send(UrlLauncherPlugin.OPEN_IN_APP, URL, false, CONFIG, new BrowserConfig(true)));
+        // The configurations travel in their wire form, the lists of their fields.
+        assertEquals(Arrays.asList(true), send(UrlLauncherPlugin.OPEN_IN_APP, URL, false,
+                Arrays.asList(CONFIG.enableJavaScript, CONFIG.enableDomStorage, CONFIG.headers), Arrays.asList(true)));
         return Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 

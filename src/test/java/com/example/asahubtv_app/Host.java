@@ -3,8 +3,10 @@
  * under Robolectric with the keystore stand-in installed, then reads calls from the file named by
  * -Dcalls, one a line: "channel method {json arguments}", or a host step: "!leave" (the user leaves
  * the app), "!result" (the last activity started for a result answers), "!sleep ms" (time passes),
- * "!launcher package/class" (another home app is installed). Each reply is printed after "->" (a
- * late one with its method), each message the app sends back after "<-".
+ * "!launcher package/class" (another home app is installed), or a host call on a message or event
+ * channel: "!send channel [json message]", "!listen channel". "{dir}" stands for the calls file's
+ * folder. Each reply is printed after "->" (a late one with its method), each message the app sends
+ * back after "<-".
  * Run: mvn -q test -Dtest=Host -Dcalls=examples/device.calls (HostReceiver: the receiver build).
  */
 package com.example.asahubtv_app;
@@ -21,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,7 +57,9 @@ public class Host {
         MainActivity activity = controller.get();
         activity.messenger.listener = (channel, method, arguments) ->
                 System.out.println("<- " + channel + " " + method + " " + JSONObject.wrap(arguments));
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+        Path calls = Paths.get(System.getProperty("calls")).toAbsolutePath();
+        for (String line : Files.readAllLines(calls)) {
+            line = line.replace("{dir}", calls.getParent().toString());
             String[] parts = line.trim().split(" ", 3);
             if (parts[0].isEmpty() || parts[0].startsWith("#")) {
                 continue;
@@ -79,6 +84,15 @@ public class Host {
                         addCategory(Intent.CATEGORY_HOME);
                         addCategory(Intent.CATEGORY_DEFAULT);
                     }});
+            } else if (parts[0].equals("!send")) {
+                AtomicReference<Object> reply = new AtomicReference<>();
+                activity.messenger.send(parts[1], plain(new JSONTokener(parts[2]).nextValue()),
+                        value -> reply.set(JSONObject.wrap(value)));
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("-> " + reply.get());
+            } else if (parts[0].equals("!listen")) {
+                activity.messenger.listen(parts[1], true);
+                shadowOf(Looper.getMainLooper()).idle();
             } else if (parts[0].equals("!sleep")) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(Long.parseLong(parts[1])));
                 shadowOf(Looper.getMainLooper()).idle();
