@@ -691,7 +691,7 @@ class MainMethodCallHandler(
                             )
                         } catch (_: Exception) {
                             // Any setup failure undoes what was done through the same dismiss
-                            // path, reports as not submitted and keeps the inline surface.
+                            // path and answers editor_unavailable.
                             PinSheetController.dismiss(
                                 removing,
                                 controller,

@@ -3,7 +3,9 @@
  * under Robolectric with the keystore stand-in installed, then reads calls from the file named by
  * -Dcalls, one a line: "channel method {json arguments}", or a host step: "!leave" (the user leaves
  * the app), "!result" (the last activity started for a result answers), "!sleep ms" (time passes),
- * "!launcher package/class" (another home app is installed). Each reply is printed after "->" (a
+ * "!launcher package/class" (another home app is installed), "!key code" (pressed and released),
+ * "!ime action" (the keyboard's action key), "!keyboard px" (its height, 0 = hidden), "!back" (the
+ * back gesture), "!destroy". Each reply is printed after "->" (a
  * late one with its method), each message the app sends back after "<-".
  * Run: mvn -q test -Dtest=Host -Dcalls=examples/device.calls (HostReceiver: the receiver build).
  */
@@ -19,6 +21,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -43,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -79,6 +85,16 @@ public class Host {
                         addCategory(Intent.CATEGORY_HOME);
                         addCategory(Intent.CATEGORY_DEFAULT);
                     }});
+            } else if (parts[0].equals("!key")) {
+                key(activity, Integer.parseInt(parts[1]));
+            } else if (parts[0].equals("!ime")) {
+                ((TextView) activity.getWindow().getDecorView().findFocus()).onEditorAction(Integer.parseInt(parts[1]));
+            } else if (parts[0].equals("!keyboard")) {
+                keyboard(activity, Integer.parseInt(parts[1]));
+            } else if (parts[0].equals("!back")) {
+                back(activity);
+            } else if (parts[0].equals("!destroy")) {
+                controller.pause().stop().destroy();
             } else if (parts[0].equals("!sleep")) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(Long.parseLong(parts[1])));
                 shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +113,8 @@ public class Host {
         AndroidKeyStoreProvider.install();
         PackageManager packageManager = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        // The manifest's enableOnBackInvokedCallback, which the build's API-29 aapt can't write.
+        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().setEnableOnBackInvokedCallback(true);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -147,6 +165,28 @@ public class Host {
     }
 
     private static boolean pipShown;
+
+    /** A key pressed and released, through the focused view before the keyboard sees it. */
+    public static void key(Activity activity, int code) {
+        View window = activity.getWindow().getDecorView();
+        for (int action = KeyEvent.ACTION_DOWN; action <= KeyEvent.ACTION_UP; action++) {
+            KeyEvent event = new KeyEvent(action, code);
+            if (!window.dispatchKeyEventPreIme(event)) {
+                window.dispatchKeyEvent(event);
+            }
+        }
+    }
+
+    /** The keyboard covers height pixels of the window's visible frame (here: the screen). */
+    public static void keyboard(Activity activity, int height) {
+        View window = activity.getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(window.getHeight() - height);
+        window.getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
+    public static void back(Activity activity) {
+        activity.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
+    }
 
     /** JSON values as the platform channel's codec gives them: maps, lists, strings, numbers. */
     public static Object plain(Object json) {
