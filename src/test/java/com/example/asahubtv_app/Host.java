@@ -3,8 +3,12 @@
  * under Robolectric with the keystore stand-in installed, then reads calls from the file named by
  * -Dcalls, one a line: "channel method {json arguments}", or a host step: "!leave" (the user leaves
  * the app), "!result" (the last activity started for a result answers), "!sleep ms" (time passes),
- * "!launcher package/class" (another home app is installed). Each reply is printed after "->" (a
- * late one with its method), each message the app sends back after "<-".
+ * "!launcher package/class" (another home app is installed), "!jobs" (scheduled jobs run), or a
+ * host call on a message or event channel: "!send channel [json message]", "!listen channel"; for
+ * the text editor: "!key code" (pressed and released), "!ime action" (the keyboard's action key),
+ * "!keyboard px" (its height, 0 = hidden), "!back" (the back gesture), "!destroy". "{dir}" stands
+ * for the calls file's folder, "{server}" for VideoServer's address. Each reply is printed after
+ * "->" (a late one with its method), each message the app sends back after "<-".
  * Run: mvn -q test -Dtest=Host -Dcalls=examples/device.calls (HostReceiver: the receiver build).
  */
 package com.example.asahubtv_app;
@@ -12,6 +16,9 @@ package com.example.asahubtv_app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,8 +26,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -54,7 +66,10 @@ public class Host {
         MainActivity activity = controller.get();
         activity.messenger.listener = (channel, method, arguments) ->
                 System.out.println("<- " + channel + " " + method + " " + JSONObject.wrap(arguments));
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+        Path calls = Paths.get(System.getProperty("calls")).toAbsolutePath();
+        for (String line : Files.readAllLines(calls)) {
+            line = line.replace("{dir}", calls.getParent().toString());
+            line = line.contains("{server}") ? line.replace("{server}", VideoServer.base()) : line;
             String[] parts = line.trim().split(" ", 3);
             if (parts[0].isEmpty() || parts[0].startsWith("#")) {
                 continue;
@@ -79,6 +94,27 @@ public class Host {
                         addCategory(Intent.CATEGORY_HOME);
                         addCategory(Intent.CATEGORY_DEFAULT);
                     }});
+            } else if (parts[0].equals("!jobs")) {
+                runJobs();
+            } else if (parts[0].equals("!key")) {
+                key(activity, Integer.parseInt(parts[1]));
+            } else if (parts[0].equals("!ime")) {
+                ((TextView) activity.getWindow().getDecorView().findFocus()).onEditorAction(Integer.parseInt(parts[1]));
+            } else if (parts[0].equals("!keyboard")) {
+                keyboard(activity, Integer.parseInt(parts[1]));
+            } else if (parts[0].equals("!back")) {
+                back(activity);
+            } else if (parts[0].equals("!destroy")) {
+                controller.pause().stop().destroy();
+            } else if (parts[0].equals("!send")) {
+                AtomicReference<Object> reply = new AtomicReference<>();
+                activity.messenger.send(parts[1], plain(new JSONTokener(parts[2]).nextValue()),
+                        value -> reply.set(JSONObject.wrap(value)));
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println("-> " + reply.get());
+            } else if (parts[0].equals("!listen")) {
+                activity.messenger.listen(parts[1], true);
+                shadowOf(Looper.getMainLooper()).idle();
             } else if (parts[0].equals("!sleep")) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(Long.parseLong(parts[1])));
                 shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +133,8 @@ public class Host {
         AndroidKeyStoreProvider.install();
         PackageManager packageManager = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        // The manifest's enableOnBackInvokedCallback, which the build's API-29 aapt can't write.
+        org.robolectric.RuntimeEnvironment.getApplication().getApplicationInfo().setEnableOnBackInvokedCallback(true);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -147,6 +185,49 @@ public class Host {
     }
 
     private static boolean pipShown;
+
+    /** The system's part: runs each scheduled job in its service until it finishes, then drops it. */
+    public static void runJobs() throws InterruptedException {
+        JobScheduler scheduler = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            HubMobileDownloadService service = Robolectric.buildService(HubMobileDownloadService.class).create().get();
+            service.onStartJob(parameters(job));
+            finish(service);
+            scheduler.cancel(job.getId());
+        }
+    }
+
+    public static void finish(HubMobileDownloadService service) throws InterruptedException {
+        for (int i = 0; i < 1000 && !shadowOf(service).getIsJobFinished(); i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    public static JobParameters parameters(JobInfo job) {
+        return new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null);
+    }
+
+    /** A key pressed and released, through the focused view before the keyboard sees it. */
+    public static void key(Activity activity, int code) {
+        View window = activity.getWindow().getDecorView();
+        for (int action = KeyEvent.ACTION_DOWN; action <= KeyEvent.ACTION_UP; action++) {
+            KeyEvent event = new KeyEvent(action, code);
+            if (!window.dispatchKeyEventPreIme(event)) {
+                window.dispatchKeyEvent(event);
+            }
+        }
+    }
+
+    /** The keyboard covers height pixels of the window's visible frame (here: the screen). */
+    public static void keyboard(Activity activity, int height) {
+        View window = activity.getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(window.getHeight() - height);
+        window.getViewTreeObserver().dispatchOnGlobalLayout();
+    }
+
+    public static void back(Activity activity) {
+        activity.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher().getTopCallback().onBackInvoked();
+    }
 
     /** JSON values as the platform channel's codec gives them: maps, lists, strings, numbers. */
     public static Object plain(Object json) {
