@@ -1,23 +1,14 @@
 /*
  * Stand-in for two of the media engine's holders merged under one name: the device-id listener
  * (the context it is registered on and the callback) and the Kotlin module-name lookup cache that
- * h5.e_2 keeps (three looked-up methods, all null where they can't be had).
+ * h5.e_2 keeps, built with its three looked-up methods (null where they can't be had).
  */
 package c4;
 
 public class l_2 {
     public Object j;
     public Object k;
-    public Object getModule;
-    public Object getDescriptor;
-    public Object name;
-
-    public l_2() {
-    }
 
     public l_2(Object getModule, Object getDescriptor, Object name, int kind) {
-        this.getModule = getModule;
-        this.getDescriptor = getDescriptor;
-        this.name = name;
     }
 }

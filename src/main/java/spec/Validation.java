@@ -4,12 +4,12 @@
  */
 package spec;
 
-import fn.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 public abstract class Validation {
     public Validation() {}
 
-    public abstract Validation require(String message, UnaryFunction condition);
+    public abstract Validation require(String message, Function1 condition);
 
     public abstract Object getValue();
 }

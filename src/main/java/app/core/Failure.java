@@ -5,7 +5,7 @@
  */
 package app.core;
 
-import fn.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import spec.Validation;
 
 public final class Failure extends Validation {
@@ -27,7 +27,7 @@ public final class Failure extends Validation {
     }
 
     @Override
-    public Validation require(String message, UnaryFunction condition) {
+    public Validation require(String message, Function1 condition) {
         return this;
     }
 

@@ -4,7 +4,7 @@
  */
 package app.core;
 
-import fn.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 import spec.Validation;
 
 public final class ValidatedValue extends Validation {
@@ -20,11 +20,11 @@ public final class ValidatedValue extends Validation {
     }
 
     @Override
-    public final Validation require(String message, UnaryFunction condition) {
+    public final Validation require(String message, Function1 condition) {
         Object obj = this.value;
         // The condition must return a Boolean. When it is false, a Failure carries on the value,
         // message, reporter and mode, so later calls act on that Failure instead of this object.
-        return ((Boolean) condition.apply(obj)).booleanValue() ? this : new Failure(obj, message, this.fallback, this.verificationMode);
+        return ((Boolean) condition.invoke(obj)).booleanValue() ? this : new Failure(obj, message, this.fallback, this.verificationMode);
     }
 
     @Override

@@ -1,23 +1,37 @@
 /*
  * Forwards every runnable to the scheduler field with the non-blocking task context and ignores
  * the coroutine context argument; that field has no null check, so it must be set before the first
- * call to c.
+ * call to dispatch.
  */
 package app.scheduler;
 
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
-import v5.i0_2;
+import java.util.concurrent.Executor;
 
-public abstract class ExecutorDispatcher extends i0_2 {
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+
+public abstract class ExecutorDispatcher extends ExecutorCoroutineDispatcher {
 
     public CoroutineScheduler scheduler;
 
     @Override
-    public final void c(kotlin.coroutines.CoroutineContext coroutineContext, Runnable runnable) {
+    public final void dispatch(kotlin.coroutines.CoroutineContext coroutineContext, Runnable runnable) {
         CoroutineScheduler scheduler = this.scheduler;
         AtomicLongFieldUpdater stateUpdater = CoroutineScheduler.stateUpdater;
         scheduler.dispatch(runnable, SchedulerConfig.nonBlockingContext);
+    }
+
+    /** Runs what it is given as dispatch does. */
+    @Override
+    public Executor getExecutor() {
+        return runnable -> dispatch(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, runnable);
+    }
+
+    /** The scheduler is shared by the whole process, so it is never closed. */
+    @Override
+    public void close() {
+        throw new UnsupportedOperationException("The default dispatcher cannot be closed");
     }
 
 }

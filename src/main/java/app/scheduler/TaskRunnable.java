@@ -6,7 +6,7 @@ package app.scheduler;
 
 import c0.m_2;
 
-import v5.v_2;
+import kotlinx.coroutines.DebugStringsKt;
 
 public final class TaskRunnable extends Task {
 
@@ -30,6 +30,6 @@ public final class TaskRunnable extends Task {
     @Override
     public final String toString() {
         Runnable runnable = this.block;
-        return "Task[" + runnable.getClass().getSimpleName() + '@' + v_2.b(runnable) + ", " + this.timestamp + ", " + this.taskContext + ']';
+        return "Task[" + runnable.getClass().getSimpleName() + '@' + DebugStringsKt.getHexAddress(runnable) + ", " + this.timestamp + ", " + this.taskContext + ']';
     }
 }

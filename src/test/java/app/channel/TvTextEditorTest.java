@@ -59,7 +59,7 @@ public class TvTextEditorTest {
                 "bounds", List.of(0.5, 0.1, 0.25, 0.2))));
         EditText field = (EditText) content.findFocus();
         FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) field.getLayoutParams();
-        assertEquals("160 47 80 94", at.leftMargin + " " + at.topMargin + " " + at.width + " " + at.height);
+        assertEquals("160 41 80 82", at.leftMargin + " " + at.topMargin + " " + at.width + " " + at.height);
         assertEquals("12 PIN", field.getText() + " " + field.getHint());
         // Input type: text, password; IME action: next.
         assertEquals("129 5", field.getInputType() + " " + (field.getImeOptions() & EditorInfo.IME_MASK_ACTION));

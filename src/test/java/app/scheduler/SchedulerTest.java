@@ -62,11 +62,11 @@ public class SchedulerTest {
     public void dispatchersRunTheirWorkOnWorkerThreads() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(2);
         String[] threads = new String[2];
-        Dispatchers.defaultDispatcher.c(EmptyCoroutineContext.INSTANCE, () -> {
+        Dispatchers.defaultDispatcher.dispatch(EmptyCoroutineContext.INSTANCE, () -> {
             threads[0] = Thread.currentThread().getName();
             done.countDown();
         });
-        DispatcherInstance.INSTANCE.c(EmptyCoroutineContext.INSTANCE, () -> {
+        DispatcherInstance.INSTANCE.dispatch(EmptyCoroutineContext.INSTANCE, () -> {
             threads[1] = Thread.currentThread().getName();
             done.countDown();
         });
@@ -77,8 +77,8 @@ public class SchedulerTest {
         // A Task keeps its identity and takes the context of the dispatcher it goes through.
         CountDownLatch ran = new CountDownLatch(2);
         Task cpu = new TaskRunnable(ran::countDown, 0, BLOCKING), io = new TaskRunnable(ran::countDown, 0, CPU);
-        Dispatchers.defaultDispatcher.c(EmptyCoroutineContext.INSTANCE, cpu);
-        DispatcherInstance.INSTANCE.c(EmptyCoroutineContext.INSTANCE, io);
+        Dispatchers.defaultDispatcher.dispatch(EmptyCoroutineContext.INSTANCE, cpu);
+        DispatcherInstance.INSTANCE.dispatch(EmptyCoroutineContext.INSTANCE, io);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         assertSame(CPU, cpu.taskContext);
         assertSame(BLOCKING, io.taskContext);
