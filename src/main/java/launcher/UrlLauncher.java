@@ -2,7 +2,8 @@
  * The URL launcher plugin's state and work, answered through WebViewMethodHandler. It holds the
  * application context and, while the plugin is attached, the foreground activity. canLaunch asks
  * the package manager for an activity that views the URL; openInApp opens the URL in a Custom Tab
- * when allowed and a browser offers the Custom Tabs service, otherwise in WebViewActivity;
+ * of a browser that offers the Custom Tabs service when allowed and the headers are ones a Custom
+ * Tab sends (CORS-safelisted), otherwise in WebViewActivity;
  * checkSupport tells whether such a service exists; toHeaderBundle turns a header map into the
  * Bundle that browsers read from the "com.android.browser.headers" extra.
  */
@@ -14,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import app.webview.BrowserConfig;
@@ -21,10 +23,15 @@ import app.webview.NoActivityException;
 import app.webview.WebViewActivity;
 import app.webview.WebViewConfig;
 
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 public final class UrlLauncher {
     public static final String CUSTOM_TABS_ACTION = "android.support.customtabs.action.CustomTabsService";
+    private static final Set<String> SAFELISTED_HEADERS = Set.of("accept", "accept-language", "content-language",
+            "content-type");
 
     public final Context context;
     public Activity activity;
@@ -46,12 +53,13 @@ public final class UrlLauncher {
             throw new NoActivityException();
         }
         Bundle headers = toHeaderBundle(webViewConfig.headers);
-        if (allowCustomTab && checkSupport()) {
+        String browser = customTabsPackage();
+        if (allowCustomTab && safelisted(webViewConfig.headers) && browser != null) {
             // A Custom Tab is a view intent carrying the session extra (no session here) and the
             // title visibility.
             Bundle session = new Bundle();
             session.putBinder("android.support.customtabs.extra.SESSION", null);
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtras(session)
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(browser).putExtras(session)
                     .putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", browserConfig.showTitle ? 1 : 0)
                     .putExtra("com.android.browser.headers", headers);
             try {
@@ -74,8 +82,24 @@ public final class UrlLauncher {
         }
     }
 
+    /** Custom Tabs send only the CORS-safelisted request headers; others need the WebView. */
+    private static boolean safelisted(Map<String, String> headers) {
+        for (String name : headers.keySet()) {
+            if (!SAFELISTED_HEADERS.contains(name.toLowerCase(Locale.ROOT))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public Boolean checkSupport() {
-        return !context.getPackageManager().queryIntentServices(new Intent(CUSTOM_TABS_ACTION), 0).isEmpty();
+        return customTabsPackage() != null;
+    }
+
+    /** The package of a browser that offers the Custom Tabs service, or null when none does. */
+    private String customTabsPackage() {
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(new Intent(CUSTOM_TABS_ACTION), 0);
+        return services.isEmpty() ? null : services.get(0).serviceInfo.packageName;
     }
 
     public static Bundle toHeaderBundle(Map<String, String> headers) {

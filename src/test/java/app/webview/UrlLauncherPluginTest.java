@@ -103,9 +103,13 @@ public class UrlLauncherPluginTest {
         packages.addIntentFilterForService(service, new IntentFilter(UrlLauncher.CUSTOM_TABS_ACTION));
         assertEquals(Arrays.asList(true), send(UrlLauncherPlugin.SUPPORTS_CUSTOM_TABS));
 
+        // A header that a Custom Tab would not send keeps the WebView.
         assertEquals(Arrays.asList(true), send(UrlLauncherPlugin.OPEN_IN_APP, URL, true, CONFIG, new BrowserConfig(false)));
+        assertEquals(WebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        WebViewConfig plain = new WebViewConfig(true, true, Map.of("Accept-Language", "pt-BR"));
+        assertEquals(Arrays.asList(true), send(UrlLauncherPlugin.OPEN_IN_APP, URL, true, plain, new BrowserConfig(false)));
         Intent tab = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals(Intent.ACTION_VIEW + " org.browser", tab.getAction() + " " + tab.getPackage());
         assertTrue(tab.hasExtra("android.support.customtabs.extra.SESSION"));
         assertEquals(0, tab.getIntExtra("android.support.customtabs.extra.TITLE_VISIBILITY", -1));
     }
