@@ -1,12 +1,14 @@
 /*
  * Starts the URL launcher plugin: MainActivity attaches it with its messenger and itself, which
- * creates a UrlLauncher on the application context, sets the activity, and registers
+ * creates a UrlLauncher on the application context, sets the activity until it is destroyed, and registers
  * WebViewMethodHandler ids 0 to 4 on the five message channels below. The messenger passes Java
  * values as they are; only openInApp's channel gets a codec, for its two configuration objects.
  */
 package app.webview;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import launcher.UrlLauncher;
 
@@ -20,6 +22,33 @@ public final class UrlLauncherPlugin {
     public static void attach(s4.f_2 messenger, Activity activity) {
         UrlLauncher launcher = new UrlLauncher(activity.getApplicationContext());
         launcher.activity = activity;
+        // The plugin is detached when its activity is destroyed: the launcher then has no activity.
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed == launcher.activity) {
+                    launcher.activity = null;
+                    destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            public void onActivityCreated(Activity created, Bundle state) {
+            }
+
+            public void onActivityStarted(Activity started) {
+            }
+
+            public void onActivityResumed(Activity resumed) {
+            }
+
+            public void onActivityPaused(Activity paused) {
+            }
+
+            public void onActivityStopped(Activity stopped) {
+            }
+
+            public void onActivitySaveInstanceState(Activity saved, Bundle state) {
+            }
+        });
         String[] names = {CAN_LAUNCH, LAUNCH, OPEN_IN_APP, SUPPORTS_CUSTOM_TABS, CLOSE};
         for (int i = 0; i < names.length; i++) {
             Object codec = names[i].equals(OPEN_IN_APP) ? OpenInAppCodec.INSTANCE : null;

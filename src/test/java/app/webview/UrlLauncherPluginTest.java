@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +36,14 @@ public class UrlLauncherPluginTest {
     static final String URL = "https://example.org/";
     static final WebViewConfig CONFIG = new WebViewConfig(true, false, Map.of("Authorization", "token"));
 
+    ActivityController<MainActivity> controller;
     MainActivity main;
     ShadowPackageManager packages;
 
     @Before
     public void setUp() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         packages = shadowOf(main.getPackageManager());
     }
 
@@ -80,8 +83,8 @@ public class UrlLauncherPluginTest {
         shadowOf(main.getApplication()).checkActivities(true);
         assertEquals(Arrays.asList(false), send(UrlLauncherPlugin.LAUNCH, URL, Map.of()));
 
-        UrlLauncher launcher = ((WebViewMethodHandler) main.messenger.messageHandlers.get(UrlLauncherPlugin.LAUNCH)).plugin;
-        launcher.activity = null;
+        // Once its activity is destroyed the plugin has none.
+        controller.pause().stop().destroy();
         assertEquals(Arrays.asList("NO_ACTIVITY", "Launching a URL requires a foreground activity.", null),
                 send(UrlLauncherPlugin.LAUNCH, URL, Map.of()));
     }
