@@ -1,3 +1,4 @@
+/* h5.f_2, the suspend-lambda base: its arity and how it renders. */
 package h5;
 
 import static org.junit.Assert.*;

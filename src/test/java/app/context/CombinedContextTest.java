@@ -1,3 +1,4 @@
+/* CombinedContext: lookup, removal, folding, order-insensitive equality, hashing and rendering. */
 package app.context;
 
 import static org.junit.Assert.*;

@@ -1,3 +1,4 @@
+/* SemanticVersion ordering, equality and rendering; ValidatedValue require chains by verification mode. */
 package app.core;
 
 import static org.junit.Assert.*;

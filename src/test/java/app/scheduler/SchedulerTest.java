@@ -1,3 +1,4 @@
+/* The scheduler: WorkQueue order and modes, TaskRunnable, and the two dispatchers running work. */
 package app.scheduler;
 
 import static org.junit.Assert.*;
