@@ -2,8 +2,9 @@
  * Stand-in for the timed-text parser's node (decision 3); no parser exists, so the caller builds
  * the tree. A node is active from start (inclusive) to end (exclusive); an unset start or end
  * leaves that side open. Text and line breaks count only inside a paragraph, which ends with a
- * newline. A node with an empty regionId takes its parent's region. The traversals skip inactive
- * nodes and their children.
+ * newline unless its region's text, trailing spaces aside, is empty or already ends with one. A
+ * node with an empty regionId takes its parent's region. The traversals skip inactive nodes and
+ * their children.
  */
 package app.subtitles;
 
@@ -85,7 +86,10 @@ public final class SubtitleNode {
         for (SubtitleNode child : children) {
             child.collectTextBlocks(time, within, region, out);
         }
-        if (paragraph && out.containsKey(region)) block(region, out).append('\n');
+        if (paragraph && out.containsKey(region)) {
+            String written = block(region, out).toString().replaceAll(" +$", "");
+            if (!written.isEmpty() && !written.endsWith("\n")) block(region, out).append('\n');
+        }
         textEnd = length(out.get(region));
         textRegion = region;
         if (removed && textEnd > textStart) {
