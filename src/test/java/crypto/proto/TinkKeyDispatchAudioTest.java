@@ -52,7 +52,7 @@ public class TinkKeyDispatchAudioTest {
         assertTrue(sink.underrunDetected);
         sink.configuration = new OutputConfiguration(-1, 17640);
         invoke(2, current);
-        assertEquals(17640 + "/" + util.MediaUtil.TIME_UNSET + "/30", events.get(3));
+        assertEquals(17640 + "/" + b0.s0_2.TIME_UNSET + "/30", events.get(3));
     }
 
     @Test
