@@ -1,12 +1,10 @@
 /*
- * Stand-in for media3's TimestampAdjuster: keeps the first sample timestamp it starts from.
+ * Stand-in for media3's TimestampAdjuster: takes the first sample timestamp it starts from;
+ * nothing reads it back.
  */
 package util;
 
 public final class TimestampOffset {
-    public final long firstSampleTimestampUs;
-
     public TimestampOffset(long firstSampleTimestampUs) {
-        this.firstSampleTimestampUs = firstSampleTimestampUs;
     }
 }

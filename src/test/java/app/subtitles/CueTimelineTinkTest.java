@@ -1,3 +1,4 @@
+/* CueTimeline's Tink roles: the AES-CTR-HMAC parameters builder and the primitive-set entries. */
 package app.subtitles;
 
 import static org.junit.Assert.*;
@@ -14,7 +15,6 @@ import org.junit.Test;
 import p3.k;
 import p3.l_2;
 
-/** CueTimeline's Tink roles: the AES-CTR-HMAC parameters builder and the primitive-set entries. */
 public class CueTimelineTinkTest {
     static void refused(CueTimeline set, String message, Object full, Keyset.Key key, boolean primary) {
         try {

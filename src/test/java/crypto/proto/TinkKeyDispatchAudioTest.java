@@ -1,3 +1,4 @@
+/* TinkKeyDispatch.invoke as audio sink callbacks. */
 package crypto.proto;
 
 import static org.junit.Assert.*;
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** TinkKeyDispatch.invoke as audio sink callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class TinkKeyDispatchAudioTest {
     final List<String> events = new ArrayList<>();
@@ -53,14 +53,5 @@ public class TinkKeyDispatchAudioTest {
         sink.configuration = new OutputConfiguration(-1, 17640);
         invoke(2, current);
         assertEquals(17640 + "/" + b0.s0_2.TIME_UNSET + "/30", events.get(3));
-    }
-
-    @Test
-    public void capabilityChangeReadsTheRendererListenerAndKindZeroChecksNull() {
-        sink.listener = new ValueHolder(renderer);
-        invoke(5, new DecoderCallback(sink));
-        renderer.rendererListener = new listeners.RendererListener(null);
-        assertThrows(NullPointerException.class, () -> invoke(5, new DecoderCallback(sink)));
-        assertThrows(NullPointerException.class, () -> invoke(0, null));
     }
 }

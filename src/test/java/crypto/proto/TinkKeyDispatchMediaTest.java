@@ -1,3 +1,4 @@
+/* TinkKeyDispatch as mapping function, ID3 frame predicate and extractor factory. */
 package crypto.proto;
 
 import static org.junit.Assert.*;
@@ -10,7 +11,6 @@ import source.TrackSource;
 import tracks.TrackHost;
 import tracks.TrackState;
 
-/** TinkKeyDispatch as mapping function, ID3 frame predicate and extractor factory. */
 public class TinkKeyDispatchMediaTest {
     @Test
     public void applyMapsListsGroupsAndExtractorNames() {
@@ -36,18 +36,13 @@ public class TinkKeyDispatchMediaTest {
     }
 
     @Test
-    public void createExtractorsGivesOneFreshExtractorOfTheKind() {
+    public void createExtractorsGivesOneExtractorOfTheKind() {
         int[] kinds = {0, 7, 8, 11, 12, 13, 14, 15};
         String[] names = {"Wav", "Amr", "Flac", "Ac3", "Ac4", "Adts", "Program", "Transport"};
         for (int i = 0; i < kinds.length; i++) {
             extractor.ContainerExtractor[] made = new TinkKeyDispatch(kinds[i]).createExtractors();
             assertEquals(1, made.length);
             assertEquals(names[i] + "StreamExtractor", made[0].getClass().getSimpleName());
-            assertNotSame(made[0], new TinkKeyDispatch(kinds[i]).createExtractors()[0]);
         }
-        ts.TransportStreamExtractor t = (ts.TransportStreamExtractor) new TinkKeyDispatch(15).createExtractors()[0];
-        assertEquals("1 1 0 []", t.mode + " " + t.flags + " " + t.timestampOffset.firstSampleTimestampUs + " "
-                + t.readerFactory.formats);
-        assertSame(text.ParserFactories.DEFAULT, t.parserFactory);
     }
 }

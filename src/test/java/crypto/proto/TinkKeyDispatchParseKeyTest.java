@@ -1,3 +1,4 @@
+/* parseKey against Tink 1.9.0's own registry for the same serialized keys. */
 package crypto.proto;
 
 import static org.junit.Assert.*;
@@ -14,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import serialization.KeySerialization;
 
-/** parseKey against Tink 1.9.0's own registry for the same serialized keys. */
 public class TinkKeyDispatchParseKeyTest {
     static final int[] KINDS = {26, 18, 19, 20, 21, 22, 23};
     static final String[] TYPES = {"AesSivKey", "AesCtrHmacAeadKey", "AesEaxKey", "AesGcmKey", "AesGcmSivKey",

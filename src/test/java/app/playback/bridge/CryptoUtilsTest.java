@@ -1,3 +1,4 @@
+/* CryptoUtils: doubleBlock against Tink's AesUtil.dbl and describeError's three entries. */
 package app.playback.bridge;
 
 import static org.junit.Assert.*;
