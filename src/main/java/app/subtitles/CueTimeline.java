@@ -251,8 +251,7 @@ public final class CueTimeline implements b2.d_2 {
             keyId = null;
         }
 
-        Key mac = w3.h_2.b.a(KeySerialization.create(key.getKeyData().getTypeUrl(), key.getKeyData().getValue(),
-                key.getKeyData().getKeyMaterialType(), key.getOutputPrefixType(), keyId));
+        Key mac = w3.h_2.b.a(KeySerialization.create(key.getKeyData().getTypeUrl(), key.getKeyData().getValue(), key.getKeyData().getKeyMaterialType(), key.getOutputPrefixType(), keyId));
         // Output prefix chosen by the prefix type's ordinal
         byte[] output;
         // The prefix depends only on the enum ordinal: 1 gives byte 1 and then the key id as four
