@@ -1,10 +1,9 @@
 /*
- * Stand-in for the Guava Function that media3 hands to its list transforms: a MappingFunction is a
- * com.google.common.base.Function from object to object.
+ * Stand-in for the mapping function that media3 hands to its list transforms: from object to
+ * object.
  */
 package functions;
 
-public interface MappingFunction extends com.google.common.base.Function<Object, Object> {
-    @Override
+public interface MappingFunction {
     Object apply(Object obj);
 }
