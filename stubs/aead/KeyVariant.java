@@ -46,9 +46,4 @@ public final class KeyVariant {
     private KeyVariant(Object value) {
         this.value = value;
     }
-
-    @Override
-    public String toString() {
-        return value.toString();
-    }
 }

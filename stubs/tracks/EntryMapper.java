@@ -7,10 +7,7 @@ package tracks;
 import com.google.common.base.Function;
 
 public final class EntryMapper implements Function<Object, Object> {
-    public final int kind;
-
     public EntryMapper(int kind) {
-        this.kind = kind;
     }
 
     @Override

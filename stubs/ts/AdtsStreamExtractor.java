@@ -1,14 +1,12 @@
 /*
- * Stand-in for media3's ADTS extractor (the media engine is not rebuilt): keeps its flags.
+ * Stand-in for media3's ADTS extractor (the media engine is not rebuilt): takes its flags;
+ * nothing reads them back.
  */
 package ts;
 
 import extractor.ContainerExtractor;
 
 public final class AdtsStreamExtractor implements ContainerExtractor {
-    public final int flags;
-
     public AdtsStreamExtractor(int flags) {
-        this.flags = flags;
     }
 }
