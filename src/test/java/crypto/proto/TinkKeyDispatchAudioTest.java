@@ -54,4 +54,13 @@ public class TinkKeyDispatchAudioTest {
         invoke(2, current);
         assertEquals(17640 + "/" + b0.s0_2.TIME_UNSET + "/30", events.get(3));
     }
+
+    @Test
+    public void capabilityChangeReadsTheRendererListenerAndKindZeroChecksNull() {
+        sink.listener = new ValueHolder(renderer);
+        invoke(5, new DecoderCallback(sink));
+        renderer.rendererListener = new listeners.RendererListener(null);
+        assertThrows(NullPointerException.class, () -> invoke(5, new DecoderCallback(sink)));
+        assertThrows(NullPointerException.class, () -> invoke(0, null));
+    }
 }
