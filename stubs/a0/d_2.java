@@ -1,4 +1,4 @@
-/* Stand-in for the media engine's CueGroup: the subtitle cues shown now. */
+/* Stand-in for the media engine's CueGroup, the subtitle cues shown now: no subtitle is shown, so it keeps none. */
 package a0;
 
 import java.util.List;
@@ -9,9 +9,6 @@ public class d_2 {
     public static final d_2 c = new d_2(ImmutableList.of());
     public static final Object b = c;
 
-    public final List<?> cues;
-
     public d_2(List<?> cues) {
-        this.cues = cues;
     }
 }

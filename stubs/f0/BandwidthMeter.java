@@ -1,8 +1,6 @@
 /* Stand-in for the media engine's bandwidth meter: hands each transfer sample to the analytics collectors. */
 package f0;
 
-import android.os.SystemClock;
-
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,7 +16,7 @@ public class BandwidthMeter {
     }
 
     public void sample(int elapsedMs, long bytes) {
-        g0.a_2 time = new g0.a_2(SystemClock.elapsedRealtime());
+        g0.a_2 time = new g0.a_2();
         for (g0.g_2 collector : collectors) {
             collector.send(listener -> ((g0.b_2) listener).k(time, elapsedMs, bytes));
         }

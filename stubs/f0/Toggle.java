@@ -1,19 +1,14 @@
-/* Stand-in for the media engine's wake lock, wifi lock and becoming-noisy helpers: each one switch. */
+/* Stand-in for the media engine's wake lock, wifi lock and becoming-noisy helpers: the player switches them off; the stand-in holds no lock. */
 package f0;
 
 public class Toggle {
-    public boolean on;
-
-    public void a(boolean on) {
-        this.on = on;
+    public void a(boolean enabled) {
     }
 
-    public void b(boolean on) {
-        this.on = on;
+    public void b(boolean enabled) {
     }
 
     /** Released: off for good. */
     public void c() {
-        on = false;
     }
 }

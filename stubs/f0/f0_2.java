@@ -13,26 +13,23 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
 
+import static b0.s0_2.TIME_UNSET;
+
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public class f0_2 implements ExoPlayer {
-    static final long TIME_UNSET = -9223372036854775807L;
-
     public final b0.m0_2 j;
     public final b0.q_2 m;
     public final g0.g_2 s;
     public final BandwidthMeter u = new BandwidthMeter();
     public final v0.b0_2 mediaSourceFactory;
-    public final Object loadControl;
     public final o0_2 l;
     public final Toggle y_3 = new Toggle();
     public final Toggle z_3 = new Toggle();
@@ -47,11 +44,12 @@ public class f0_2 implements ExoPlayer {
     public boolean h0;
     public int H;
     public int I;
+    /** The surface the player made and owns (released with it); the app's surface is never put here. */
     public Surface T;
+    private Surface videoSurface;
     public a0.d_2 d0 = a0.d_2.c;
     public y.p_2 R;
     public c_2 Z;
-    public final Map<Integer, Object> rendererMessages = new HashMap<>();
 
     private List<y.x_2> playlist = List.of();
     private int currentIndex;
@@ -70,7 +68,6 @@ public class f0_2 implements ExoPlayer {
         s = new g0.g_2(new b0.m0_2(looper, null));
         u.add(s);
         mediaSourceFactory = (v0.b0_2) ((Supplier<?>) builder.d).get();
-        loadControl = ((Supplier<?>) builder.f).get();
         l = new o0_2(this);
         D = new b0.i0_2(this, j);
     }
@@ -91,7 +88,7 @@ public class f0_2 implements ExoPlayer {
         currentIndex = index == -1 ? 0 : index;
         i1 info = k0.a();
         info.a = new y.q0_2(playlist);
-        info.b = info.loadingPeriod = new i1.PeriodId(playlist.isEmpty() ? null : playlist.get(currentIndex));
+        info.b = new i1.PeriodId(playlist.isEmpty() ? null : playlist.get(currentIndex));
         info.s = info.q = positionMs == TIME_UNSET ? 0 : positionMs * 1000;
         update(info, 0);
         if (info.e != 1) {
@@ -133,7 +130,7 @@ public class f0_2 implements ExoPlayer {
         if (R != null) {
             Z = new c_2();
             String decoder = "StandInDecoder(" + R.p + ")";
-            m.c(0, event(listener -> listener.J(SystemClock.elapsedRealtime(), 0, decoder)));
+            m.c(0, event(listener -> listener.J(SystemClock.elapsedRealtime(), TIME_UNSET, decoder)));
         }
         i1 info = k0.a();
         info.e = 3;
@@ -146,7 +143,7 @@ public class f0_2 implements ExoPlayer {
         if (generation != loadGeneration || h0) {
             return;
         }
-        s.send(listener -> ((g0.b_2) listener).B(new s0.g_2(error), false));
+        s.send(listener -> ((g0.b_2) listener).B(new s0.g_2(), false));
         m.c(10, event(listener -> listener.onPlayerError(error)));
         i1 info = k0.a();
         info.e = 1;
@@ -182,13 +179,10 @@ public class f0_2 implements ExoPlayer {
     }
 
     private void renderFirstFrame() {
-        if (k0.e == 3 && T != null && !firstFrameRendered) {
+        if (k0.e == 3 && videoSurface != null && !firstFrameRendered) {
             firstFrameRendered = true;
-            if (R != null) {
-                m.c(0, event(listener -> listener.h(R.w, R.x)));
-                if (Z != null) {
-                    Z.e++;
-                }
+            if (Z != null) {
+                Z.e++;
             }
             m.c(26, event(y.j0_2::n));
         }
@@ -196,7 +190,7 @@ public class f0_2 implements ExoPlayer {
 
     private void reachEnd() {
         if (H != 0) {
-            h(currentIndex, 0);
+            seek(currentIndex, 0, 0);
             return;
         }
         i1 info = k0.a();
@@ -205,8 +199,8 @@ public class f0_2 implements ExoPlayer {
         update(info, 0);
     }
 
+    /** There are no renderers to take the message. */
     public void L(int trackType, Object payload, int messageType) {
-        rendererMessages.put(trackType * 100 + messageType, payload);
     }
 
     /** The stand-in keeps no set of available commands, so there is nothing to update. */
@@ -289,7 +283,10 @@ public class f0_2 implements ExoPlayer {
 
     public void setVideoSurface(Surface surface) {
         V();
-        T = surface;
+        videoSurface = surface;
+        // The engine reports the size of a given surface as unknown (-1), and 0 without one.
+        int size = surface == null ? 0 : -1;
+        m.c(24, event(listener -> listener.h(size, size)));
         renderFirstFrame();
         m.b();
     }
@@ -305,9 +302,14 @@ public class f0_2 implements ExoPlayer {
     }
 
     public void h(int index, long positionMs) {
+        seek(index, positionMs, 1);
+    }
+
+    /** Discontinuity reason 1 for a seek, 0 for the automatic jump back when looping. */
+    private void seek(int index, long positionMs, int reason) {
         V();
-        y.k0_2 from = new y.k0_2(currentIndex, t());
-        y.k0_2 to = new y.k0_2(index, positionMs == TIME_UNSET ? 0 : positionMs);
+        y.k0_2 from = new y.k0_2(t());
+        y.k0_2 to = new y.k0_2(positionMs == TIME_UNSET ? 0 : positionMs);
         currentIndex = index;
         i1 info = k0.a();
         info.s = to.positionMs * 1000;
@@ -315,7 +317,7 @@ public class f0_2 implements ExoPlayer {
         if (info.e == 4) {
             info.e = 3;
         }
-        m.c(11, event(listener -> listener.g(1, from, to)));
+        m.c(11, event(listener -> listener.g(reason, from, to)));
         update(info, 0);
     }
 

@@ -19,7 +19,6 @@ public class i1 {
 
     public y.q0_2 a;
     public PeriodId b = new PeriodId(null);
-    public PeriodId loadingPeriod = b;
     public int e = 1;
     public boolean g;
     public boolean l;
@@ -46,7 +45,6 @@ public class i1 {
     public i1 a() {
         i1 copy = new i1(a);
         copy.b = b;
-        copy.loadingPeriod = loadingPeriod;
         copy.e = e;
         copy.g = g;
         copy.l = l;
@@ -57,10 +55,9 @@ public class i1 {
         return copy;
     }
 
+    /** The stand-in loads one period, the playing one, so the loading period is not kept. */
     public i1 c(PeriodId loadingPeriod) {
-        i1 copy = a();
-        copy.loadingPeriod = loadingPeriod;
-        return copy;
+        return a();
     }
 
     public i1 g(y.g0_2 parameters) {

@@ -4,11 +4,9 @@ package f0;
 import java.util.function.Supplier;
 
 public class l_2 implements Supplier<Object> {
-    public final int kind;
     public final Object value;
 
     public l_2(int kind, Object value) {
-        this.kind = kind;
         this.value = value;
     }
 

@@ -4,14 +4,10 @@ package f0;
 import android.content.Context;
 
 public class n_2 {
-    public final Context context;
-    public final b1.g_2 renderersFactory;
     public Object d;
     public Object f;
     public boolean w;
 
     public n_2(Context context, b1.g_2 renderersFactory) {
-        this.context = context;
-        this.renderersFactory = renderersFactory;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the media engine's internal player: a playback thread that keeps the state the
- * player sends it (speed 4, repeat mode 11, audio attributes and focus 31, volume 32), loads items
- * (0) and hands the result back to the player's thread, and stops on release (7).
+ * player sends it (repeat mode 11, volume 32; speed 4 and audio attributes 31 have nothing to apply
+ * them to), loads items (0) and hands the result back to the player's thread, and stops on release (7).
  */
 package f0;
 
@@ -20,11 +20,8 @@ public class o0_2 implements Handler.Callback {
     public final Object w = null;
     public final long B = 500;
 
-    public float volume = 1f;
-    public int repeatMode;
-    public y.g0_2 parameters;
-    public Object audioAttributes;
-    public boolean handleAudioFocus;
+    public volatile float volume = 1f;
+    public volatile int repeatMode;
 
     private final f0_2 player;
 
@@ -49,20 +46,12 @@ public class o0_2 implements Handler.Callback {
                     player.j.d(() -> player.onLoadError(generation, e));
                 }
                 break;
-            case 4:
-                parameters = (y.g0_2) message.obj;
-                player.j.d(() -> player.I--);
-                break;
             case 7:
                 ((b0.g_2) message.obj).open();
                 q.quitSafely();
                 break;
             case 11:
                 repeatMode = message.arg1;
-                break;
-            case 31:
-                handleAudioFocus = message.arg1 == 1;
-                audioAttributes = message.obj;
                 break;
             case 32:
                 volume = (Float) message.obj;

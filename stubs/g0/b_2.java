@@ -6,6 +6,6 @@ public interface b_2 {
 
     default void B(s0.g_2 loadError, boolean wasCanceled) {}
 
-    /** A transfer of bytes took elapsedMs; bitrateEstimate is the meter's estimate in bits/s. */
+    /** A transfer of bytes took elapsedMs. */
     default void k(a_2 eventTime, int elapsedMs, long bytes) {}
 }

@@ -1,7 +1,5 @@
-/* Stand-in for the media engine's buffer allocator: hands out fixed-size segments for loaded media. */
+/* Stand-in for the media engine's buffer allocator: the load control holds one; no media is loaded into it. */
 package memory;
 
 public class BufferAllocator {
-    public final boolean trimOnReset = true;
-    public final int segmentSize = 65536;
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the media engine's media-source factory and its data path. load() reads an item's
- * uri (any scheme java.net.URL opens), telling the transfer listener about each block, and reads
- * an HLS playlist's variants (video), renditions (audio, subtitles), segment durations, end marker
- * and program date-time into track groups, a duration and a live window. Other content gives no tracks.
+ * uri (any scheme java.net.URL opens), telling the transfer listener about each block; it keeps the
+ * body only while it can be a playlist (starts with #EXTM3U). It reads an HLS playlist's variants
+ * (video), renditions (audio, subtitles), segment durations, end marker and program date-time into
+ * track groups, a duration and a live window. Other content gives no tracks.
  */
 package v0;
 
@@ -21,11 +22,12 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static b0.s0_2.TIME_UNSET;
+
 import y.p_2;
 import y.t0_2;
 
 public class b0_2 {
-    public static final long TIME_UNSET = -9223372036854775807L;
     private static final Pattern ATTRIBUTE = Pattern.compile("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)");
 
     public final d0.a0_2 transferListener;
@@ -48,15 +50,25 @@ public class b0_2 {
         d0.k spec = new d0.k(item.b.uri);
         long start = System.nanoTime();
         URLConnection connection = new URL(spec.uri).openConnection();
+        connection.setConnectTimeout(8000); // the engine's default timeouts
+        connection.setReadTimeout(8000);
         boolean network = connection instanceof HttpURLConnection;
         ByteArrayOutputStream content = new ByteArrayOutputStream();
+        long bytes = 0;
         if (transferListener != null) {
             transferListener.d(spec, network);
         }
         try (InputStream in = connection.getInputStream()) {
             byte[] block = new byte[8192];
             for (int n; (n = in.read(block)) > 0; ) {
-                content.write(block, 0, n);
+                bytes += n;
+                if (content != null) {
+                    content.write(block, 0, n);
+                    if (content.size() - n < 7) { // the head was not complete before this block
+                        String head = content.toString(StandardCharsets.UTF_8);
+                        content = head.startsWith("#EXTM3U") || "#EXTM3U".startsWith(head) ? content : null;
+                    }
+                }
                 if (transferListener != null) {
                     transferListener.b(spec, network, n);
                 }
@@ -67,9 +79,9 @@ public class b0_2 {
             }
         }
         Loaded loaded = new Loaded();
-        loaded.bytes = content.size();
+        loaded.bytes = bytes;
         loaded.elapsedMs = (System.nanoTime() - start) / 1_000_000;
-        String text = content.toString(StandardCharsets.UTF_8);
+        String text = content == null ? "" : content.toString(StandardCharsets.UTF_8);
         if (text.startsWith("#EXTM3U")) {
             readPlaylist(text, loaded);
         }

@@ -1,4 +1,4 @@
-/* Stand-in for the media engine's MediaLoadData: the track type of a completed load (0 for a manifest). */
+/* Stand-in for the media engine's MediaLoadData: the track type of a completed load (the first track group's, -1 when the load gave none). */
 package v0;
 
 public class u_2 {

@@ -23,10 +23,4 @@ public interface j0_2 {
     default void onIsPlayingChanged(boolean isPlaying) {}
 
     default void onPlayerError(Exception error) {}
-
-    default void onVolumeChanged(float volume) {}
-
-    default void onRepeatModeChanged(int repeatMode) {}
-
-    default void onAudioAttributesChanged(e_2 attributes) {}
 }

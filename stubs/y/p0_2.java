@@ -2,7 +2,7 @@
 package y;
 
 public class p0_2 {
-    public long f = -9223372036854775807L;
-    public long g = -9223372036854775807L;
+    public long f = b0.s0_2.TIME_UNSET;
+    public long g = b0.s0_2.TIME_UNSET;
     public boolean isLive;
 }

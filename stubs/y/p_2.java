@@ -1,5 +1,7 @@
-/* Stand-in for the media engine's Format: what a track is (size, rate, codecs, bitrate, language, label). */
+/* Stand-in for the media engine's Format: what a track is (size, rate, codecs, bitrate, language, label); equal by all of them. */
 package y;
+
+import java.util.Objects;
 
 public class p_2 {
     public String label;
@@ -15,5 +17,26 @@ public class p_2 {
     /** Stand-in for the media engine's ColorInfo: color space, range and transfer. */
     public static class ColorInfo {
         public int a, b, c;
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof ColorInfo i && i.a == a && i.b == b && i.c == c;
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(a, b, c);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof p_2 f && Objects.equals(label, f.label) && Objects.equals(language, f.language)
+                && w == f.w && x == f.x && B == f.B && Objects.equals(p, f.p) && k == f.k && E == f.E && Objects.equals(H, f.H);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(label, language, w, x, B, p, k, E, H);
     }
 }

@@ -60,6 +60,7 @@ public class PlaybackMetricsTest {
         player.k0.e = 4;
         metrics.E(player);
         assertEquals(Arrays.asList(3L, 650L), Arrays.asList(metrics.rebufferCount, metrics.rebufferDurationMs));
+        player.l.q.quit();
     }
 
     @Test
@@ -91,5 +92,6 @@ public class PlaybackMetricsTest {
         assertEquals(2000000L, metrics.buildPlaybackStats(player).get("downloadBitsPerSecond"));
         advance(10001);
         assertFalse(metrics.buildPlaybackStats(player).containsKey("downloadBitsPerSecond"));
+        player.l.q.quit();
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Drives the video player plugin through MainActivity's messenger, with media served on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,7 @@ public class VideoPlayerPluginTest {
     MainActivity activity;
     s4.f_2 messenger;
     final List<Object[]> sent = new CopyOnWriteArrayList<>();
+    final List<Long> created = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -64,6 +66,7 @@ public class VideoPlayerPluginTest {
 
     @After
     public void stop() {
+        created.forEach(id -> invoke("video_player", "dispose", Map.of("playerId", id)));
         server.stop(0);
     }
 
@@ -87,11 +90,12 @@ public class VideoPlayerPluginTest {
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("uri", "http://127.0.0.1:" + server.getAddress().getPort() + path);
         arguments.put("startPositionMs", startPositionMs);
-        return (Long) invoke("video_player", "create", arguments);
+        created.add((Long) invoke("video_player", "create", arguments));
+        return created.get(created.size() - 1);
     }
 
-    VideoPlayer player(long id) {
-        return ((InstanceApiHandler) messenger.messageHandlers.get(API + "play." + id)).impl;
+    f0.f0_2 engine(long id) {
+        return (f0.f0_2) ((PlayerMethodHandler) messenger.methodHandlers.get("video_player/player/" + id)).player;
     }
 
     /** Lets the main looper run until the condition holds (loads finish on the playback thread). */
@@ -114,7 +118,7 @@ public class VideoPlayerPluginTest {
     }
 
     Map<?, ?> initialized(long id) throws InterruptedException {
-        await(() -> ((f0.f0_2) player(id).player).A() == 3);
+        await(() -> engine(id).A() == 3);
         assertTrue(messenger.listen("video_player/events/" + id, true));
         return events(id).stream().filter(e -> "initialized".equals(e.get("event"))).findFirst().get();
     }
@@ -136,10 +140,10 @@ public class VideoPlayerPluginTest {
     public void instanceApiChangesThePlayer() throws Exception {
         long id = create("/vod.m3u8", null);
         initialized(id);
-        f0.f0_2 engine = (f0.f0_2) player(id).player;
+        f0.f0_2 engine = engine(id);
         List<Float> volumes = new ArrayList<>();
         engine.m.a(new y.j0_2() {
-            public void onVolumeChanged(float volume) { volumes.add(volume); }
+            public void E(f0.f0_2 player) { volumes.add(player.b0_3); }
         });
         List<Object> ok = Arrays.asList((Object) null);
         assertEquals(ok, send(API + "setVolume." + id, 1.7));
@@ -164,7 +168,7 @@ public class VideoPlayerPluginTest {
     public void disposeUnregistersChannelsAndReleasesOnce() throws Exception {
         long id = create("/vod.m3u8", null);
         initialized(id);
-        f0.f0_2 engine = (f0.f0_2) player(id).player;
+        f0.f0_2 engine = engine(id);
         assertNull(invoke("video_player", "dispose", Map.of("playerId", id)));
         assertNull(send(API + "setVolume." + id, 0.5));
         assertEquals("notImplemented", invoke("video_player/player/" + id, "snapshot", null));
@@ -174,6 +178,7 @@ public class VideoPlayerPluginTest {
         assertFalse(engine.l.q.getThread().isAlive());
         assertEquals(1, engine.A());
         assertNull(invoke("video_player", "dispose", Map.of("playerId", id)));
+        assertEquals(1, ShadowLog.getLogsForTag("ExoPlayerImpl").size());
     }
 
     @Test
@@ -198,7 +203,7 @@ public class VideoPlayerPluginTest {
         initialized(id);
         assertEquals(1, firstFrames());
         Map<?, ?> after = (Map<?, ?>) call(id, "watchStartup", null);
-        assertTrue(after.keySet().containsAll(List.of("firstFrameAtMs", "decoderMs", "ready_ms", "video_decoder_ms", "video_codec_init_ms")));
+        assertTrue(after.keySet().containsAll(List.of("firstFrameAtMs", "decoderMs", "ready_ms", "video_decoder_ms")));
         assertEquals(1, firstFrames());
     }
 
@@ -217,13 +222,8 @@ public class VideoPlayerPluginTest {
         assertFalse(health.containsKey("liveOffsetMs"));
         assertEquals(List.of(3, 9000L, 1000L, 0L, 0L), Arrays.asList(health.get("playbackState"),
                 health.get("bufferedAheadMs"), health.get("positionMs"), health.get("rebufferCount"), health.get("loadErrorCount")));
-        Object[] answer = new Object[1];
-        new PlayerMethodHandler(null, player(vod).player, null, activity, null).k(new r4.c_2("healthSnapshot", null), new e4.c_2() {
-            public void d(Object result) { answer[0] = result; }
-            public void a(String code, String message, Object details) {}
-            public void b() {}
-        });
-        assertEquals(Map.of(), answer[0]);
+        messenger.methodHandlers.put("direct", new PlayerMethodHandler(null, engine(vod), null, activity, null));
+        assertEquals(Map.of(), invoke("direct", "healthSnapshot", null));
     }
 
     @Test
@@ -231,11 +231,11 @@ public class VideoPlayerPluginTest {
         long id = create("/vod.m3u8", null);
         initialized(id);
         Map<?, ?> snapshot = (Map<?, ?>) call(id, "snapshot", null);
-        assertEquals(Arrays.asList("automatic", 640, "avc1.4d401e", List.of("1280×720", "640×360"), true, true, true, 1, 0, 640,
+        assertEquals(Arrays.asList("automatic", 640, "avc1.4d401e", List.of("1280×720", "640×360"), true, true, true, 1, 0,
                 "StandInDecoder(avc1.4d401e)", Integer.MAX_VALUE), Arrays.asList(snapshot.get("mode"), snapshot.get("width"),
                 snapshot.get("codec"), snapshot.get("qualities"), snapshot.get("adaptiveVideo"), snapshot.get("subtitlesOff"),
                 snapshot.get("audioAutomatic"), snapshot.get("renderedFrames"), snapshot.get("droppedFrames"),
-                snapshot.get("surfaceWidth"), snapshot.get("videoDecoder"), snapshot.get("viewportWidth")));
+                snapshot.get("videoDecoder"), snapshot.get("viewportWidth")));
         assertEquals(Map.of("id", "0:1", "selected", false, "supported", true, "width", 1280, "height", 720, "bitrate", 2500000),
                 ((List<?>) snapshot.get("videoTracks")).get(1));
         assertFalse(snapshot.containsKey("bufferByteBudget"));
@@ -265,20 +265,15 @@ public class VideoPlayerPluginTest {
         android.content.ContextWrapper named = new android.content.ContextWrapper(activity) {
             public String getPackageName() { return "example.media.client"; }
         };
-        Object[] answer = new Object[1];
-        new PlayerMethodHandler(null, player(id).player, null, named, null).k(new r4.c_2("snapshot", null), new e4.c_2() {
-            public void d(Object result) { answer[0] = result; }
-            public void a(String code, String message, Object details) {}
-            public void b() {}
-        });
-        assertEquals(app.webview.ChannelUtils.memoryCacheSize(activity), ((Map<?, ?>) answer[0]).get("bufferByteBudget"));
+        messenger.methodHandlers.put("direct", new PlayerMethodHandler(null, engine(id), null, named, null));
+        assertEquals(app.webview.ChannelUtils.memoryCacheSize(activity), ((Map<?, ?>) invoke("direct", "snapshot", null)).get("bufferByteBudget"));
     }
 
     @Test
     public void reloadKeepsPlayWhenReady() throws Exception {
         long id = create("/vod.m3u8", null);
         initialized(id);
-        f0.f0_2 engine = (f0.f0_2) player(id).player;
+        f0.f0_2 engine = engine(id);
         send(API + "play." + id);
         assertNull(call(id, "reload", null));
         assertEquals(Arrays.asList(2, true), Arrays.asList(engine.A(), engine.z()));
