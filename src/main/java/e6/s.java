@@ -11,11 +11,11 @@ public final class s {
     public s4.h_2 b;
     private final List<Object> queue = new ArrayList<>();
 
-    private static final class Error {
+    private static final class ErrorEvent {
         final String code, message;
         final Object details;
 
-        Error(String code, String message, Object details) {
+        ErrorEvent(String code, String message, Object details) {
             this.code = code;
             this.message = message;
             this.details = details;
@@ -28,20 +28,22 @@ public final class s {
     }
 
     public void error(String code, String message, Object details) {
-        c(new Error(code, message, details));
+        c(new ErrorEvent(code, message, details));
     }
 
     public void d() {
         if (b == null) {
             return;
         }
-        for (Object event : queue) {
-            if (event instanceof Error e) {
+        // Taken off the queue first, so a sink that sends an event while it is told of one is safe.
+        List<Object> events = new ArrayList<>(queue);
+        queue.clear();
+        for (Object event : events) {
+            if (event instanceof ErrorEvent e) {
                 b.error(e.code, e.message, e.details);
             } else {
                 b.success(event);
             }
         }
-        queue.clear();
     }
 }

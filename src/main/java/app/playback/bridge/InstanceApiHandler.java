@@ -32,7 +32,7 @@ public final class InstanceApiHandler implements channel.ChannelHandler {
                 case 5 -> impl.seekTo(((Number) args.get(0)).longValue());
                 default -> result = impl.getPlaybackState();
             }
-            wrapped.add(ApiCodec.INSTANCE.encode(result));
+            wrapped.add(result);
         } catch (Throwable t) {
             wrapped = CryptoUtils.describeError(t);
         }

@@ -38,6 +38,7 @@ public final class TextureVideoPlayer extends VideoPlayer {
     @Override
     public void dispose() {
         super.dispose();
+        surfaceProducer.setCallback(null);
         surfaceProducer.release();
     }
 }
