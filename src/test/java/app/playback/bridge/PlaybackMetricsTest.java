@@ -1,3 +1,4 @@
+/* PlaybackMetrics' rules: rebuffering, startup fields and bandwidth freshness. */
 package app.playback.bridge;
 
 import static org.junit.Assert.assertEquals;

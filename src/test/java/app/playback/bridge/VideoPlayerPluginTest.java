@@ -1,3 +1,4 @@
+/* The video player plugin through MainActivity's messenger: players, instance API, events, methods. */
 package app.playback.bridge;
 
 import static org.junit.Assert.assertEquals;
