@@ -10,6 +10,8 @@ import android.app.job.JobScheduler;
 import com.example.asahubtv_app.*;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -119,8 +121,26 @@ public class DownloadsTest {
         // The same scope is extended, another one deleted.
         device("downloadRefresh", Map.of("eligible", true, "scope", "s", "valid_until", "2100-01-01T00:00:00Z"));
         assertEquals("ready 4102444800", listed("state") + " " + listed("until"));
-        download("/c.mp4", "s");
+        String live = download("/c.mp4", "s");
+        // Locking and a stopped job both cut the entry's live connection.
+        JobParameters parameters = Host.parameters(jobs.getAllPendingJobs().get(0));
+        int[] cut = new int[1];
+        DownloadManager.activeConnections.put(live, new HttpURLConnection(new URL(VideoServer.base())) {
+            public void disconnect() {
+                cut[0]++;
+            }
+
+            public boolean usingProxy() {
+                return false;
+            }
+
+            public void connect() {
+            }
+        });
+        Robolectric.buildService(HubMobileDownloadService.class).create().get().onStopJob(parameters);
         device("downloadLock", null);
+        DownloadManager.activeConnections.remove(live);
+        assertEquals(2, cut[0]);
         assertEquals("ready,interrupted 0,0", listed("state") + " " + listed("until"));
         assertTrue(jobs.getAllPendingJobs().isEmpty());
         device("downloadRemove", Map.of("key", ready));
