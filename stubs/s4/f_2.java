@@ -19,23 +19,35 @@ public class f_2 {
     public final Map<String, i_2> streamHandlers = new ConcurrentHashMap<>();
     public volatile Listener listener;
 
-    /** Sends a method call from the host; a channel with no handler answers notImplemented. */
+    /**
+     * Sends a method call from the host; a channel with no handler answers notImplemented, a handler
+     * that throws answers the error "error" with the exception's message, as Flutter's channel does.
+     */
     public void invokeMethod(String channel, String method, Object arguments, e4.c_2 result) {
         n_2 handler = methodHandlers.get(channel);
         if (handler == null) {
             result.b();
         } else {
-            handler.k(new r4.c_2(method, arguments), result);
+            try {
+                handler.k(new r4.c_2(method, arguments), result);
+            } catch (RuntimeException e) {
+                result.a("error", e.getMessage(), null);
+            }
         }
     }
 
-    /** Sends a message from the host; a channel with no handler answers null. */
+    /** Sends a message from the host; a channel with no handler, or a handler that throws, answers null. */
     public void send(String channel, Object message, messaging.ResultSink reply) {
         channel.ChannelHandler handler = messageHandlers.get(channel);
         if (handler == null) {
             reply.send(null);
         } else {
-            handler.onMethodCall(message, reply);
+            try {
+                handler.onMethodCall(message, reply);
+            } catch (RuntimeException e) {
+                android.util.Log.e("BinaryMessenger", "Uncaught exception in message handler on " + channel, e);
+                reply.send(null);
+            }
         }
     }
 
