@@ -7,8 +7,6 @@
 package app.webview;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
 import launcher.UrlLauncher;
 
@@ -23,32 +21,7 @@ public final class UrlLauncherPlugin {
         UrlLauncher launcher = new UrlLauncher(activity.getApplicationContext());
         launcher.activity = activity;
         // The plugin is detached when its activity is destroyed: the launcher then has no activity.
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityDestroyed(Activity destroyed) {
-                if (destroyed == launcher.activity) {
-                    launcher.activity = null;
-                    destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
-                }
-            }
-
-            public void onActivityCreated(Activity created, Bundle state) {
-            }
-
-            public void onActivityStarted(Activity started) {
-            }
-
-            public void onActivityResumed(Activity resumed) {
-            }
-
-            public void onActivityPaused(Activity paused) {
-            }
-
-            public void onActivityStopped(Activity stopped) {
-            }
-
-            public void onActivitySaveInstanceState(Activity saved, Bundle state) {
-            }
-        });
+        DetachOnDestroy.watch(activity, () -> launcher.activity = null);
         String[] names = {CAN_LAUNCH, LAUNCH, OPEN_IN_APP, SUPPORTS_CUSTOM_TABS, CLOSE};
         for (int i = 0; i < names.length; i++) {
             Object codec = names[i].equals(OPEN_IN_APP) ? OpenInAppCodec.INSTANCE : null;

@@ -4,7 +4,7 @@
  * player gets its event channel "video_player/events/<id>", its seven instance API channels (suffix
  * <id>) and its method channel "video_player/player/<id>"; the saved quality choice is applied and
  * the transfer tracker of its data path feeds its metrics. "video_player/capabilities" answers
- * getCapabilities.
+ * getCapabilities. When the activity is destroyed, every player left is disposed.
  */
 package app.playback.bridge;
 
@@ -17,6 +17,7 @@ import android.content.res.Configuration;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.view.TextureRegistry;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,6 +38,8 @@ public final class VideoPlayerPlugin implements s4.n_2 {
         prefs = binding.a.getSharedPreferences("video_player", Context.MODE_PRIVATE);
         new c0.p_2(binding.messenger, CHANNEL).r(this);
         new c0.p_2(binding.messenger, CAPABILITIES_CHANNEL).r(new CapabilitiesHandler(binding));
+        // Detached when its activity is destroyed: every player left is disposed.
+        app.webview.DetachOnDestroy.watch(binding.a, () -> new ArrayList<>(players.keySet()).forEach(this::dispose));
     }
 
     @Override
@@ -44,15 +47,18 @@ public final class VideoPlayerPlugin implements s4.n_2 {
         if ("create".equals(call.j)) {
             result.d(create(call.g("uri"), call.g("startPositionMs"), Boolean.TRUE.equals(call.g("mixWithOthers"))));
         } else if ("dispose".equals(call.j)) {
-            long id = ((Number) call.g("playerId")).longValue();
-            VideoPlayer player = players.remove(id);
-            if (player != null) {
-                new EventChannel(binding.messenger, EVENTS_CHANNEL + id).setStreamHandler(null);
-                player.dispose();
-            }
+            dispose(((Number) call.g("playerId")).longValue());
             result.d(null);
         } else {
             result.b();
+        }
+    }
+
+    private void dispose(long id) {
+        VideoPlayer player = players.remove(id);
+        if (player != null) {
+            new EventChannel(binding.messenger, EVENTS_CHANNEL + id).setStreamHandler(null);
+            player.dispose();
         }
     }
 

@@ -44,6 +44,7 @@ public class VideoPlayerPluginTest {
             "/live.m3u8", "#EXTM3U\n#EXT-X-PROGRAM-DATE-TIME:2020-01-01T00:00:00Z\n#EXTINF:6.0,\nx.ts\n");
 
     HttpServer server;
+    org.robolectric.android.controller.ActivityController<MainActivity> controller;
     MainActivity activity;
     s4.f_2 messenger;
     final List<Object[]> sent = new CopyOnWriteArrayList<>();
@@ -60,7 +61,8 @@ public class VideoPlayerPluginTest {
             exchange.close();
         });
         server.start();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         messenger = activity.messenger;
         messenger.listener = (channel, method, arguments) -> sent.add(new Object[] {channel, method, arguments});
     }
@@ -166,7 +168,7 @@ public class VideoPlayerPluginTest {
     }
 
     @Test
-    public void disposeUnregistersChannelsAndReleasesOnce() throws Exception {
+    public void disposeAndDestroyReleasePlayers() throws Exception {
         long id = create("/vod.m3u8", null);
         initialized(id);
         f0.f0_2 engine = engine(id);
@@ -180,6 +182,22 @@ public class VideoPlayerPluginTest {
         assertEquals(1, engine.A());
         assertNull(invoke("video_player", "dispose", Map.of("playerId", id)));
         assertEquals(1, ShadowLog.getLogsForTag("ExoPlayerImpl").size());
+
+        // Destroying the activity disposes every player left: threads end, no event follows.
+        List<f0.f0_2> engines = new ArrayList<>();
+        for (long playing : new long[] {create("/vod.m3u8", null), create("/vod.m3u8", null)}) {
+            initialized(playing);
+            send(API + "play." + playing);
+            engines.add(engine(playing));
+        }
+        controller.pause().stop().destroy();
+        int count = sent.size();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals(count, sent.size());
+        for (f0.f0_2 released : engines) {
+            released.l.q.getThread().join(1000);
+            assertFalse(released.l.q.getThread().isAlive());
+        }
     }
 
     @Test

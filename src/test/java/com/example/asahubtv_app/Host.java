@@ -6,7 +6,8 @@
  * "!launcher package/class" (another home app is installed), "!jobs" (scheduled jobs run), or a
  * host call on a message or event channel: "!send channel [json message]", "!listen channel"; for
  * the text editor: "!key code" (pressed and released), "!ime action" (the keyboard's action key),
- * "!keyboard px" (its height, 0 = hidden), "!back" (the back gesture), "!destroy". "{dir}" stands
+ * "!keyboard px" (its height, 0 = hidden), "!back" (the back gesture), "!destroy" (the activity
+ * ends; prints how many player threads still run). "{dir}" stands
  * for the calls file's folder, "{server}" for VideoServer's address. Each reply is printed after
  * "->" (a late one with its method), each message the app sends back after "<-".
  * Run: mvn -q test -Dtest=Host -Dcalls=examples/device.calls (HostReceiver: the receiver build).
@@ -106,6 +107,9 @@ public class Host {
                 back(activity);
             } else if (parts[0].equals("!destroy")) {
                 controller.pause().stop().destroy();
+                Thread.sleep(100);
+                System.out.println("-> player threads running: " + Thread.getAllStackTraces().keySet().stream()
+                        .filter(thread -> thread.getName().equals("ExoPlayer:Playback")).count());
             } else if (parts[0].equals("!send")) {
                 AtomicReference<Object> reply = new AtomicReference<>();
                 activity.messenger.send(parts[1], plain(new JSONTokener(parts[2]).nextValue()),
