@@ -48,8 +48,8 @@ public final class HomeScreenTasks implements Function0 {
                 }
                 ArrayList<ActivityInfo> candidates = new ArrayList<>();
                 for (ActivityInfo activityInfo : activityInfos) {
-                    // Keeps only enabled, exported activities whose package fails the o5.g_2.a
-                    // test against this app's package.
+                    // Keeps only enabled, exported activities whose package fails the
+                    // Intrinsics.areEqual test against this app's package.
                     if (!Intrinsics.areEqual(activityInfo.packageName, activity.getPackageName()) && activityInfo.enabled && activityInfo.exported) {
                         candidates.add(activityInfo);
                     }

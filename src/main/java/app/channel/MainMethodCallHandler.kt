@@ -247,7 +247,7 @@ class MainMethodCallHandler(
                             )
                         }
                     "exitReceiverBox" -> {
-                        // A missing pin becomes an empty string before it reaches ExitPinTask.
+                        // A missing pin becomes an empty string before it reaches PinVerifier.
                         val task = PinVerifier(owner, call.g<String>("pin").orEmpty())
                         val onDone = HomeScreenTasks(owner, 0)
                         if (!owner.isReceiverBuild) {
@@ -259,7 +259,7 @@ class MainMethodCallHandler(
                             return
                         }
                         // This follows the same thread handoff as syncReceiverPolicy, but with an
-                        // ActivityCallback in place of the SimpleCallback.
+                        // HomeScreenTasks callback in place of the SimpleCallback.
                         Thread(InitialImeShow(task, owner, onDone, result, 1)).start()
                     }
                     "liveDecoderCapabilities" -> Thread(ActivityTask(24, owner, result)).start()

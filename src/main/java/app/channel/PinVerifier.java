@@ -28,12 +28,12 @@ public final class PinVerifier implements Function0 {
         if (!prefs.getBoolean("released", false)) {
             PinPreferences store = (PinPreferences) mainActivity.auxiliaryLazy.getValue();
             // Runs under the monitor of the store object, which PinPolicySaver also takes on the
-            // object from pinStore.a(), so this read-check-write of the counters is not
+            // PinPreferences from auxiliaryLazy, so this read-check-write of the counters is not
             // interleaved with a policy save on it.
             synchronized (store) {
                 String string = store.prefs.getString("hash", null);
                 if (string == null) {
-                    // With no stored hash, the value from PinHasher.hasher.a() is checked instead.
+                    // With no stored hash, the value of PinHasher.hasher.getValue() is checked instead.
                     string = (String) PinHasher.hasher.getValue();
                 }
                 String storedHash = string;

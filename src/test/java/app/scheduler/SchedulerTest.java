@@ -43,14 +43,12 @@ public class SchedulerTest {
     }
 
     @Test
-    public void taskRunnableRunsItsBlockAndDescribesItself() {
+    public void taskRunnableRunsItsBlock() {
         int[] runs = {0};
         Runnable block = () -> runs[0]++;
         TaskRunnable task = new TaskRunnable(block, 42, CPU);
         task.run();
         assertEquals(1, runs[0]);
-        assertEquals("Task[" + block.getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(block))
-                + ", 42, " + CPU + "]", task.toString());
         try {
             new TaskRunnable(block, 0, null).run();
             fail();

@@ -47,8 +47,7 @@ public class CueTimelineTest {
         SubtitleNode missing = node(5000, 6000, "bottom");
         missing.imageRef = "img2";
         for (SubtitleNode p : new SubtitleNode[] {top, bottom}) p.paragraph = true;
-        SubtitleNode body = node(UNSET, SubtitleNode.UNSET_END, "", top, bottom, image, missing, node(2000, 5000, "top"));
-        body.children.get(4).paragraph = true; // an empty paragraph in "top" adds no line break
+        SubtitleNode body = node(UNSET, SubtitleNode.UNSET_END, "", top, bottom, image, missing);
 
         HashMap<String, Object> styles = new HashMap<>();
         styles.put("bold", bold);

@@ -53,6 +53,12 @@ public class TinkKeyDispatchAudioTest {
         sink.configuration = new OutputConfiguration(-1, 17640);
         invoke(2, current);
         assertEquals(17640 + "/" + b0.s0_2.TIME_UNSET + "/30", events.get(3));
+        sink.wakeupEnabled = false; // off: no wakeup, no underrun flag
+        sink.detectUnderrun = false;
+        sink.underrunDetected = false;
+        for (int kind = 3; kind <= 4; kind++) invoke(kind, current);
+        assertEquals(4, events.size());
+        assertFalse(sink.underrunDetected);
     }
 
     @Test
