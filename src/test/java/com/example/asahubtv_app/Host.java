@@ -7,9 +7,9 @@
  * host call on a message or event channel: "!send channel [json message]", "!listen channel"; for
  * the text editor: "!key code" (pressed and released), "!ime action" (the keyboard's action key),
  * "!keyboard px" (its height, 0 = hidden), "!back" (the back gesture), "!destroy" (the activity
- * ends; prints how many player threads still run). "{dir}" stands
- * for the calls file's folder, "{server}" for VideoServer's address. Each reply is printed after
- * "->" (a late one with its method), each message the app sends back after "<-".
+ * ends; prints how many player threads still run). "{dir}" stands for the calls file's folder,
+ * "{server}" for VideoServer's address. Each reply is printed after "->" (a late one with its
+ * method), each message the app sends back after "<-".
  * Run: mvn -q test -Dtest=Host -Dcalls=examples/device.calls (HostReceiver: the receiver build).
  */
 package com.example.asahubtv_app;
@@ -107,9 +107,14 @@ public class Host {
                 back(activity);
             } else if (parts[0].equals("!destroy")) {
                 controller.pause().stop().destroy();
-                Thread.sleep(100);
-                System.out.println("-> player threads running: " + Thread.getAllStackTraces().keySet().stream()
-                        .filter(thread -> thread.getName().equals("ExoPlayer:Playback")).count());
+                long running = 0;
+                for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                    if (thread.getName().equals("ExoPlayer:Playback")) {
+                        thread.join(1000);
+                        running += thread.isAlive() ? 1 : 0;
+                    }
+                }
+                System.out.println("-> player threads running: " + running);
             } else if (parts[0].equals("!send")) {
                 AtomicReference<Object> reply = new AtomicReference<>();
                 activity.messenger.send(parts[1], plain(new JSONTokener(parts[2]).nextValue()),
