@@ -4,8 +4,10 @@ package app.channel;
 import static com.example.asahubtv_app.VideoServer.BODY;
 import static org.junit.Assert.*;
 
+import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 
 import com.example.asahubtv_app.*;
 
@@ -101,9 +103,15 @@ public class DownloadsTest {
         while (file(key + ".part").length() == 0) {
             Thread.sleep(10);
         }
+        // A job started later on the same service leaves the stop to this one's worker.
+        service.onStartJob(Host.parameters(new JobInfo.Builder(1, new ComponentName(activity, HubMobileDownloadService.class)).build()));
         // Active: a stop asks for a retry and the worker keeps the part.
         assertTrue(service.onStopJob(parameters));
-        Host.finish(service);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("HubPlay-download")) {
+                thread.join(10_000);
+            }
+        }
         long part = file(key + ".part").length();
         assertTrue(part < BODY.length);
         assertEquals("downloading", listed("state"));

@@ -1,8 +1,9 @@
 /*
  * Runs a background download job on its own thread and stops it on request. onStartJob installs a
- * fresh cancel flag, hands it with the job parameters to a worker thread, and returns true so the
- * job keeps running after the call returns. onStopJob raises that flag and disconnects the
- * connection registered under the job's key, so a blocked transfer ends promptly.
+ * fresh cancel flag under the job's id, hands it with the job parameters to a worker thread, and
+ * returns true so the job keeps running after the call returns. onStopJob raises that job's flag
+ * and disconnects the connection registered under the job's key, so a blocked transfer ends
+ * promptly.
  */
 package com.example.asahubtv_app;
 
@@ -15,6 +16,7 @@ import app.channel.DownloadManager;
 import f0.w0_2;
 
 import java.net.HttpURLConnection;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class HubMobileDownloadService extends JobService {
     public static final int NONE;
 
-    public AtomicBoolean cancelled = new AtomicBoolean(false);
+    public final ConcurrentHashMap<Integer, AtomicBoolean> cancelled = new ConcurrentHashMap<>();
 
     static {
         NONE = 0;
@@ -31,16 +33,20 @@ public final class HubMobileDownloadService extends JobService {
     @Override
     public final boolean onStartJob(JobParameters jobParameters) {
         Intrinsics.checkNotNullParameter(jobParameters, "params");
-        // Each start gets a new flag, so a stop always reaches the worker started most recently.
-        this.cancelled = new AtomicBoolean(false);
-        new Thread(new w0_2(this, jobParameters, this.cancelled, 2), "HubPlay-download").start();
+        // Each start gets a new flag under its job id, so a stop reaches that job's worker alone.
+        AtomicBoolean flag = new AtomicBoolean(false);
+        this.cancelled.put(jobParameters.getJobId(), flag);
+        new Thread(new w0_2(this, jobParameters, flag, 2), "HubPlay-download").start();
         return true;
     }
 
     @Override
     public final boolean onStopJob(JobParameters jobParameters) {
         Intrinsics.checkNotNullParameter(jobParameters, "params");
-        this.cancelled.set(true);
+        AtomicBoolean flag = this.cancelled.remove(jobParameters.getJobId());
+        if (flag != null) {
+            flag.set(true);
+        }
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         DownloadManager downloadManager = new DownloadManager(applicationContext);
