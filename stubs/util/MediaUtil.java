@@ -1,9 +1,11 @@
 /*
  * Stand-in for media3's Util time arithmetic, with the argument order the callers use:
  * framesToDurationUs turns a frame count at a sample rate into microseconds, usToMs hands on to
- * b0.s0_2.d0 (microseconds into milliseconds, keeping the unset markers).
+ * Util.d0 (microseconds into milliseconds, keeping the unset markers).
  */
 package util;
+
+import androidx.media3.common.util.Util;
 
 public final class MediaUtil {
     public static long framesToDurationUs(int sampleRate, long frames) {
@@ -11,6 +13,6 @@ public final class MediaUtil {
     }
 
     public static long usToMs(long timeUs) {
-        return b0.s0_2.d0(timeUs);
+        return Util.d0(timeUs);
     }
 }

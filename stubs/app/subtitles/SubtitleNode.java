@@ -13,6 +13,8 @@ import android.text.Spanned;
 import android.text.style.CharacterStyle;
 import android.util.Pair;
 
+import androidx.media3.common.text.Cue;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,7 +78,7 @@ public final class SubtitleNode {
     }
 
     /** Appends the active paragraph text to one cue builder per region. */
-    public void collectTextBlocks(long time, boolean inParagraph, String inheritedRegion, Map<String, a0.a_2> out) {
+    public void collectTextBlocks(long time, boolean inParagraph, String inheritedRegion, Map<String, Cue.Builder> out) {
         textRegion = null;
         if (!isActive(time)) return;
         String region = region(inheritedRegion);
@@ -102,7 +104,7 @@ public final class SubtitleNode {
      * collectTextBlocks gave this node; unknown ids are skipped. Layout is CueTimeline's, from the
      * regions, so regions is not read here.
      */
-    public void applyStyles(long time, Map styles, Map regions, String inheritedRegion, Map<String, a0.a_2> out) {
+    public void applyStyles(long time, Map styles, Map regions, String inheritedRegion, Map<String, Cue.Builder> out) {
         if (!isActive(time)) return;
         String region = region(inheritedRegion);
         if (region.equals(textRegion) && textEnd > textStart) {
@@ -118,14 +120,14 @@ public final class SubtitleNode {
         }
     }
 
-    private static int length(a0.a_2 cue) {
+    private static int length(Cue.Builder cue) {
         return cue == null ? 0 : cue.a.length();
     }
 
-    private static SpannableStringBuilder block(String region, Map<String, a0.a_2> out) {
-        a0.a_2 cue = out.get(region);
+    private static SpannableStringBuilder block(String region, Map<String, Cue.Builder> out) {
+        Cue.Builder cue = out.get(region);
         if (cue == null) {
-            cue = new a0.a_2();
+            cue = new Cue.Builder();
             cue.a = new SpannableStringBuilder();
             out.put(region, cue);
         }

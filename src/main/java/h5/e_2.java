@@ -1,11 +1,11 @@
 /*
- * Holds a static c4.l_2 built at class load and a settable one, b.
+ * Holds a static ModuleNameCache built at class load and a settable one, b.
  */
 package h5;
 
-import c4.l_2;
+import reflection.ModuleNameCache;
 
 public abstract class e_2 {
-    public static l_2 b;
-    public static final l_2 a = new l_2(null, null, null, 8);
+    public static ModuleNameCache b;
+    public static final ModuleNameCache a = new ModuleNameCache(null, null, null, 8);
 }

@@ -7,27 +7,31 @@ package k1;
 
 import android.content.Context;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.TransferListener;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+
 import app.playback.bridge.StartPosition;
 
 public final class e_2 {
     public final String uri;
     public final Long startPositionMs;
     public final boolean isTv;
-    public final d0.a0_2 transferListener;
+    public final TransferListener transferListener;
 
-    public e_2(String uri, Long startPositionMs, boolean isTv, d0.a0_2 transferListener) {
+    public e_2(String uri, Long startPositionMs, boolean isTv, TransferListener transferListener) {
         this.uri = uri;
         this.startPositionMs = startPositionMs;
         this.isTv = isTv;
         this.transferListener = transferListener;
     }
 
-    public y.x_2 mediaItem() {
-        return new y.x_2(new y.u_2(uri, startPositionMs == null ? null : new StartPosition(startPositionMs)));
+    public MediaItem mediaItem() {
+        return new MediaItem(new MediaItem.LocalConfiguration(uri, startPositionMs == null ? null : new StartPosition(startPositionMs)));
     }
 
-    public v0.b0_2 c(Context context) {
-        return new v0.b0_2(transferListener);
+    public DefaultMediaSourceFactory c(Context context) {
+        return new DefaultMediaSourceFactory(transferListener);
     }
 
     public boolean i() {

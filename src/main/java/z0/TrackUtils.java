@@ -6,26 +6,25 @@
  */
 package z0;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.ExoPlayer;
-
-import f0.f0_2;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import y.s0_2;
-import y.v0_2;
-import y.w0_2;
-
 public final class TrackUtils {
     private TrackUtils() {
     }
 
     public static void setMaximumMode(ExoPlayer player, boolean maximum) {
-        f0_2 engine = (f0_2) player;
-        v0_2 parameters = engine.C();
+        ExoPlayerImpl engine = (ExoPlayerImpl) player;
+        TrackSelectionParameters parameters = engine.C();
         parameters.u = maximum;
         parameters.v.values().removeIf(override -> override.a.c == 2);
         engine.setTrackSelectionParameters(parameters);
@@ -33,20 +32,20 @@ public final class TrackUtils {
 
     /** False when the id names no track of the type. */
     public static boolean selectTrack(ExoPlayer player, int type, String id) {
-        f0_2 engine = (f0_2) player;
-        v0_2 parameters = engine.C();
-        s0_2 override = null;
+        ExoPlayerImpl engine = (ExoPlayerImpl) player;
+        TrackSelectionParameters parameters = engine.C();
+        TrackSelectionOverride override = null;
         if (id != null && !"auto".equals(id) && !"off".equals(id)) {
             String[] parts = id.split(":");
-            List<w0_2> groups = engine.w().a;
+            List<Tracks.Group> groups = engine.w().a;
             try {
                 int groupIndex = Integer.parseInt(parts[0]);
                 int trackIndex = Integer.parseInt(parts[1]);
-                w0_2 group = groups.get(groupIndex);
+                Tracks.Group group = groups.get(groupIndex);
                 if (parts.length != 2 || group.b.c != type || trackIndex < 0 || trackIndex >= group.a) {
                     return false;
                 }
-                override = new s0_2(group.b, List.of(trackIndex));
+                override = new TrackSelectionOverride(group.b, List.of(trackIndex));
             } catch (RuntimeException notATrack) {
                 return false;
             }
@@ -65,16 +64,16 @@ public final class TrackUtils {
     }
 
     /** One map per track of the type: id, selected, supported, and width, height, bitrate, label, language when known. */
-    public static List<Map<String, Object>> describeTracks(f0_2 player, int type) {
+    public static List<Map<String, Object>> describeTracks(ExoPlayerImpl player, int type) {
         List<Map<String, Object>> tracks = new ArrayList<>();
-        List<w0_2> groups = player.w().a;
+        List<Tracks.Group> groups = player.w().a;
         for (int g = 0; g < groups.size(); g++) {
-            w0_2 group = groups.get(g);
+            Tracks.Group group = groups.get(g);
             if (group.b.c != type) {
                 continue;
             }
             for (int i = 0; i < group.a; i++) {
-                y.p_2 format = group.b.d[i];
+                Format format = group.b.d[i];
                 Map<String, Object> track = new HashMap<>();
                 track.put("id", g + ":" + i);
                 track.put("selected", group.e[i]);

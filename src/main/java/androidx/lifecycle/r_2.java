@@ -6,6 +6,8 @@
  */
 package androidx.lifecycle;
 
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
+
 import com.example.asahubtv_app.MainActivity;
 
 public final class r_2 implements Runnable {
@@ -20,7 +22,7 @@ public final class r_2 implements Runnable {
     @Override
     public final void run() {
         if (this.kind == 10) {
-            ((g0.g_2) this.target).release();
+            ((DefaultAnalyticsCollector) this.target).release();
             return;
         }
         MainActivity activity = (MainActivity) this.target;

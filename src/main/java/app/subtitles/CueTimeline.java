@@ -15,7 +15,9 @@ import android.text.SpannableStringBuilder;
 import android.util.Base64;
 import android.util.Pair;
 
-import b0.s0_2;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.text.Subtitle;
 
 import com.google.crypto.tink.CryptoFormat;
 import com.google.crypto.tink.Key;
@@ -42,7 +44,7 @@ import aead.KeyVariant;
 
 import serialization.KeySerialization;
 
-public final class CueTimeline implements b2.d_2 {
+public final class CueTimeline implements Subtitle {
     /**
      * Held as Object so one slot can carry either the subtitle-path value or the addEntry/build
      * value; the notes on textByRef and bitmapByRef give their subtitle-path types.
@@ -75,13 +77,13 @@ public final class CueTimeline implements b2.d_2 {
     }
 
     /**
-     * Returns the index s0_2.b yields for timestamp, or -1 when that index equals the array
+     * Returns the index Util.b yields for timestamp, or -1 when that index equals the array
      * length, that is, past the last stored time.
      */
     @Override
     public int d(long timestamp) {
         long[] ts = (long[]) timestamps;
-        int index = s0_2.b(ts, timestamp, false);
+        int index = Util.b(ts, timestamp, false);
         return index < ts.length ? index : -1;
     }
 
@@ -107,7 +109,7 @@ public final class CueTimeline implements b2.d_2 {
         HashMap img = (HashMap) bitmapByRef;
         ArrayList<Pair> images = new ArrayList<>();
         t.collectImages(timestamp, t.regionId, images);
-        TreeMap<String, a0.a_2> textBlocks = new TreeMap<>();
+        TreeMap<String, Cue.Builder> textBlocks = new TreeMap<>();
         t.collectTextBlocks(timestamp, false, t.regionId, textBlocks);
         t.applyStyles(timestamp, st, tx, t.regionId, textBlocks);
 
@@ -124,7 +126,7 @@ public final class CueTimeline implements b2.d_2 {
             // a null check.
             CueRegion style = (CueRegion) tx.get(image.first);
 
-            cues.add(new a0.b_2(null, null, null,
+            cues.add(new Cue(null, null, null,
                     bitmap, style.size, 0, style.line,
                     style.verticalType, 0,
                     Integer.MIN_VALUE, -3.4028235E38F,
@@ -132,12 +134,12 @@ public final class CueTimeline implements b2.d_2 {
                     false, -16777216, style.height, 0.0F, 0));
         }
 
-        for (Map.Entry<String, a0.a_2> e : textBlocks.entrySet()) {
+        for (Map.Entry<String, Cue.Builder> e : textBlocks.entrySet()) {
             CueRegion style = (CueRegion) tx.get(e.getKey());
 
             // The cue text must be a SpannableStringBuilder; the edits below change it in place,
             // so the builder later produces the cleaned text.
-            a0.a_2 cue = e.getValue();
+            Cue.Builder cue = e.getValue();
             CharSequence cueText = cue.a;
             SpannableStringBuilder cueTextStringBuilder = (SpannableStringBuilder) cueText;
 

@@ -12,6 +12,8 @@ import android.text.style.CharacterStyle;
 import android.text.style.StyleSpan;
 import android.util.Base64;
 
+import androidx.media3.common.text.Cue;
+
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -83,8 +85,8 @@ public class CueTimelineTest {
     public void textCuesPerRegionCleanedStyledAndPlaced() {
         List cues = timeline().r(2500);
         assertEquals(2, cues.size());
-        a0.b_2 bottom = (a0.b_2) cues.get(0);
-        a0.b_2 top = (a0.b_2) cues.get(1);
+        Cue bottom = (Cue) cues.get(0);
+        Cue top = (Cue) cues.get(1);
         assertEquals("Bye", bottom.text.toString());
         assertEquals(0.9f, bottom.line, 0);
         assertEquals("Hello world\nagain", top.text.toString());
@@ -108,7 +110,7 @@ public class CueTimelineTest {
     public void imageCueOnlyForAKnownReference() {
         List cues = timeline().r(5500);
         assertEquals(1, cues.size());
-        a0.b_2 cue = (a0.b_2) cues.get(0);
+        Cue cue = (Cue) cues.get(0);
         assertNull(cue.text);
         assertEquals(4, cue.bitmap.getWidth());
         assertEquals(2, cue.bitmap.getHeight());

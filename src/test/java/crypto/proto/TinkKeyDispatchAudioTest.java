@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.*;
 import android.os.*;
+
+import androidx.media3.common.C;
 import audio.*;
 import common.ValueHolder;
 import eventing.*;
@@ -52,7 +54,7 @@ public class TinkKeyDispatchAudioTest {
         assertTrue(sink.underrunDetected);
         sink.configuration = new OutputConfiguration(-1, 17640);
         invoke(2, current);
-        assertEquals(17640 + "/" + b0.s0_2.TIME_UNSET + "/30", events.get(3));
+        assertEquals(17640 + "/" + C.TIME_UNSET + "/30", events.get(3));
         sink.wakeupEnabled = false; // off: no wakeup, no underrun flag
         sink.detectUnderrun = false;
         sink.underrunDetected = false;

@@ -11,23 +11,23 @@ package app.playback.bridge;
 
 import android.os.SystemClock;
 
+import androidx.media3.common.Player.PositionInfo;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline.Window;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayer;
-
-import b0.s0_2;
-
-import f0.f0_2;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
 
 import java.util.HashMap;
-
-import y.j0_2;
-import y.k0_2;
-import y.p0_2;
-import y.q0_2;
 
 /**
  * Collects player, transfer, download, and first-frame metrics and serializes them into maps.
  */
-public final class PlaybackMetrics implements j0_2, g0.b_2 {
+public final class PlaybackMetrics implements Player.Listener, AnalyticsListener {
 
     /**
      * Fixed at construction; every elapsed figure in the first-frame map is measured from this
@@ -84,7 +84,7 @@ public final class PlaybackMetrics implements j0_2, g0.b_2 {
     // Position discontinuities of type 1 or 2 end any running rebuffer and suppress new ones
 
     @Override
-    public final void g(int direction, k0_2 old, k0_2 recovered) {
+    public final void g(int direction, PositionInfo old, PositionInfo recovered) {
         // Only discontinuity types 1 and 2 count; any open rebuffer is closed, and further ones
         // are blocked until a non-buffering state arrives.
         if (direction != 1 && direction != 2) return;
@@ -95,7 +95,7 @@ public final class PlaybackMetrics implements j0_2, g0.b_2 {
     // Rebuffer and ready tracking
 
     @Override
-    public final void E(f0_2 player) {
+    public final void E(ExoPlayerImpl player) {
         int     state   = player.A();
         long    now     = SystemClock.elapsedRealtime();
         // 2 is the buffering state
@@ -161,14 +161,14 @@ public final class PlaybackMetrics implements j0_2, g0.b_2 {
     // Completed loads, load errors, bandwidth
 
     @Override
-    public final void v(v0.u_2 data) {
+    public final void v(MediaLoadData data) {
         loadCompletedCount++;
         // Every completion is counted, but only one with a positive b updates the success time.
         if (data.b > 0) loadSuccessMs = SystemClock.elapsedRealtime();
     }
 
     @Override
-    public final void B(s0.g_2 data, boolean willRetry) {
+    public final void B(LoadErrorHandlingPolicy.LoadErrorInfo data, boolean willRetry) {
         // Errors that will be retried are ignored, so the count covers only final failures.
         if (willRetry) return;
         loadErrorCount++;
@@ -176,7 +176,7 @@ public final class PlaybackMetrics implements j0_2, g0.b_2 {
     }
 
     @Override
-    public final void k(g0.a_2 source, int bytes, long bitrates) {
+    public final void k(AnalyticsListener.EventTime source, int bytes, long bitrates) {
         // Non-positive inputs would give a zero, negative or infinite rate.
         if (bytes <= 0 || bitrates <= 0) return;
         double bps = (bitrates * 8000.0) / bytes;
@@ -197,9 +197,9 @@ public final class PlaybackMetrics implements j0_2, g0.b_2 {
         long    now      = SystemClock.elapsedRealtime();
         HashMap snapshot = new HashMap<>();
         snapshot.put("capturedElapsedRealtimeMs", now);
-        f0_2    engine   = (f0_2) player;
+        ExoPlayerImpl    engine   = (ExoPlayerImpl) player;
         engine.V();
-        long    bufferedAheadMs = s0_2.d0(engine.k0.r);
+        long    bufferedAheadMs = Util.d0(engine.k0.r);
         snapshot.put("bufferedAheadMs",
                 Math.max(0L, bufferedAheadMs));
         snapshot.put("positionMs",
@@ -212,17 +212,17 @@ public final class PlaybackMetrics implements j0_2, g0.b_2 {
         snapshot.put("isLive",           engine.d());
 
         // Live offset is only reported when the current window has a known start time
-        p0_2    window = (p0_2) engine.a;
-        q0_2    tl = engine.v();
+        Window    window = (Window) engine.a;
+        Timeline    tl = engine.v();
         long    liveOffsetMs;
         // -9223372036854775807L is the unset-time sentinel; an empty timeline or a window with no
         // start time leaves the offset unset.
         if (!tl.p()
                 && tl.m(engine.r(), window, 0L).f
                         != -9223372036854775807L) {
-            // The window start is converted by s0_2.D and reduced by window.f, and then engine.o
+            // The window start is converted by Util.D and reduced by window.f, and then engine.o
             // of the current info is subtracted.
-            long windowOffsetMs = s0_2.D(window.g) - window.f;
+            long windowOffsetMs = Util.D(window.g) - window.f;
             engine.V();
             liveOffsetMs = windowOffsetMs - engine.o(engine.k0);
         } else {

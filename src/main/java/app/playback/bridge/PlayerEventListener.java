@@ -5,19 +5,21 @@
  */
 package app.playback.bridge;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import f0.f0_2;
-
-public final class PlayerEventListener implements y.j0_2 {
-    private final f0_2 player;
+public final class PlayerEventListener implements Player.Listener {
+    private final ExoPlayerImpl player;
     private final EventStreamHandler events;
     private boolean initialized;
     private boolean buffering;
 
-    public PlayerEventListener(f0_2 player, EventStreamHandler events) {
+    public PlayerEventListener(ExoPlayerImpl player, EventStreamHandler events) {
         this.player = player;
         this.events = events;
     }
@@ -29,7 +31,7 @@ public final class PlayerEventListener implements y.j0_2 {
             send(Map.of("event", "bufferingUpdate", "values", List.of(List.of(0L, player.getBufferedPosition()))));
         } else if (playbackState == 3 && !initialized) {
             initialized = true;
-            y.p_2 format = player.R;
+            Format format = player.R;
             events.sendInitialized(format == null ? 0 : Math.max(0, format.w), format == null ? 0 : Math.max(0, format.x),
                     player.getDuration(), 0);
         } else if (playbackState == 4) {

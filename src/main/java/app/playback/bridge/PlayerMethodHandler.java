@@ -13,9 +13,13 @@ import android.content.SharedPreferences;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks.Group;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.ExoPlayer;
-
-import f0.f0_2;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,9 +27,6 @@ import java.util.TreeSet;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.UnmodifiableListIterator;
-
-import y.v0_2;
-import y.w0_2;
 
 import app.webview.ChannelUtils;
 
@@ -124,16 +125,16 @@ public final class PlayerMethodHandler implements s4.n_2 {
         }
         if (((String)call.j).equals("reload")) {
             // Reset and re-prepare playback, restoring the previous play-when-ready flag
-            final f0_2 ep = (f0_2)player;
+            final ExoPlayerImpl ep = (ExoPlayerImpl)player;
             // Read before the reset steps so the flag is not lost to them and can be handed back
             // to S at the end.
             final boolean playWhenReady = ep.z();
             ep.V();
             ep.Q(null);
-            Object sharedInstance = a0.d_2.b;
+            Object sharedInstance = CueGroup.b;
             ImmutableList emptyList = ImmutableList.of();
             long position = ep.k0.s;
-            ep.d0 = new a0.d_2(emptyList);
+            ep.d0 = new CueGroup(emptyList);
             if (ep.d()) {
                 ep.h(ep.r(), -9223372036854775807L);
             }
@@ -167,8 +168,8 @@ public final class PlayerMethodHandler implements s4.n_2 {
                 // overwrites them.
                 snapshot.putAll(stats.buildPlaybackStats(player));
             }
-            final f0_2 ep2 = (f0_2)player;
-            final v0_2 vp = ep2.C();
+            final ExoPlayerImpl ep2 = (ExoPlayerImpl)player;
+            final TrackSelectionParameters vp = ep2.C();
             snapshot.put("viewportWidth", vp.e);
             snapshot.put("viewportHeight", vp.f);
             final DisplayManager dm = (DisplayManager)context.getSystemService("display");
@@ -193,7 +194,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             snapshot.put("audioAutomatic", ep2.C().v.values().stream().noneMatch(new TrackPredicate(1)));
             snapshot.put("mode", ep2.C().v.values().stream().anyMatch(new TrackPredicate(2)) ? "manual" : (ep2.C().u ? "maximum" : "automatic"));
             ep2.V();
-            final y.p_2 videoFormat = ep2.R;
+            final Format videoFormat = ep2.R;
             if (videoFormat != null) {
                 snapshot.put("width", videoFormat.w);
                 snapshot.put("height", videoFormat.x);
@@ -213,10 +214,10 @@ public final class PlayerMethodHandler implements s4.n_2 {
             final TreeSet<String> qualities = new TreeSet<>();
             final UnmodifiableListIterator iterator = ep2.w().a.listIterator(0);
             while (iterator.hasNext()) {
-                final w0_2 group = (w0_2)iterator.next();
+                final Group group = (Group)iterator.next();
                 if (group.b.c == 2) {
                     for (int i = 0; i < group.a; ++i) {
-                        final y.p_2 fm = group.b.d[i];
+                        final Format fm = group.b.d[i];
                         // Only tracks whose entry in group.d equals 4 and whose width and height
                         // are both positive are listed.
                         if (group.d[i] == 4 && fm.w > 0 && fm.x > 0) {
@@ -227,7 +228,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             }
             snapshot.put("qualities", new ArrayList<>(qualities));
             ep2.V();
-            final f0.c_2 counters = ep2.Z;
+            final DecoderCounters counters = ep2.Z;
             // When ep2.Z is null, droppedFrames and renderedFrames are left out of the snapshot.
             if (counters != null) {
                 synchronized (counters) {}

@@ -4,22 +4,22 @@
  */
 package app.playback.bridge;
 
+import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.ExoPlayer;
-
-import f0.f0_2;
+import androidx.media3.exoplayer.ExoPlayerImpl;
 
 import io.flutter.view.TextureRegistry;
 
 public final class TextureVideoPlayer extends VideoPlayer {
 
-    public TextureVideoPlayer(EventStreamHandler eventHandler, y.x_2 source, b0.w0_2 mixWithOthers,
+    public TextureVideoPlayer(EventStreamHandler eventHandler, MediaItem source, b0.w0_2 mixWithOthers,
                               TextureRegistry.SurfaceProducer surfaceProducer, a5.f_2 options) {
         super(eventHandler, source, mixWithOthers, surfaceProducer, options);
     }
 
     @Override
     public PlayerEventListener createEventListener(ExoPlayer player, TextureRegistry.SurfaceProducer surfaceProducer) {
-        f0_2 engine = (f0_2) player;
+        ExoPlayerImpl engine = (ExoPlayerImpl) player;
         engine.setVideoSurface(surfaceProducer.getSurface());
         surfaceProducer.setCallback(new TextureRegistry.SurfaceProducer.Callback() {
             @Override

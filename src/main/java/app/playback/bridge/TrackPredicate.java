@@ -4,10 +4,10 @@
  */
 package app.playback.bridge;
 
-import java.util.function.Predicate;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.Tracks.Group;
 
-import y.s0_2;
-import y.w0_2;
+import java.util.function.Predicate;
 
 public final class TrackPredicate implements Predicate<Object> {
     public final int kind;
@@ -20,12 +20,12 @@ public final class TrackPredicate implements Predicate<Object> {
     public final boolean test(Object obj) {
         switch (this.kind) {
             case 0:
-                final w0_2 group = (w0_2)obj;
+                final Group group = (Group)obj;
                 return group.b.c == 2 && group.c && group.a > 1;
             case 1:
-                return ((s0_2)obj).a.c == 1;
+                return ((TrackSelectionOverride)obj).a.c == 1;
             default:
-                return ((s0_2)obj).a.c == 2;
+                return ((TrackSelectionOverride)obj).a.c == 2;
         }
     }
 }

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -26,16 +30,16 @@ public class PlaybackMetricsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static f0.f0_2 engine() {
-        f0.n_2 builder = new f0.n_2(null, null);
-        builder.d = new f0.l_2(1, new v0.b0_2(null));
-        builder.f = new f0.l_2(0, null);
-        return new f0.f0_2(builder);
+    static ExoPlayerImpl engine() {
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(null, null);
+        builder.d = new ExoPlayer.InstanceSupplier(1, new DefaultMediaSourceFactory(null));
+        builder.f = new ExoPlayer.InstanceSupplier(0, null);
+        return new ExoPlayerImpl(builder);
     }
 
     @Test
     public void rebufferingCountsOnlyAfterTheFirstFrame() {
-        f0.f0_2 player = engine();
+        ExoPlayerImpl player = engine();
         player.k0.e = 2;
         player.k0.l = true;
         metrics.E(player);
@@ -87,7 +91,7 @@ public class PlaybackMetricsTest {
 
     @Test
     public void bandwidthSampleIsReportedWhileFresh() {
-        f0.f0_2 player = engine();
+        ExoPlayerImpl player = engine();
         metrics.k(null, 1000, 250000L);
         metrics.k(null, 0, 1L);
         assertEquals(2000000L, metrics.buildPlaybackStats(player).get("downloadBitsPerSecond"));

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+
 import com.example.asahubtv_app.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -97,8 +100,8 @@ public class VideoPlayerPluginTest {
         return created.get(created.size() - 1);
     }
 
-    f0.f0_2 engine(long id) {
-        return (f0.f0_2) ((PlayerMethodHandler) messenger.methodHandlers.get("video_player/player/" + id)).player;
+    ExoPlayerImpl engine(long id) {
+        return (ExoPlayerImpl) ((PlayerMethodHandler) messenger.methodHandlers.get("video_player/player/" + id)).player;
     }
 
     /** Lets the main looper run until the condition holds (loads finish on the playback thread). */
@@ -143,10 +146,10 @@ public class VideoPlayerPluginTest {
     public void instanceApiChangesThePlayer() throws Exception {
         long id = create("/vod.m3u8", null);
         initialized(id);
-        f0.f0_2 engine = engine(id);
+        ExoPlayerImpl engine = engine(id);
         List<Float> volumes = new ArrayList<>();
-        engine.m.a(new y.j0_2() {
-            public void E(f0.f0_2 player) { volumes.add(player.b0_3); }
+        engine.m.a(new Player.Listener() {
+            public void E(ExoPlayerImpl player) { volumes.add(player.b0_3); }
         });
         List<Object> ok = Arrays.asList((Object) null);
         assertEquals(ok, send(API + "setVolume." + id, 1.7));
@@ -171,7 +174,7 @@ public class VideoPlayerPluginTest {
     public void disposeAndDestroyReleasePlayers() throws Exception {
         long id = create("/vod.m3u8", null);
         initialized(id);
-        f0.f0_2 engine = engine(id);
+        ExoPlayerImpl engine = engine(id);
         assertNull(invoke("video_player", "dispose", Map.of("playerId", id)));
         assertNull(send(API + "setVolume." + id, 0.5));
         assertEquals("notImplemented", invoke("video_player/player/" + id, "snapshot", null));
@@ -184,7 +187,7 @@ public class VideoPlayerPluginTest {
         assertEquals(1, ShadowLog.getLogsForTag("ExoPlayerImpl").size());
 
         // Destroying the activity disposes every player left: threads end, no event follows.
-        List<f0.f0_2> engines = new ArrayList<>();
+        List<ExoPlayerImpl> engines = new ArrayList<>();
         for (long playing : new long[] {create("/vod.m3u8", null), create("/vod.m3u8", null)}) {
             initialized(playing);
             send(API + "play." + playing);
@@ -194,7 +197,7 @@ public class VideoPlayerPluginTest {
         int count = sent.size();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         assertEquals(count, sent.size());
-        for (f0.f0_2 released : engines) {
+        for (ExoPlayerImpl released : engines) {
             released.l.q.getThread().join(1000);
             assertFalse(released.l.q.getThread().isAlive());
         }
@@ -292,7 +295,7 @@ public class VideoPlayerPluginTest {
     public void reloadKeepsPlayWhenReady() throws Exception {
         long id = create("/vod.m3u8", null);
         initialized(id);
-        f0.f0_2 engine = engine(id);
+        ExoPlayerImpl engine = engine(id);
         send(API + "play." + id);
         assertNull(call(id, "reload", null));
         assertEquals(Arrays.asList(2, true), Arrays.asList(engine.A(), engine.z()));

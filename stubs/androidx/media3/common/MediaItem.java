@@ -1,0 +1,21 @@
+/* Stand-in for the media engine's MediaItem: its local configuration (uri and tag). */
+package androidx.media3.common;
+
+public class MediaItem {
+    public final LocalConfiguration b;
+
+    public MediaItem(LocalConfiguration localConfiguration) {
+        this.b = localConfiguration;
+    }
+
+    /** Stand-in for the media engine's MediaItem.LocalConfiguration: where to load from and the app's tag. */
+    public static class LocalConfiguration {
+        public final String uri;
+        public final Object e;
+
+        public LocalConfiguration(String uri, Object tag) {
+            this.uri = uri;
+            this.e = tag;
+        }
+    }
+}

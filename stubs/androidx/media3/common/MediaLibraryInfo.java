@@ -1,0 +1,9 @@
+/* Stand-in for the media engine's MediaLibraryInfo: the registered module names. */
+package androidx.media3.common;
+
+import java.util.HashSet;
+
+public class MediaLibraryInfo {
+    public static final HashSet<String> a = new HashSet<>();
+    public static String b = "";
+}

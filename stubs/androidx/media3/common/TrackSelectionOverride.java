@@ -1,0 +1,14 @@
+/* Stand-in for the media engine's TrackSelectionOverride: the tracks of one group to play instead of the automatic choice. */
+package androidx.media3.common;
+
+import java.util.List;
+
+public class TrackSelectionOverride {
+    public final TrackGroup a;
+    public final List<Integer> trackIndices;
+
+    public TrackSelectionOverride(TrackGroup group, List<Integer> trackIndices) {
+        this.a = group;
+        this.trackIndices = trackIndices;
+    }
+}

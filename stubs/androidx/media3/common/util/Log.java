@@ -1,0 +1,8 @@
+/* Stand-in for the media engine's Log: info lines go to android.util.Log. */
+package androidx.media3.common.util;
+
+public class Log {
+    public static void j(String tag, String message) {
+        android.util.Log.i(tag, message);
+    }
+}

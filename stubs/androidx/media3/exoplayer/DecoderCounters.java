@@ -1,0 +1,7 @@
+/* Stand-in for the media engine's decoder counters: rendered and dropped output buffers. */
+package androidx.media3.exoplayer;
+
+public class DecoderCounters {
+    public int e;
+    public int g;
+}

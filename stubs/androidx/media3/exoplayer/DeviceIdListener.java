@@ -1,0 +1,7 @@
+/* Stand-in for the media engine's device-id listener: the context it is registered on and the callback. */
+package androidx.media3.exoplayer;
+
+public class DeviceIdListener {
+    public Object j;
+    public Object k;
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the media engine's stuck-player detector: the listener it keeps on the player and its handler. */
+package androidx.media3.exoplayer;
+
+import androidx.media3.common.Player;
+import androidx.media3.common.util.SystemHandlerWrapper;
+
+public class StuckPlayerDetector {
+    public final SystemHandlerWrapper f;
+    public final ExoPlayerImpl a;
+    public final Object b = new Player.Listener() {};
+
+    public StuckPlayerDetector(ExoPlayerImpl player, SystemHandlerWrapper handler) {
+        this.a = player;
+        this.f = handler;
+        player.m.a(b);
+    }
+}
