@@ -1,7 +1,7 @@
 /*
  * Stand-in for media3's Util time arithmetic, with the argument order the callers use:
  * framesToDurationUs turns a frame count at a sample rate into microseconds, usToMs hands on to
- * Util.d0 (microseconds into milliseconds, keeping the unset markers).
+ * Util.usToMs (microseconds into milliseconds, keeping the unset markers).
  */
 package util;
 
@@ -13,6 +13,6 @@ public final class MediaUtil {
     }
 
     public static long usToMs(long timeUs) {
-        return Util.d0(timeUs);
+        return Util.usToMs(timeUs);
     }
 }

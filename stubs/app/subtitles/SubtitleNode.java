@@ -121,16 +121,16 @@ public final class SubtitleNode {
     }
 
     private static int length(Cue.Builder cue) {
-        return cue == null ? 0 : cue.a.length();
+        return cue == null ? 0 : cue.text.length();
     }
 
     private static SpannableStringBuilder block(String region, Map<String, Cue.Builder> out) {
         Cue.Builder cue = out.get(region);
         if (cue == null) {
             cue = new Cue.Builder();
-            cue.a = new SpannableStringBuilder();
+            cue.text = new SpannableStringBuilder();
             out.put(region, cue);
         }
-        return (SpannableStringBuilder) cue.a;
+        return (SpannableStringBuilder) cue.text;
     }
 }

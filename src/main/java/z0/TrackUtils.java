@@ -24,40 +24,40 @@ public final class TrackUtils {
 
     public static void setMaximumMode(ExoPlayer player, boolean maximum) {
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
-        TrackSelectionParameters parameters = engine.C();
-        parameters.u = maximum;
-        parameters.v.values().removeIf(override -> override.a.c == 2);
+        TrackSelectionParameters parameters = engine.getTrackSelectionParameters();
+        parameters.forceHighestSupportedBitrate = maximum;
+        parameters.overrides.values().removeIf(override -> override.mediaTrackGroup.type == 2);
         engine.setTrackSelectionParameters(parameters);
     }
 
     /** False when the id names no track of the type. */
     public static boolean selectTrack(ExoPlayer player, int type, String id) {
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
-        TrackSelectionParameters parameters = engine.C();
+        TrackSelectionParameters parameters = engine.getTrackSelectionParameters();
         TrackSelectionOverride override = null;
         if (id != null && !"auto".equals(id) && !"off".equals(id)) {
             String[] parts = id.split(":");
-            List<Tracks.Group> groups = engine.w().a;
+            List<Tracks.Group> groups = engine.getCurrentTracks().groups;
             try {
                 int groupIndex = Integer.parseInt(parts[0]);
                 int trackIndex = Integer.parseInt(parts[1]);
                 Tracks.Group group = groups.get(groupIndex);
-                if (parts.length != 2 || group.b.c != type || trackIndex < 0 || trackIndex >= group.a) {
+                if (parts.length != 2 || group.mediaTrackGroup.type != type || trackIndex < 0 || trackIndex >= group.length) {
                     return false;
                 }
-                override = new TrackSelectionOverride(group.b, List.of(trackIndex));
+                override = new TrackSelectionOverride(group.mediaTrackGroup, List.of(trackIndex));
             } catch (RuntimeException notATrack) {
                 return false;
             }
         }
-        parameters.v.values().removeIf(existing -> existing.a.c == type);
+        parameters.overrides.values().removeIf(existing -> existing.mediaTrackGroup.type == type);
         if (override != null) {
-            parameters.v.put(override.a, override);
+            parameters.overrides.put(override.mediaTrackGroup, override);
         }
         if ("off".equals(id)) {
-            parameters.disabledTypes.add(type);
+            parameters.disabledTrackTypes.add(type);
         } else {
-            parameters.disabledTypes.remove(type);
+            parameters.disabledTrackTypes.remove(type);
         }
         engine.setTrackSelectionParameters(parameters);
         return true;
@@ -66,21 +66,21 @@ public final class TrackUtils {
     /** One map per track of the type: id, selected, supported, and width, height, bitrate, label, language when known. */
     public static List<Map<String, Object>> describeTracks(ExoPlayerImpl player, int type) {
         List<Map<String, Object>> tracks = new ArrayList<>();
-        List<Tracks.Group> groups = player.w().a;
+        List<Tracks.Group> groups = player.getCurrentTracks().groups;
         for (int g = 0; g < groups.size(); g++) {
             Tracks.Group group = groups.get(g);
-            if (group.b.c != type) {
+            if (group.mediaTrackGroup.type != type) {
                 continue;
             }
-            for (int i = 0; i < group.a; i++) {
-                Format format = group.b.d[i];
+            for (int i = 0; i < group.length; i++) {
+                Format format = group.mediaTrackGroup.formats[i];
                 Map<String, Object> track = new HashMap<>();
                 track.put("id", g + ":" + i);
-                track.put("selected", group.e[i]);
-                track.put("supported", group.d[i] == 4);
-                putKnown(track, "width", format.w);
-                putKnown(track, "height", format.x);
-                putKnown(track, "bitrate", format.k);
+                track.put("selected", group.trackSelected[i]);
+                track.put("supported", group.trackSupport[i] == 4);
+                putKnown(track, "width", format.width);
+                putKnown(track, "height", format.height);
+                putKnown(track, "bitrate", format.bitrate);
                 if (format.label != null) {
                     track.put("label", format.label);
                 }

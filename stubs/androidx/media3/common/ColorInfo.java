@@ -4,15 +4,15 @@ package androidx.media3.common;
 import java.util.Objects;
 
 public class ColorInfo {
-    public int a, b, c;
+    public int colorSpace, colorRange, colorTransfer;
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ColorInfo i && i.a == a && i.b == b && i.c == c;
+        return o instanceof ColorInfo i && i.colorSpace == colorSpace && i.colorRange == colorRange && i.colorTransfer == colorTransfer;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(a, b, c);
+        return Objects.hash(colorSpace, colorRange, colorTransfer);
     }
 }

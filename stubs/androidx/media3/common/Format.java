@@ -6,22 +6,23 @@ import java.util.Objects;
 public class Format {
     public String label;
     public String language;
-    public int w = -1;
-    public int x = -1;
-    public float B = -1f;
-    public String p;
-    public int k = -1;
-    public float E = 1f;
-    public ColorInfo H;
+    public int width = -1;
+    public int height = -1;
+    public float frameRate = -1f;
+    public String codecs;
+    public int bitrate = -1;
+    public float pixelWidthHeightRatio = 1f;
+    public ColorInfo colorInfo;
 
     @Override
     public boolean equals(Object o) {
         return o instanceof Format f && Objects.equals(label, f.label) && Objects.equals(language, f.language)
-                && w == f.w && x == f.x && B == f.B && Objects.equals(p, f.p) && k == f.k && E == f.E && Objects.equals(H, f.H);
+                && width == f.width && height == f.height && frameRate == f.frameRate && Objects.equals(codecs, f.codecs)
+                && bitrate == f.bitrate && pixelWidthHeightRatio == f.pixelWidthHeightRatio && Objects.equals(colorInfo, f.colorInfo);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(label, language, w, x, B, p, k, E, H);
+        return Objects.hash(label, language, width, height, frameRate, codecs, bitrate, pixelWidthHeightRatio, colorInfo);
     }
 }

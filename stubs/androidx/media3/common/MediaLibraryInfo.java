@@ -4,6 +4,6 @@ package androidx.media3.common;
 import java.util.HashSet;
 
 public class MediaLibraryInfo {
-    public static final HashSet<String> a = new HashSet<>();
-    public static String b = "";
+    public static final HashSet<String> registeredModules = new HashSet<>();
+    public static String registeredModulesString = "";
 }

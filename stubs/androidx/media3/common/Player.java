@@ -7,22 +7,22 @@ public interface Player {
     /** Stand-in for the media engine's Player.Listener: every callback has an empty default. */
     interface Listener {
         /** The video decoder was initialized. */
-        default void J(long initializedTimestampMs, long initializationDurationMs, String decoderName) {}
+        default void onVideoDecoderInitialized(long initializedTimestampMs, long initializationDurationMs, String decoderName) {}
 
         /** The position jumped (reason 1 = seek, 2 = seek adjustment, 0 = auto transition). */
-        default void g(int reason, PositionInfo oldPosition, PositionInfo newPosition) {}
+        default void onPositionDiscontinuity(int reason, PositionInfo oldPosition, PositionInfo newPosition) {}
 
         /** Called after each batch of events. */
-        default void E(ExoPlayerImpl player) {}
+        default void onEvents(ExoPlayerImpl player) {}
 
-        default void z(int playbackState) {}
+        default void onPlaybackStateChanged(int playbackState) {}
 
-        default void t(int reason, boolean playWhenReady) {}
+        default void onPlayWhenReadyChanged(int reason, boolean playWhenReady) {}
 
-        default void h(int width, int height) {}
+        default void onSurfaceSizeChanged(int width, int height) {}
 
         /** The first video frame was rendered. */
-        default void n() {}
+        default void onRenderedFirstFrame() {}
 
         default void onIsPlayingChanged(boolean isPlaying) {}
 

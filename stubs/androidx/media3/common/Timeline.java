@@ -18,30 +18,30 @@ public class Timeline {
         }
     }
 
-    public boolean p() {
+    public boolean isEmpty() {
         return uids.isEmpty();
     }
 
-    public int b(Object uid) {
+    public int getIndexOfPeriod(Object uid) {
         return uids.indexOf(uid);
     }
 
-    public int o() {
+    public int getPeriodCount() {
         return windows.size();
     }
 
-    public Window m(int index, Window window, long defaultPositionProjectionUs) {
+    public Window getWindow(int index, Window window, long defaultPositionProjectionUs) {
         Window source = windows.get(index);
-        window.f = source.f;
-        window.g = source.g;
+        window.windowStartTimeMs = source.windowStartTimeMs;
+        window.elapsedRealtimeEpochOffsetMs = source.elapsedRealtimeEpochOffsetMs;
         window.isLive = source.isLive;
         return window;
     }
 
     /** Stand-in for the media engine's Timeline.Window: start time and clock offset of one item (ms). */
     public static class Window {
-        public long f = C.TIME_UNSET;
-        public long g = C.TIME_UNSET;
+        public long windowStartTimeMs = C.TIME_UNSET;
+        public long elapsedRealtimeEpochOffsetMs = C.TIME_UNSET;
         public boolean isLive;
     }
 }

@@ -4,21 +4,21 @@ package androidx.media3.common;
 import java.util.Arrays;
 
 public class TrackGroup {
-    public final int c;
-    public final Format[] d;
+    public final int type;
+    public final Format[] formats;
 
     public TrackGroup(int type, Format... formats) {
-        this.c = type;
-        this.d = formats;
+        this.type = type;
+        this.formats = formats;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof TrackGroup g && g.c == c && Arrays.equals(g.d, d);
+        return o instanceof TrackGroup g && g.type == type && Arrays.equals(g.formats, formats);
     }
 
     @Override
     public int hashCode() {
-        return 31 * c + Arrays.hashCode(d);
+        return 31 * type + Arrays.hashCode(formats);
     }
 }

@@ -4,11 +4,11 @@ package androidx.media3.common;
 import java.util.List;
 
 public class TrackSelectionOverride {
-    public final TrackGroup a;
+    public final TrackGroup mediaTrackGroup;
     public final List<Integer> trackIndices;
 
     public TrackSelectionOverride(TrackGroup group, List<Integer> trackIndices) {
-        this.a = group;
+        this.mediaTrackGroup = group;
         this.trackIndices = trackIndices;
     }
 }

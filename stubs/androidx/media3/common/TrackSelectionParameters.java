@@ -10,9 +10,9 @@ import java.util.Map;
 import java.util.Set;
 
 public class TrackSelectionParameters {
-    public int e = Integer.MAX_VALUE;
-    public int f = Integer.MAX_VALUE;
-    public boolean u;
-    public final Map<TrackGroup, TrackSelectionOverride> v = new HashMap<>();
-    public final Set<Integer> disabledTypes = new HashSet<>();
+    public int viewportWidth = Integer.MAX_VALUE;
+    public int viewportHeight = Integer.MAX_VALUE;
+    public boolean forceHighestSupportedBitrate;
+    public final Map<TrackGroup, TrackSelectionOverride> overrides = new HashMap<>();
+    public final Set<Integer> disabledTrackTypes = new HashSet<>();
 }

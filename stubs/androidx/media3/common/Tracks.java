@@ -4,17 +4,17 @@ package androidx.media3.common;
 import com.google.common.collect.ImmutableList;
 
 public class Tracks {
-    public final ImmutableList<Group> a;
+    public final ImmutableList<Group> groups;
 
     public Tracks(ImmutableList<Group> groups) {
-        this.a = groups;
+        this.groups = groups;
     }
 
     /** Whether some track of the type is selected. */
-    public boolean a(int type) {
-        for (Group group : a) {
-            if (group.b.c == type) {
-                for (boolean selected : group.e) {
+    public boolean isTypeSelected(int type) {
+        for (Group group : groups) {
+            if (group.mediaTrackGroup.type == type) {
+                for (boolean selected : group.trackSelected) {
                     if (selected) {
                         return true;
                     }
@@ -26,18 +26,18 @@ public class Tracks {
 
     /** Stand-in for the media engine's Tracks.Group: a track group with per-track support (4 = handled) and selection. */
     public static class Group {
-        public final int a;
-        public final TrackGroup b;
-        public final boolean c;
-        public final int[] d;
-        public final boolean[] e;
+        public final int length;
+        public final TrackGroup mediaTrackGroup;
+        public final boolean adaptiveSupported;
+        public final int[] trackSupport;
+        public final boolean[] trackSelected;
 
         public Group(TrackGroup group, boolean adaptiveSupported, int[] support, boolean[] selected) {
-            this.a = group.d.length;
-            this.b = group;
-            this.c = adaptiveSupported;
-            this.d = support;
-            this.e = selected;
+            this.length = group.formats.length;
+            this.mediaTrackGroup = group;
+            this.adaptiveSupported = adaptiveSupported;
+            this.trackSupport = support;
+            this.trackSelected = selected;
         }
     }
 }

@@ -2,9 +2,9 @@
 package androidx.media3.datasource;
 
 public interface TransferListener {
-    void d(DataSpec dataSpec, boolean isNetwork);
+    void onTransferStart(DataSpec dataSpec, boolean isNetwork);
 
-    void g(DataSpec dataSpec, boolean isNetwork);
+    void onTransferEnd(DataSpec dataSpec, boolean isNetwork);
 
-    void b(DataSpec dataSpec, boolean isNetwork, int bytesTransferred);
+    void onBytesTransferred(DataSpec dataSpec, boolean isNetwork, int bytesTransferred);
 }

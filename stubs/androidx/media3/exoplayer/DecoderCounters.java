@@ -2,6 +2,6 @@
 package androidx.media3.exoplayer;
 
 public class DecoderCounters {
-    public int e;
-    public int g;
+    public int renderedOutputBufferCount;
+    public int droppedBufferCount;
 }

@@ -4,7 +4,7 @@ package androidx.media3.exoplayer;
 import android.content.Context;
 
 public class DefaultRenderersFactory {
-    public boolean i;
+    public boolean optionEnabled;
 
     public DefaultRenderersFactory(Context context, Context applicationContext) {
     }

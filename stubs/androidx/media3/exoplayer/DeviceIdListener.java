@@ -2,6 +2,6 @@
 package androidx.media3.exoplayer;
 
 public class DeviceIdListener {
-    public Object j;
-    public Object k;
+    public Object contextReference;
+    public Object callback;
 }

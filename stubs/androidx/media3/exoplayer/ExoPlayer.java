@@ -8,9 +8,9 @@ import java.util.function.Supplier;
 public interface ExoPlayer {
     /** Stand-in for the media engine's player builder: the suppliers it hands the player, used once. */
     class Builder {
-        public Object d;
-        public Object f;
-        public boolean w;
+        public Object mediaSourceFactorySupplier;
+        public Object loadControlSupplier;
+        public boolean buildCalled;
 
         public Builder(Context context, DefaultRenderersFactory renderersFactory) {
         }

@@ -44,31 +44,31 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public class ExoPlayerImpl implements ExoPlayer {
-    public final SystemHandlerWrapper j;
-    public final ListenerSet m;
-    public final DefaultAnalyticsCollector s;
-    public final BandwidthMeter u = new BandwidthMeter();
+    public final SystemHandlerWrapper playbackInfoUpdateHandler;
+    public final ListenerSet listeners;
+    public final DefaultAnalyticsCollector analyticsCollector;
+    public final BandwidthMeter bandwidthMeter = new BandwidthMeter();
     public final DefaultMediaSourceFactory mediaSourceFactory;
-    public final ExoPlayerImplInternal l;
-    public final Toggle y_3 = new Toggle();
-    public final Toggle z_3 = new Toggle();
-    public final Toggle A = new Toggle();
-    public final StuckPlayerDetector D;
+    public final ExoPlayerImplInternal internalPlayer;
+    public final Toggle wakeLockManager = new Toggle();
+    public final Toggle wifiLockManager = new Toggle();
+    public final Toggle audioBecomingNoisyManager = new Toggle();
+    public final StuckPlayerDetector stuckPlayerDetector;
     /** No device-id listener is registered by the stand-in. */
-    public DeviceIdListener E;
-    public PlaybackInfo k0 = new PlaybackInfo(new Timeline(List.of()));
-    public final Timeline.Window a = new Timeline.Window();
-    public AudioAttributes a0_3 = new AudioAttributes(0);
-    public float b0_3 = 1f;
-    public boolean h0;
-    public int H;
-    public int I;
+    public DeviceIdListener deviceIdListener;
+    public PlaybackInfo playbackInfo = new PlaybackInfo(new Timeline(List.of()));
+    public final Timeline.Window window = new Timeline.Window();
+    public AudioAttributes audioAttributes = new AudioAttributes(0);
+    public float volume = 1f;
+    public boolean playerReleased;
+    public int repeatMode;
+    public int pendingOperationAcks;
     /** The surface the player made and owns (released with it); the app's surface is never put here. */
-    public Surface T;
+    public Surface ownedSurface;
     private Surface videoSurface;
-    public CueGroup d0 = CueGroup.c;
-    public Format R;
-    public DecoderCounters Z;
+    public CueGroup currentCueGroup = CueGroup.EMPTY_TIME_ZERO;
+    public Format videoFormat;
+    public DecoderCounters videoDecoderCounters;
 
     private List<MediaItem> playlist = List.of();
     private int currentIndex;
@@ -82,46 +82,46 @@ public class ExoPlayerImpl implements ExoPlayer {
 
     public ExoPlayerImpl(ExoPlayer.Builder builder) {
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
-        j = new SystemHandlerWrapper(looper, null);
-        m = new ListenerSet(this);
-        s = new DefaultAnalyticsCollector(new SystemHandlerWrapper(looper, null));
-        u.add(s);
-        mediaSourceFactory = (DefaultMediaSourceFactory) ((Supplier<?>) builder.d).get();
-        l = new ExoPlayerImplInternal(this);
-        D = new StuckPlayerDetector(this, j);
+        playbackInfoUpdateHandler = new SystemHandlerWrapper(looper, null);
+        listeners = new ListenerSet(this);
+        analyticsCollector = new DefaultAnalyticsCollector(new SystemHandlerWrapper(looper, null));
+        bandwidthMeter.addEventListener(analyticsCollector);
+        mediaSourceFactory = (DefaultMediaSourceFactory) ((Supplier<?>) builder.mediaSourceFactorySupplier).get();
+        internalPlayer = new ExoPlayerImplInternal(this);
+        stuckPlayerDetector = new StuckPlayerDetector(this, playbackInfoUpdateHandler);
     }
 
     /** The player is used on the thread that made it. */
-    public void V() {
-        if (Looper.myLooper() != j.a.getLooper()) {
+    public void verifyApplicationThread() {
+        if (Looper.myLooper() != playbackInfoUpdateHandler.handler.getLooper()) {
             throw new IllegalStateException("Player is accessed on the wrong thread");
         }
     }
 
-    public ArrayList l(List<MediaItem> items) {
+    public ArrayList createMediaSources(List<MediaItem> items) {
         return new ArrayList<>(items);
     }
 
-    public void M(ArrayList sources, int index, long positionMs, boolean resetPosition) {
+    public void setMediaSourcesInternal(ArrayList sources, int index, long positionMs, boolean resetPosition) {
         playlist = new ArrayList<>(sources);
         currentIndex = index == -1 ? 0 : index;
-        PlaybackInfo info = k0.a();
-        info.a = new Timeline(playlist);
-        info.b = new MediaPeriodId(playlist.isEmpty() ? null : playlist.get(currentIndex));
-        info.s = info.q = positionMs == TIME_UNSET ? 0 : positionMs * 1000;
+        PlaybackInfo info = playbackInfo.copyWithEstimatedPosition();
+        info.timeline = new Timeline(playlist);
+        info.periodId = new MediaPeriodId(playlist.isEmpty() ? null : playlist.get(currentIndex));
+        info.positionUs = info.bufferedPositionUs = positionMs == TIME_UNSET ? 0 : positionMs * 1000;
         update(info, 0);
-        if (info.e != 1) {
+        if (info.playbackState != 1) {
             startLoad();
         }
     }
 
-    public void I() {
-        V();
-        if (k0.e != 1) {
+    public void prepare() {
+        verifyApplicationThread();
+        if (playbackInfo.playbackState != 1) {
             return;
         }
-        PlaybackInfo info = k0.a();
-        info.e = playlist.isEmpty() ? 4 : 2;
+        PlaybackInfo info = playbackInfo.copyWithEstimatedPosition();
+        info.playbackState = playlist.isEmpty() ? 4 : 2;
         update(info, 0);
         if (!playlist.isEmpty()) {
             startLoad();
@@ -129,67 +129,67 @@ public class ExoPlayerImpl implements ExoPlayer {
     }
 
     private void startLoad() {
-        k0.g = true;
-        l.o.b(0, new Object[] {playlist.get(currentIndex), ++loadGeneration}).b();
+        playbackInfo.isLoading = true;
+        internalPlayer.handler.obtainMessage(0, new Object[] {playlist.get(currentIndex), ++loadGeneration}).sendToTarget();
     }
 
     void onLoaded(int generation, DefaultMediaSourceFactory.Loaded loaded) {
-        if (generation != loadGeneration || h0) {
+        if (generation != loadGeneration || playerReleased) {
             return;
         }
         groups = loaded.groups;
         durationMs = loaded.durationMs;
-        Timeline.Window window = k0.a.windows.get(currentIndex);
-        window.f = loaded.windowStartMs;
+        Timeline.Window window = playbackInfo.timeline.windows.get(currentIndex);
+        window.windowStartTimeMs = loaded.windowStartMs;
         window.isLive = loaded.live;
         select();
-        int trackType = groups.isEmpty() ? -1 : groups.get(0).c;
-        s.send(listener -> ((AnalyticsListener) listener).v(new MediaLoadData(trackType)));
-        u.sample((int) loaded.elapsedMs, loaded.bytes);
-        if (R != null) {
-            Z = new DecoderCounters();
-            String decoder = "StandInDecoder(" + R.p + ")";
-            m.c(0, event(listener -> listener.J(SystemClock.elapsedRealtime(), TIME_UNSET, decoder)));
+        int trackType = groups.isEmpty() ? -1 : groups.get(0).type;
+        analyticsCollector.send(listener -> ((AnalyticsListener) listener).onLoadCompleted(new MediaLoadData(trackType)));
+        bandwidthMeter.sample((int) loaded.elapsedMs, loaded.bytes);
+        if (videoFormat != null) {
+            videoDecoderCounters = new DecoderCounters();
+            String decoder = "StandInDecoder(" + videoFormat.codecs + ")";
+            listeners.queueEvent(0, event(listener -> listener.onVideoDecoderInitialized(SystemClock.elapsedRealtime(), TIME_UNSET, decoder)));
         }
-        PlaybackInfo info = k0.a();
-        info.e = 3;
-        info.g = false;
-        info.q = durationMs == TIME_UNSET ? info.s : durationMs * 1000;
+        PlaybackInfo info = playbackInfo.copyWithEstimatedPosition();
+        info.playbackState = 3;
+        info.isLoading = false;
+        info.bufferedPositionUs = durationMs == TIME_UNSET ? info.positionUs : durationMs * 1000;
         update(info, 0);
     }
 
     void onLoadError(int generation, Exception error) {
-        if (generation != loadGeneration || h0) {
+        if (generation != loadGeneration || playerReleased) {
             return;
         }
-        s.send(listener -> ((AnalyticsListener) listener).B(new LoadErrorHandlingPolicy.LoadErrorInfo(), false));
-        m.c(10, event(listener -> listener.onPlayerError(error)));
-        PlaybackInfo info = k0.a();
-        info.e = 1;
-        info.g = false;
+        analyticsCollector.send(listener -> ((AnalyticsListener) listener).onLoadError(new LoadErrorHandlingPolicy.LoadErrorInfo(), false));
+        listeners.queueEvent(10, event(listener -> listener.onPlayerError(error)));
+        PlaybackInfo info = playbackInfo.copyWithEstimatedPosition();
+        info.playbackState = 1;
+        info.isLoading = false;
         update(info, 0);
     }
 
     /** Replaces the playback info and tells the listeners what changed. */
     private void update(PlaybackInfo info, int playWhenReadyReason) {
-        PlaybackInfo old = k0;
-        info.r = Math.max(0, info.q - info.s);
+        PlaybackInfo old = playbackInfo;
+        info.totalBufferedDurationUs = Math.max(0, info.bufferedPositionUs - info.positionUs);
         info.positionUpdateTimeMs = SystemClock.elapsedRealtime();
-        k0 = info;
-        if (old.e != info.e) {
-            m.c(4, event(listener -> listener.z(info.e)));
+        playbackInfo = info;
+        if (old.playbackState != info.playbackState) {
+            listeners.queueEvent(4, event(listener -> listener.onPlaybackStateChanged(info.playbackState)));
         }
-        if (old.l != info.l) {
-            m.c(5, event(listener -> listener.t(playWhenReadyReason, info.l)));
+        if (old.playWhenReady != info.playWhenReady) {
+            listeners.queueEvent(5, event(listener -> listener.onPlayWhenReadyChanged(playWhenReadyReason, info.playWhenReady)));
         }
         if (old.isPlaying() != info.isPlaying()) {
-            m.c(7, event(listener -> listener.onIsPlayingChanged(info.isPlaying())));
+            listeners.queueEvent(7, event(listener -> listener.onIsPlayingChanged(info.isPlaying())));
         }
         renderFirstFrame();
-        m.b();
-        j.a.removeCallbacks(reachEnd);
+        listeners.flushEvents();
+        playbackInfoUpdateHandler.handler.removeCallbacks(reachEnd);
         if (info.isPlaying() && durationMs != TIME_UNSET) {
-            j.a.postDelayed(reachEnd, (long) (Math.max(0, durationMs - t()) / info.o.speed));
+            playbackInfoUpdateHandler.handler.postDelayed(reachEnd, (long) (Math.max(0, durationMs - getCurrentPosition()) / info.playbackParameters.speed));
         }
     }
 
@@ -198,71 +198,71 @@ public class ExoPlayerImpl implements ExoPlayer {
     }
 
     private void renderFirstFrame() {
-        if (k0.e == 3 && videoSurface != null && !firstFrameRendered) {
+        if (playbackInfo.playbackState == 3 && videoSurface != null && !firstFrameRendered) {
             firstFrameRendered = true;
-            if (Z != null) {
-                Z.e++;
+            if (videoDecoderCounters != null) {
+                videoDecoderCounters.renderedOutputBufferCount++;
             }
-            m.c(26, event(Player.Listener::n));
+            listeners.queueEvent(26, event(Player.Listener::onRenderedFirstFrame));
         }
     }
 
     private void reachEnd() {
-        if (H != 0) {
+        if (repeatMode != 0) {
             seek(currentIndex, 0, 0);
             return;
         }
-        PlaybackInfo info = k0.a();
-        info.s = durationMs * 1000;
-        info.e = 4;
+        PlaybackInfo info = playbackInfo.copyWithEstimatedPosition();
+        info.positionUs = durationMs * 1000;
+        info.playbackState = 4;
         update(info, 0);
     }
 
     /** There are no renderers to take the message. */
-    public void L(int trackType, Object payload, int messageType) {
+    public void sendRendererMessage(int trackType, Object payload, int messageType) {
     }
 
     /** The stand-in keeps no set of available commands, so there is nothing to update. */
-    public void R() {
+    public void updateAvailableCommands() {
     }
 
     /** The surface comes from a texture, so there are no surface-holder callbacks to remove. */
-    public void K() {
+    public void removeSurfaceCallbacks() {
     }
 
-    public void J(Object listener) {
-        m.remove(listener);
+    public void removeListener(Object listener) {
+        listeners.remove(listener);
     }
 
-    public static PlaybackInfo E(PlaybackInfo info, int state) {
-        PlaybackInfo copy = info.a();
-        copy.e = state;
+    public static PlaybackInfo maskPlaybackState(PlaybackInfo info, int state) {
+        PlaybackInfo copy = info.copyWithEstimatedPosition();
+        copy.playbackState = state;
         return copy;
     }
 
-    public void T(PlaybackInfo info, int discontinuityReason, boolean timelineChanged, int playWhenReadyReason,
+    public void updatePlaybackInfo(PlaybackInfo info, int discontinuityReason, boolean timelineChanged, int playWhenReadyReason,
                   long discontinuityPositionMs, int mediaItemTransitionReason) {
         update(info, playWhenReadyReason);
     }
 
-    public int A() {
-        return k0.e;
+    public int getPlaybackState() {
+        return playbackInfo.playbackState;
     }
 
-    public boolean z() {
-        return k0.l;
+    public boolean getPlayWhenReady() {
+        return playbackInfo.playWhenReady;
     }
 
-    public boolean e() {
-        return k0.isPlaying();
+    public boolean isPlaying() {
+        return playbackInfo.isPlaying();
     }
 
-    public boolean d() {
-        return !k0.a.p() && k0.a.windows.get(currentIndex).isLive;
+    public boolean isCurrentMediaItemLive() {
+        return !playbackInfo.timeline.isEmpty() && playbackInfo.timeline.windows.get(currentIndex).isLive;
     }
 
-    public long t() {
-        long positionMs = k0.positionUs() / 1000;
+    public long getCurrentPosition() {
+        long positionMs = playbackInfo.getEstimatedPositionUs() / 1000;
         return durationMs == TIME_UNSET ? positionMs : Math.min(positionMs, durationMs);
     }
 
@@ -271,110 +271,110 @@ public class ExoPlayerImpl implements ExoPlayer {
     }
 
     public long getBufferedPosition() {
-        return k0.q / 1000;
+        return playbackInfo.bufferedPositionUs / 1000;
     }
 
-    public Timeline v() {
-        return k0.a;
+    public Timeline getCurrentTimeline() {
+        return playbackInfo.timeline;
     }
 
-    public int r() {
+    public int getCurrentMediaItemIndex() {
         return currentIndex;
     }
 
-    public long o(PlaybackInfo info) {
-        return info.positionUs() / 1000;
+    public long getContentPositionInternal(PlaybackInfo info) {
+        return info.getEstimatedPositionUs() / 1000;
     }
 
-    public Tracks w() {
+    public Tracks getCurrentTracks() {
         return tracks;
     }
 
-    public TrackSelectionParameters C() {
+    public TrackSelectionParameters getTrackSelectionParameters() {
         return parameters;
     }
 
     public void setTrackSelectionParameters(TrackSelectionParameters parameters) {
-        V();
+        verifyApplicationThread();
         this.parameters = parameters;
         select();
     }
 
     public void setVideoSurface(Surface surface) {
-        V();
+        verifyApplicationThread();
         videoSurface = surface;
         // The engine reports the size of a given surface as unknown (-1), and 0 without one.
         int size = surface == null ? 0 : -1;
-        m.c(24, event(listener -> listener.h(size, size)));
+        listeners.queueEvent(24, event(listener -> listener.onSurfaceSizeChanged(size, size)));
         renderFirstFrame();
-        m.b();
+        listeners.flushEvents();
     }
 
-    public void Q(Object error) {
+    public void stopInternal(Object error) {
         loadGeneration++;
-        PlaybackInfo info = k0.a();
-        info.e = 1;
-        info.g = false;
-        info.q = info.s;
+        PlaybackInfo info = playbackInfo.copyWithEstimatedPosition();
+        info.playbackState = 1;
+        info.isLoading = false;
+        info.bufferedPositionUs = info.positionUs;
         firstFrameRendered = false;
         update(info, 0);
     }
 
-    public void h(int index, long positionMs) {
+    public void seekTo(int index, long positionMs) {
         seek(index, positionMs, 1);
     }
 
     /** Discontinuity reason 1 for a seek, 0 for the automatic jump back when looping. */
     private void seek(int index, long positionMs, int reason) {
-        V();
-        Player.PositionInfo from = new Player.PositionInfo(t());
+        verifyApplicationThread();
+        Player.PositionInfo from = new Player.PositionInfo(getCurrentPosition());
         Player.PositionInfo to = new Player.PositionInfo(positionMs == TIME_UNSET ? 0 : positionMs);
         currentIndex = index;
-        PlaybackInfo info = k0.a();
-        info.s = to.positionMs * 1000;
-        info.q = Math.max(info.q, info.s);
-        if (info.e == 4) {
-            info.e = 3;
+        PlaybackInfo info = playbackInfo.copyWithEstimatedPosition();
+        info.positionUs = to.positionMs * 1000;
+        info.bufferedPositionUs = Math.max(info.bufferedPositionUs, info.positionUs);
+        if (info.playbackState == 4) {
+            info.playbackState = 3;
         }
-        m.c(11, event(listener -> listener.g(reason, from, to)));
+        listeners.queueEvent(11, event(listener -> listener.onPositionDiscontinuity(reason, from, to)));
         update(info, 0);
     }
 
-    public void S(int reason, boolean playWhenReady) {
-        PlaybackInfo info = k0.a();
-        info.l = playWhenReady;
+    public void updatePlayWhenReady(int reason, boolean playWhenReady) {
+        PlaybackInfo info = playbackInfo.copyWithEstimatedPosition();
+        info.playWhenReady = playWhenReady;
         update(info, reason);
     }
 
     /** Picks each group's tracks: overrides first, else the first audio track and the first (or, forced, highest-bitrate) video track; no text. */
     private void select() {
         List<Tracks.Group> list = new ArrayList<>();
-        R = null;
+        videoFormat = null;
         for (TrackGroup group : groups) {
-            int count = group.d.length;
+            int count = group.formats.length;
             int[] support = new int[count];
             java.util.Arrays.fill(support, 4);
             boolean[] selected = new boolean[count];
-            TrackSelectionOverride override = parameters.v.get(group);
-            if (parameters.disabledTypes.contains(group.c)) {
+            TrackSelectionOverride override = parameters.overrides.get(group);
+            if (parameters.disabledTrackTypes.contains(group.type)) {
                 // nothing of this type plays
             } else if (override != null) {
                 override.trackIndices.forEach(index -> selected[index] = true);
-            } else if (group.c == 2) {
+            } else if (group.type == 2) {
                 int best = 0;
-                for (int i = 1; i < count && parameters.u; i++) {
-                    best = group.d[i].k > group.d[best].k ? i : best;
+                for (int i = 1; i < count && parameters.forceHighestSupportedBitrate; i++) {
+                    best = group.formats[i].bitrate > group.formats[best].bitrate ? i : best;
                 }
                 selected[best] = true;
-            } else if (group.c == 1) {
+            } else if (group.type == 1) {
                 selected[0] = true;
             }
             for (int i = 0; i < count; i++) {
-                if (group.c == 2 && selected[i]) {
-                    R = group.d[i];
+                if (group.type == 2 && selected[i]) {
+                    videoFormat = group.formats[i];
                 }
             }
-            list.add(new Tracks.Group(group, group.c == 2 && count > 1, support, selected));
+            list.add(new Tracks.Group(group, group.type == 2 && count > 1, support, selected));
         }
         tracks = new Tracks(ImmutableList.copyOf(list));
     }

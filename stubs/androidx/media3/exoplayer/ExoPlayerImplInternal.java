@@ -18,12 +18,12 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import java.io.IOException;
 
 public class ExoPlayerImplInternal implements Handler.Callback {
-    public final Looper q;
-    public final SystemHandlerWrapper o;
-    public boolean R;
+    public final Looper playbackLooper;
+    public final SystemHandlerWrapper handler;
+    public boolean released;
     /** The clock of the release wait; the stand-in waits on the system clock. */
-    public final Object w = null;
-    public final long B = 500;
+    public final Object clock = null;
+    public final long releaseTimeoutMs = 500;
 
     public volatile float volume = 1f;
     public volatile int repeatMode;
@@ -34,8 +34,8 @@ public class ExoPlayerImplInternal implements Handler.Callback {
         this.player = player;
         HandlerThread thread = new HandlerThread("ExoPlayer:Playback");
         thread.start();
-        this.q = thread.getLooper();
-        this.o = new SystemHandlerWrapper(q, this);
+        this.playbackLooper = thread.getLooper();
+        this.handler = new SystemHandlerWrapper(playbackLooper, this);
     }
 
     @Override
@@ -46,14 +46,14 @@ public class ExoPlayerImplInternal implements Handler.Callback {
                 int generation = (Integer) load[1];
                 try {
                     DefaultMediaSourceFactory.Loaded loaded = player.mediaSourceFactory.load((MediaItem) load[0]);
-                    player.j.d(() -> player.onLoaded(generation, loaded));
+                    player.playbackInfoUpdateHandler.post(() -> player.onLoaded(generation, loaded));
                 } catch (IOException | RuntimeException e) {
-                    player.j.d(() -> player.onLoadError(generation, e));
+                    player.playbackInfoUpdateHandler.post(() -> player.onLoadError(generation, e));
                 }
                 break;
             case 7:
                 ((ConditionVariable) message.obj).open();
-                q.quitSafely();
+                playbackLooper.quitSafely();
                 break;
             case 11:
                 repeatMode = message.arg1;

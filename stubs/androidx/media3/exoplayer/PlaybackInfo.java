@@ -12,52 +12,52 @@ import androidx.media3.common.Timeline;
 import androidx.media3.exoplayer.source.MediaPeriodId;
 
 public class PlaybackInfo {
-    public Timeline a;
-    public MediaPeriodId b = new MediaPeriodId(null);
-    public int e = 1;
-    public boolean g;
-    public boolean l;
-    public PlaybackParameters o = new PlaybackParameters(1f);
-    public boolean p;
-    public long q;
-    public long r;
-    public long s;
+    public Timeline timeline;
+    public MediaPeriodId periodId = new MediaPeriodId(null);
+    public int playbackState = 1;
+    public boolean isLoading;
+    public boolean playWhenReady;
+    public PlaybackParameters playbackParameters = new PlaybackParameters(1f);
+    public boolean sleepingForOffload;
+    public long bufferedPositionUs;
+    public long totalBufferedDurationUs;
+    public long positionUs;
     public long positionUpdateTimeMs = SystemClock.elapsedRealtime();
 
     public PlaybackInfo(Timeline timeline) {
-        this.a = timeline;
+        this.timeline = timeline;
     }
 
     public boolean isPlaying() {
-        return e == 3 && l;
+        return playbackState == 3 && playWhenReady;
     }
 
-    public long positionUs() {
-        return isPlaying() ? s + (long) ((SystemClock.elapsedRealtime() - positionUpdateTimeMs) * 1000 * o.speed) : s;
+    public long getEstimatedPositionUs() {
+        return isPlaying() ? positionUs + (long) ((SystemClock.elapsedRealtime() - positionUpdateTimeMs) * 1000 * playbackParameters.speed) : positionUs;
     }
 
     /** A copy whose position is the estimated position now. */
-    public PlaybackInfo a() {
-        PlaybackInfo copy = new PlaybackInfo(a);
-        copy.b = b;
-        copy.e = e;
-        copy.g = g;
-        copy.l = l;
-        copy.o = o;
-        copy.q = q;
-        copy.r = r;
-        copy.s = positionUs();
+    public PlaybackInfo copyWithEstimatedPosition() {
+        PlaybackInfo copy = new PlaybackInfo(timeline);
+        copy.periodId = periodId;
+        copy.playbackState = playbackState;
+        copy.isLoading = isLoading;
+        copy.playWhenReady = playWhenReady;
+        copy.playbackParameters = playbackParameters;
+        copy.bufferedPositionUs = bufferedPositionUs;
+        copy.totalBufferedDurationUs = totalBufferedDurationUs;
+        copy.positionUs = getEstimatedPositionUs();
         return copy;
     }
 
     /** The stand-in loads one period, the playing one, so the loading period is not kept. */
-    public PlaybackInfo c(MediaPeriodId loadingPeriod) {
-        return a();
+    public PlaybackInfo copyWithLoadingMediaPeriodId(MediaPeriodId loadingPeriod) {
+        return copyWithEstimatedPosition();
     }
 
-    public PlaybackInfo g(PlaybackParameters parameters) {
-        PlaybackInfo copy = a();
-        copy.o = parameters;
+    public PlaybackInfo copyWithPlaybackParameters(PlaybackParameters parameters) {
+        PlaybackInfo copy = copyWithEstimatedPosition();
+        copy.playbackParameters = parameters;
         return copy;
     }
 }

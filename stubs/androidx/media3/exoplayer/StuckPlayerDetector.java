@@ -5,13 +5,13 @@ import androidx.media3.common.Player;
 import androidx.media3.common.util.SystemHandlerWrapper;
 
 public class StuckPlayerDetector {
-    public final SystemHandlerWrapper f;
-    public final ExoPlayerImpl a;
-    public final Object b = new Player.Listener() {};
+    public final SystemHandlerWrapper handler;
+    public final ExoPlayerImpl player;
+    public final Object listener = new Player.Listener() {};
 
     public StuckPlayerDetector(ExoPlayerImpl player, SystemHandlerWrapper handler) {
-        this.a = player;
-        this.f = handler;
-        player.m.a(b);
+        this.player = player;
+        this.handler = handler;
+        player.listeners.add(listener);
     }
 }

@@ -2,13 +2,13 @@
 package androidx.media3.exoplayer;
 
 public class Toggle {
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
     }
 
-    public void b(boolean enabled) {
+    public void setStayAwake(boolean enabled) {
     }
 
     /** Released: off for good. */
-    public void c() {
+    public void release() {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Turns a parsed SubtitleNode tree into cues over time: the constructor gathers every event time
- * into an ascending array that d, j and z query, and r builds cues for one instant, both bitmap
+ * into an ascending array that getNextEventTimeIndex, getEventTime and getEventTimeCount query, and getCues builds cues for one instant, both bitmap
  * cues from base64 images and text cues with normalised whitespace and region layout. addEntry and
  * build read the same five Object fields as other types: addEntry needs timestamps as a
  * ConcurrentHashMap and styles as a List, while build needs source, timestamps and styles as
@@ -57,7 +57,7 @@ public final class CueTimeline implements Subtitle {
 
     /**
      * The event times pass through a TreeSet, so the array is ascending with duplicates dropped:
-     * events at 5000, 1000 and 5000 give [1000, 5000]. styles is wrapped read-only so r cannot
+     * events at 5000, 1000 and 5000 give [1000, 5000]. styles is wrapped read-only so getCues cannot
      * change it, while texts and bitmaps are stored as given.
      */
     public CueTimeline(SubtitleNode parsed, HashMap styles, HashMap texts, HashMap bitmaps) {
@@ -77,22 +77,22 @@ public final class CueTimeline implements Subtitle {
     }
 
     /**
-     * Returns the index Util.b yields for timestamp, or -1 when that index equals the array
+     * Returns the index Util.binarySearchCeil yields for timestamp, or -1 when that index equals the array
      * length, that is, past the last stored time.
      */
     @Override
-    public int d(long timestamp) {
+    public int getNextEventTimeIndex(long timestamp) {
         long[] ts = (long[]) timestamps;
-        int index = Util.b(ts, timestamp, false);
+        int index = Util.binarySearchCeil(ts, timestamp, false);
         return index < ts.length ? index : -1;
     }
 
     /**
-     * The index must lie in 0 to z() - 1; anything else throws ArrayIndexOutOfBoundsException from
+     * The index must lie in 0 to getEventTimeCount() - 1; anything else throws ArrayIndexOutOfBoundsException from
      * the array access.
      */
     @Override
-    public long j(int index) {
+    public long getEventTime(int index) {
         return ((long[]) timestamps)[index];
     }
 
@@ -102,7 +102,7 @@ public final class CueTimeline implements Subtitle {
      * by text cues in the TreeMap's sorted region-id order.
      */
     @Override
-    public List r(long timestamp) {
+    public List getCues(long timestamp) {
         SubtitleNode t = (SubtitleNode) source;
         Map st = (Map) styles;
         HashMap tx = (HashMap) textByRef;
@@ -140,7 +140,7 @@ public final class CueTimeline implements Subtitle {
             // The cue text must be a SpannableStringBuilder; the edits below change it in place,
             // so the builder later produces the cleaned text.
             Cue.Builder cue = e.getValue();
-            CharSequence cueText = cue.a;
+            CharSequence cueText = cue.text;
             SpannableStringBuilder cueTextStringBuilder = (SpannableStringBuilder) cueText;
 
             // Text covered by removal spans is dropped
@@ -206,28 +206,28 @@ public final class CueTimeline implements Subtitle {
             }
 
             // Handle styling
-            cue.e = style.size;
-            cue.f = style.lineAnchor;
-            cue.g = style.line;
-            cue.h = style.verticalType;
-            cue.l = style.position;
-            cue.k = style.width;
-            cue.j = style.textAlign;
-            cue.p = style.height;
+            cue.line = style.size;
+            cue.lineType = style.lineAnchor;
+            cue.lineAnchor = style.line;
+            cue.position = style.verticalType;
+            cue.size = style.position;
+            cue.textSize = style.width;
+            cue.textSizeType = style.textAlign;
+            cue.verticalType = style.height;
 
             // Layout comes only from the region: the assignments above overwrite those builder
-            // fields whatever collection set, and cue.a() then yields the cue.
-            cues.add(cue.a());
+            // fields whatever collection set, and cue.build() then yields the cue.
+            cues.add(cue.build());
         }
 
         return cues;
     }
 
     /**
-     * Number of distinct event times; d and j index into the same array.
+     * Number of distinct event times; getNextEventTimeIndex and getEventTime index into the same array.
      */
     @Override
-    public int z() {
+    public int getEventTimeCount() {
         return ((long[]) timestamps).length;
     }
 

@@ -67,23 +67,23 @@ public class CueTimelineTest {
     @Test
     public void eventTimesAscendWithoutDuplicates() {
         CueTimeline t = timeline();
-        long[] times = new long[t.z()];
-        for (int i = 0; i < times.length; i++) times[i] = t.j(i);
+        long[] times = new long[t.getEventTimeCount()];
+        for (int i = 0; i < times.length; i++) times[i] = t.getEventTime(i);
         assertArrayEquals(new long[] {1000, 2000, 3000, 5000, 6000}, times);
     }
 
     @Test
     public void nextEventIndexOrMinusOnePastTheEnd() {
         CueTimeline t = timeline();
-        assertEquals(0, t.d(0));
-        assertEquals(1, t.d(1000));
-        assertEquals(4, t.d(5500));
-        assertEquals(-1, t.d(6000));
+        assertEquals(0, t.getNextEventTimeIndex(0));
+        assertEquals(1, t.getNextEventTimeIndex(1000));
+        assertEquals(4, t.getNextEventTimeIndex(5500));
+        assertEquals(-1, t.getNextEventTimeIndex(6000));
     }
 
     @Test
     public void textCuesPerRegionCleanedStyledAndPlaced() {
-        List cues = timeline().r(2500);
+        List cues = timeline().getCues(2500);
         assertEquals(2, cues.size());
         Cue bottom = (Cue) cues.get(0);
         Cue top = (Cue) cues.get(1);
@@ -108,7 +108,7 @@ public class CueTimelineTest {
 
     @Test
     public void imageCueOnlyForAKnownReference() {
-        List cues = timeline().r(5500);
+        List cues = timeline().getCues(5500);
         assertEquals(1, cues.size());
         Cue cue = (Cue) cues.get(0);
         assertNull(cue.text);

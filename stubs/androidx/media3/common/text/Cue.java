@@ -35,22 +35,22 @@ public final class Cue {
         this.verticalType = verticalType;
     }
 
-    /** Stand-in for the media engine's cue builder: the cue's fields that callers set, unset by default, which a() hands to Cue with the other fields unset. */
+    /** Stand-in for the media engine's cue builder: the cue's fields that callers set, unset by default, which build() hands to Cue with the other fields unset. */
     public static final class Builder {
-        public CharSequence a;
-        public float e = -3.4028235E38F;
-        public int f = Integer.MIN_VALUE;
-        public int g = Integer.MIN_VALUE;
-        public float h = -3.4028235E38F;
-        public int j = Integer.MIN_VALUE;
-        public float k = -3.4028235E38F;
-        public float l = -3.4028235E38F;
-        public int p = Integer.MIN_VALUE;
+        public CharSequence text;
+        public float line = -3.4028235E38F;
+        public int lineType = Integer.MIN_VALUE;
+        public int lineAnchor = Integer.MIN_VALUE;
+        public float position = -3.4028235E38F;
+        public int textSizeType = Integer.MIN_VALUE;
+        public float textSize = -3.4028235E38F;
+        public float size = -3.4028235E38F;
+        public int verticalType = Integer.MIN_VALUE;
 
         /** Builds the cue. */
-        public Cue a() {
-            return new Cue(a, null, null, null, e, f, g, h, Integer.MIN_VALUE, j, k, l, -3.4028235E38F, false, -16777216,
-                    p, 0, 0);
+        public Cue build() {
+            return new Cue(text, null, null, null, line, lineType, lineAnchor, position, Integer.MIN_VALUE, textSizeType, textSize, size,
+                    -3.4028235E38F, false, -16777216, verticalType, 0, 0);
         }
     }
 }

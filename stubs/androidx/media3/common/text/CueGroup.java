@@ -6,8 +6,8 @@ import com.google.common.collect.ImmutableList;
 import java.util.List;
 
 public class CueGroup {
-    public static final CueGroup c = new CueGroup(ImmutableList.of());
-    public static final Object b = c;
+    public static final CueGroup EMPTY_TIME_ZERO = new CueGroup(ImmutableList.of());
+    public static final Object EMPTY = EMPTY_TIME_ZERO;
 
     public CueGroup(List<?> cues) {
     }

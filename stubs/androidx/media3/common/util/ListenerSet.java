@@ -23,12 +23,12 @@ public class ListenerSet {
     private final ArrayDeque<Runnable> queued = new ArrayDeque<>();
     private boolean released;
 
-    /** player: told of each flushed batch through E; null for an analytics set. */
+    /** player: told of each flushed batch through onEvents; null for an analytics set. */
     public ListenerSet(ExoPlayerImpl player) {
         this.player = player;
     }
 
-    public void a(Object listener) {
+    public void add(Object listener) {
         if (!released) {
             listeners.add(listener);
         }
@@ -38,7 +38,7 @@ public class ListenerSet {
         listeners.remove(listener);
     }
 
-    public void c(int flag, Object event) {
+    public void queueEvent(int flag, Object event) {
         List<Object> targets = new ArrayList<>(listeners);
         queued.add(() -> {
             for (Object listener : targets) {
@@ -47,7 +47,7 @@ public class ListenerSet {
         });
     }
 
-    public void b() {
+    public void flushEvents() {
         if (queued.isEmpty()) {
             return;
         }
@@ -57,18 +57,18 @@ public class ListenerSet {
         if (player != null) {
             for (Object listener : listeners) {
                 if (listener instanceof Player.Listener) {
-                    ((Player.Listener) listener).E(player);
+                    ((Player.Listener) listener).onEvents(player);
                 }
             }
         }
     }
 
-    public void e(int flag, Object event) {
-        c(flag, event);
-        b();
+    public void sendEvent(int flag, Object event) {
+        queueEvent(flag, event);
+        flushEvents();
     }
 
-    public void d() {
+    public void release() {
         listeners.clear();
         queued.clear();
         released = true;

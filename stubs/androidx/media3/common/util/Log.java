@@ -2,7 +2,7 @@
 package androidx.media3.common.util;
 
 public class Log {
-    public static void j(String tag, String message) {
+    public static void i(String tag, String message) {
         android.util.Log.i(tag, message);
     }
 }

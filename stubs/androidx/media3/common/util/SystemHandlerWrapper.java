@@ -6,36 +6,36 @@ import android.os.Looper;
 import android.os.Message;
 
 public class SystemHandlerWrapper {
-    public final Handler a;
+    public final Handler handler;
 
     public SystemHandlerWrapper(Looper looper, Handler.Callback callback) {
-        this.a = new Handler(looper, callback);
+        this.handler = new Handler(looper, callback);
     }
 
-    public static SystemMessage c() {
+    public static SystemMessage obtainSystemMessage() {
         return new SystemMessage();
     }
 
-    public SystemMessage b(int what, Object obj) {
-        SystemMessage message = c();
-        message.a = a.obtainMessage(what, obj);
+    public SystemMessage obtainMessage(int what, Object obj) {
+        SystemMessage message = obtainSystemMessage();
+        message.message = handler.obtainMessage(what, obj);
         return message;
     }
 
-    public boolean d(Runnable runnable) {
-        return a.post(runnable);
+    public boolean post(Runnable runnable) {
+        return handler.post(runnable);
     }
 
-    public void e() {
-        a.removeCallbacksAndMessages(null);
+    public void removeCallbacksAndMessages() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     /** Stand-in for the media engine's handler message: one android.os.Message to send. */
     public static class SystemMessage {
-        public Message a;
+        public Message message;
 
-        public void b() {
-            a.sendToTarget();
+        public void sendToTarget() {
+            message.sendToTarget();
         }
     }
 }

@@ -5,12 +5,12 @@ import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
 
 public interface AnalyticsListener {
-    default void v(MediaLoadData loadData) {}
+    default void onLoadCompleted(MediaLoadData loadData) {}
 
-    default void B(LoadErrorHandlingPolicy.LoadErrorInfo loadError, boolean wasCanceled) {}
+    default void onLoadError(LoadErrorHandlingPolicy.LoadErrorInfo loadError, boolean wasCanceled) {}
 
     /** A transfer of bytes took elapsedMs. */
-    default void k(EventTime eventTime, int elapsedMs, long bytes) {}
+    default void onBandwidthEstimate(EventTime eventTime, int elapsedMs, long bytes) {}
 
     /** Stand-in for the media engine's AnalyticsListener.EventTime: no listener of the app reads when an event happened. */
     class EventTime {

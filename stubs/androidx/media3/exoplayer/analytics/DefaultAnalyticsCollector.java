@@ -5,19 +5,19 @@ import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.SystemHandlerWrapper;
 
 public class DefaultAnalyticsCollector {
-    public final ListenerSet f = new ListenerSet(null);
-    public final SystemHandlerWrapper h;
+    public final ListenerSet listeners = new ListenerSet(null);
+    public final SystemHandlerWrapper handler;
 
     public DefaultAnalyticsCollector(SystemHandlerWrapper handler) {
-        this.h = handler;
+        this.handler = handler;
     }
 
     /** Tells every analytics listener of one event now. */
     public void send(ListenerSet.Event event) {
-        f.e(0, event);
+        listeners.sendEvent(0, event);
     }
 
     public void release() {
-        f.d();
+        listeners.release();
     }
 }

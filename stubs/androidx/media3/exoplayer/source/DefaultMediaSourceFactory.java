@@ -50,7 +50,7 @@ public class DefaultMediaSourceFactory {
     }
 
     public Loaded load(MediaItem item) throws IOException {
-        DataSpec spec = new DataSpec(item.b.uri);
+        DataSpec spec = new DataSpec(item.localConfiguration.uri);
         long start = System.nanoTime();
         URLConnection connection = new URL(spec.uri).openConnection();
         connection.setConnectTimeout(8000); // the engine's default timeouts
@@ -59,7 +59,7 @@ public class DefaultMediaSourceFactory {
         ByteArrayOutputStream content = new ByteArrayOutputStream();
         long bytes = 0;
         if (transferListener != null) {
-            transferListener.d(spec, network);
+            transferListener.onTransferStart(spec, network);
         }
         try (InputStream in = connection.getInputStream()) {
             byte[] block = new byte[8192];
@@ -73,12 +73,12 @@ public class DefaultMediaSourceFactory {
                     }
                 }
                 if (transferListener != null) {
-                    transferListener.b(spec, network, n);
+                    transferListener.onBytesTransferred(spec, network, n);
                 }
             }
         } finally {
             if (transferListener != null) {
-                transferListener.g(spec, network);
+                transferListener.onTransferEnd(spec, network);
             }
         }
         Loaded loaded = new Loaded();
@@ -99,14 +99,14 @@ public class DefaultMediaSourceFactory {
             Map<String, String> attributes = attributes(line.substring(line.indexOf(':') + 1));
             if (line.startsWith("#EXT-X-STREAM-INF:")) {
                 Format format = new Format();
-                format.k = Integer.parseInt(attributes.getOrDefault("BANDWIDTH", "-1"));
-                format.p = attributes.get("CODECS");
+                format.bitrate = Integer.parseInt(attributes.getOrDefault("BANDWIDTH", "-1"));
+                format.codecs = attributes.get("CODECS");
                 String[] size = attributes.getOrDefault("RESOLUTION", "").split("x");
                 if (size.length == 2) {
-                    format.w = Integer.parseInt(size[0]);
-                    format.x = Integer.parseInt(size[1]);
+                    format.width = Integer.parseInt(size[0]);
+                    format.height = Integer.parseInt(size[1]);
                 }
-                format.B = Float.parseFloat(attributes.getOrDefault("FRAME-RATE", "-1"));
+                format.frameRate = Float.parseFloat(attributes.getOrDefault("FRAME-RATE", "-1"));
                 video.add(format);
             } else if (line.startsWith("#EXT-X-MEDIA:")) {
                 Format format = new Format();

@@ -2,9 +2,9 @@
 package androidx.media3.exoplayer.source;
 
 public class MediaLoadData {
-    public final int b;
+    public final int trackType;
 
     public MediaLoadData(int trackType) {
-        this.b = trackType;
+        this.trackType = trackType;
     }
 }

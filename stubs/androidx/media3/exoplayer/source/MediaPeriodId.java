@@ -2,9 +2,9 @@
 package androidx.media3.exoplayer.source;
 
 public class MediaPeriodId {
-    public final Object a;
+    public final Object periodUid;
 
     public MediaPeriodId(Object uid) {
-        this.a = uid;
+        this.periodUid = uid;
     }
 }

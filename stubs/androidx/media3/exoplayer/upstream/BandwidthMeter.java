@@ -10,18 +10,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BandwidthMeter {
     private final List<DefaultAnalyticsCollector> collectors = new CopyOnWriteArrayList<>();
 
-    public void add(DefaultAnalyticsCollector collector) {
+    public void addEventListener(DefaultAnalyticsCollector collector) {
         collectors.add(collector);
     }
 
-    public void c(DefaultAnalyticsCollector collector) {
+    public void removeEventListener(DefaultAnalyticsCollector collector) {
         collectors.remove(collector);
     }
 
     public void sample(int elapsedMs, long bytes) {
         AnalyticsListener.EventTime time = new AnalyticsListener.EventTime();
         for (DefaultAnalyticsCollector collector : collectors) {
-            collector.send(listener -> ((AnalyticsListener) listener).k(time, elapsedMs, bytes));
+            collector.send(listener -> ((AnalyticsListener) listener).onBandwidthEstimate(time, elapsedMs, bytes));
         }
     }
 }

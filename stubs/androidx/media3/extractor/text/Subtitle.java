@@ -6,14 +6,14 @@ import java.util.List;
 
 public interface Subtitle {
     /** Index of the first event time after timeUs, or -1 when there is none. */
-    int d(long timeUs);
+    int getNextEventTimeIndex(long timeUs);
 
     /** Event time at index. */
-    long j(int index);
+    long getEventTime(int index);
 
     /** Cues showing at timeUs. */
-    List r(long timeUs);
+    List getCues(long timeUs);
 
     /** Number of event times. */
-    int z();
+    int getEventTimeCount();
 }

@@ -3,8 +3,8 @@
  * SystemClock.elapsedRealtime scale, and turns them into two maps: a live snapshot from
  * buildPlaybackStats and one-time startup timings from buildFirstFrameStats. Rebuffering is
  * tracked as an open interval in rebufferStartMs that accumulateRebuffer closes into
- * rebufferDurationMs. The callbacks g, E and t all rely on that helper. Transfer timing comes from
- * an optional TransferTracker read at snapshot time. The first-frame callback n fires the one-shot
+ * rebufferDurationMs. The callbacks onPositionDiscontinuity, onEvents and onPlayWhenReadyChanged all rely on that helper. Transfer timing comes from
+ * an optional TransferTracker read at snapshot time. The first-frame callback onRenderedFirstFrame fires the one-shot
  * statsCallback exactly once.
  */
 package app.playback.bridge;
@@ -43,7 +43,7 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     public long      rebufferDurationMs;
     public long      rebufferCount;
     /**
-     * Set by g and cleared by E on any non-buffering state, so a buffering state that follows a
+     * Set by onPositionDiscontinuity and cleared by onEvents on any non-buffering state, so a buffering state that follows a
      * discontinuity does not open a rebuffer interval.
      */
     public boolean   suppressRebuffer;
@@ -71,7 +71,7 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     // Video decoder initialized
 
     @Override
-    public final void J(long elapsedMs, long initializedMs, String decoderName) {
+    public final void onVideoDecoderInitialized(long elapsedMs, long initializedMs, String decoderName) {
         // The decoder name is overwritten on every call, but the two timings keep their first
         // values only.
         mimeType = decoderName;
@@ -84,7 +84,7 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     // Position discontinuities of type 1 or 2 end any running rebuffer and suppress new ones
 
     @Override
-    public final void g(int direction, PositionInfo old, PositionInfo recovered) {
+    public final void onPositionDiscontinuity(int direction, PositionInfo old, PositionInfo recovered) {
         // Only discontinuity types 1 and 2 count; any open rebuffer is closed, and further ones
         // are blocked until a non-buffering state arrives.
         if (direction != 1 && direction != 2) return;
@@ -95,14 +95,14 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     // Rebuffer and ready tracking
 
     @Override
-    public final void E(ExoPlayerImpl player) {
-        int     state   = player.A();
+    public final void onEvents(ExoPlayerImpl player) {
+        int     state   = player.getPlaybackState();
         long    now     = SystemClock.elapsedRealtime();
         // 2 is the buffering state
         if (state != 2) suppressRebuffer = false;
         // A rebuffer needs buffering state 2, the flag that buildPlaybackStats reports as
         // playWhenReady, and no suppression.
-        boolean underrun = state == 2 && player.z() && !suppressRebuffer;
+        boolean underrun = state == 2 && player.getPlayWhenReady() && !suppressRebuffer;
         if (underrun) {
             // Buffering before the first frame is startup, not rebuffering, and an already open
             // interval is not restarted or counted twice.
@@ -118,7 +118,7 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     }
 
     @Override
-    public final void z(int state) {
+    public final void onPlaybackStateChanged(int state) {
         // readyMs keeps only the first ready time.
         long now = SystemClock.elapsedRealtime();
         // 3 is the ready state
@@ -126,7 +126,7 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     }
 
     @Override
-    public final void t(int reason, boolean playWhenReady) {
+    public final void onPlayWhenReadyChanged(int reason, boolean playWhenReady) {
         // Pausing closes a running rebuffer so paused time is not counted as stall time.
         if (!playWhenReady) {
             accumulateRebuffer(SystemClock.elapsedRealtime());
@@ -136,7 +136,7 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     // Video size
 
     @Override
-    public final void h(int width, int height) {
+    public final void onSurfaceSizeChanged(int width, int height) {
         // Negative dimensions are stored as 0.
         videoWidth  = Math.max(0, width);
         videoHeight = Math.max(0, height);
@@ -145,13 +145,13 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     // First rendered frame
 
     @Override
-    public final void n() {
+    public final void onRenderedFirstFrame() {
         // Only the first rendered frame is recorded; later calls return here.
         if (firstFrameMs != null) return;
         firstFrameMs = SystemClock.elapsedRealtime();
         FirstFrameListener cb = statsCallback;
         if (cb != null) {
-            // The field is cleared before the callback runs, so a callback that triggers n again
+            // The field is cleared before the callback runs, so a callback that triggers onRenderedFirstFrame again
             // cannot fire a second time.
             statsCallback = null;
             cb.accept(buildFirstFrameStats());
@@ -161,14 +161,14 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     // Completed loads, load errors, bandwidth
 
     @Override
-    public final void v(MediaLoadData data) {
+    public final void onLoadCompleted(MediaLoadData data) {
         loadCompletedCount++;
-        // Every completion is counted, but only one with a positive b updates the success time.
-        if (data.b > 0) loadSuccessMs = SystemClock.elapsedRealtime();
+        // Every completion is counted, but only one with a positive trackType updates the success time.
+        if (data.trackType > 0) loadSuccessMs = SystemClock.elapsedRealtime();
     }
 
     @Override
-    public final void B(LoadErrorHandlingPolicy.LoadErrorInfo data, boolean willRetry) {
+    public final void onLoadError(LoadErrorHandlingPolicy.LoadErrorInfo data, boolean willRetry) {
         // Errors that will be retried are ignored, so the count covers only final failures.
         if (willRetry) return;
         loadErrorCount++;
@@ -176,7 +176,7 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     }
 
     @Override
-    public final void k(AnalyticsListener.EventTime source, int bytes, long bitrates) {
+    public final void onBandwidthEstimate(AnalyticsListener.EventTime source, int bytes, long bitrates) {
         // Non-positive inputs would give a zero, negative or infinite rate.
         if (bytes <= 0 || bitrates <= 0) return;
         double bps = (bitrates * 8000.0) / bytes;
@@ -198,33 +198,33 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
         HashMap snapshot = new HashMap<>();
         snapshot.put("capturedElapsedRealtimeMs", now);
         ExoPlayerImpl    engine   = (ExoPlayerImpl) player;
-        engine.V();
-        long    bufferedAheadMs = Util.d0(engine.k0.r);
+        engine.verifyApplicationThread();
+        long    bufferedAheadMs = Util.usToMs(engine.playbackInfo.totalBufferedDurationUs);
         snapshot.put("bufferedAheadMs",
                 Math.max(0L, bufferedAheadMs));
         snapshot.put("positionMs",
-                Math.max(0L, engine.t()));
-        snapshot.put("playbackState",    engine.A());
-        snapshot.put("playWhenReady",    engine.z());
-        snapshot.put("isPlaying",        engine.e());
-        engine.V();
-        snapshot.put("loading",          engine.k0.g);
-        snapshot.put("isLive",           engine.d());
+                Math.max(0L, engine.getCurrentPosition()));
+        snapshot.put("playbackState",    engine.getPlaybackState());
+        snapshot.put("playWhenReady",    engine.getPlayWhenReady());
+        snapshot.put("isPlaying",        engine.isPlaying());
+        engine.verifyApplicationThread();
+        snapshot.put("loading",          engine.playbackInfo.isLoading);
+        snapshot.put("isLive",           engine.isCurrentMediaItemLive());
 
         // Live offset is only reported when the current window has a known start time
-        Window    window = (Window) engine.a;
-        Timeline    tl = engine.v();
+        Window    window = (Window) engine.window;
+        Timeline    tl = engine.getCurrentTimeline();
         long    liveOffsetMs;
         // -9223372036854775807L is the unset-time sentinel; an empty timeline or a window with no
         // start time leaves the offset unset.
-        if (!tl.p()
-                && tl.m(engine.r(), window, 0L).f
+        if (!tl.isEmpty()
+                && tl.getWindow(engine.getCurrentMediaItemIndex(), window, 0L).windowStartTimeMs
                         != -9223372036854775807L) {
-            // The window start is converted by Util.D and reduced by window.f, and then engine.o
+            // The window start is converted by Util.getNowUnixTimeMs and reduced by window.windowStartTimeMs, and then engine.getContentPositionInternal
             // of the current info is subtracted.
-            long windowOffsetMs = Util.D(window.g) - window.f;
-            engine.V();
-            liveOffsetMs = windowOffsetMs - engine.o(engine.k0);
+            long windowOffsetMs = Util.getNowUnixTimeMs(window.elapsedRealtimeEpochOffsetMs) - window.windowStartTimeMs;
+            engine.verifyApplicationThread();
+            liveOffsetMs = windowOffsetMs - engine.getContentPositionInternal(engine.playbackInfo);
         } else {
             liveOffsetMs = -9223372036854775807L;
         }

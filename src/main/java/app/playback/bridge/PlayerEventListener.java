@@ -25,14 +25,14 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override
-    public void z(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         setBuffering(playbackState == 2);
         if (playbackState == 2) {
             send(Map.of("event", "bufferingUpdate", "values", List.of(List.of(0L, player.getBufferedPosition()))));
         } else if (playbackState == 3 && !initialized) {
             initialized = true;
-            Format format = player.R;
-            events.sendInitialized(format == null ? 0 : Math.max(0, format.w), format == null ? 0 : Math.max(0, format.x),
+            Format format = player.videoFormat;
+            events.sendInitialized(format == null ? 0 : Math.max(0, format.width), format == null ? 0 : Math.max(0, format.height),
                     player.getDuration(), 0);
         } else if (playbackState == 4) {
             send(Map.of("event", "completed"));

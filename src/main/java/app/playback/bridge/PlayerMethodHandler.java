@@ -127,20 +127,20 @@ public final class PlayerMethodHandler implements s4.n_2 {
             // Reset and re-prepare playback, restoring the previous play-when-ready flag
             final ExoPlayerImpl ep = (ExoPlayerImpl)player;
             // Read before the reset steps so the flag is not lost to them and can be handed back
-            // to S at the end.
-            final boolean playWhenReady = ep.z();
-            ep.V();
-            ep.Q(null);
-            Object sharedInstance = CueGroup.b;
+            // to updatePlayWhenReady at the end.
+            final boolean playWhenReady = ep.getPlayWhenReady();
+            ep.verifyApplicationThread();
+            ep.stopInternal(null);
+            Object sharedInstance = CueGroup.EMPTY;
             ImmutableList emptyList = ImmutableList.of();
-            long position = ep.k0.s;
-            ep.d0 = new CueGroup(emptyList);
-            if (ep.d()) {
-                ep.h(ep.r(), -9223372036854775807L);
+            long position = ep.playbackInfo.positionUs;
+            ep.currentCueGroup = new CueGroup(emptyList);
+            if (ep.isCurrentMediaItemLive()) {
+                ep.seekTo(ep.getCurrentMediaItemIndex(), -9223372036854775807L);
             }
-            ep.I();
-            ep.V();
-            ep.S(1, playWhenReady);
+            ep.prepare();
+            ep.verifyApplicationThread();
+            ep.updatePlayWhenReady(1, playWhenReady);
             result.d(null);
             return;
         }
@@ -169,9 +169,9 @@ public final class PlayerMethodHandler implements s4.n_2 {
                 snapshot.putAll(stats.buildPlaybackStats(player));
             }
             final ExoPlayerImpl ep2 = (ExoPlayerImpl)player;
-            final TrackSelectionParameters vp = ep2.C();
-            snapshot.put("viewportWidth", vp.e);
-            snapshot.put("viewportHeight", vp.f);
+            final TrackSelectionParameters vp = ep2.getTrackSelectionParameters();
+            snapshot.put("viewportWidth", vp.viewportWidth);
+            snapshot.put("viewportHeight", vp.viewportHeight);
             final DisplayManager dm = (DisplayManager)context.getSystemService("display");
             // Display 0 is the default display; a missing DisplayManager or display only leaves
             // the three display fields out.
@@ -185,55 +185,55 @@ public final class PlayerMethodHandler implements s4.n_2 {
             snapshot.put("audioTracks", TrackUtils.describeTracks(ep2, 1));
             snapshot.put("videoTracks", TrackUtils.describeTracks(ep2, 2));
             snapshot.put("subtitleTracks", TrackUtils.describeTracks(ep2, 3));
-            // adaptiveVideo is true when some group of type 2 has group.c set and holds more than
+            // adaptiveVideo is true when some group of type 2 has group.adaptiveSupported set and holds more than
             // one track.
-            snapshot.put("adaptiveVideo", ep2.w().a.stream().anyMatch(new TrackPredicate(0)));
-            snapshot.put("subtitlesOff", !ep2.w().a(3));
-            // audioAutomatic holds when no entry of C().v has type 1; mode below is manual when
-            // some entry has type 2, otherwise maximum or automatic by C().u.
-            snapshot.put("audioAutomatic", ep2.C().v.values().stream().noneMatch(new TrackPredicate(1)));
-            snapshot.put("mode", ep2.C().v.values().stream().anyMatch(new TrackPredicate(2)) ? "manual" : (ep2.C().u ? "maximum" : "automatic"));
-            ep2.V();
-            final Format videoFormat = ep2.R;
+            snapshot.put("adaptiveVideo", ep2.getCurrentTracks().groups.stream().anyMatch(new TrackPredicate(0)));
+            snapshot.put("subtitlesOff", !ep2.getCurrentTracks().isTypeSelected(3));
+            // audioAutomatic holds when no entry of getTrackSelectionParameters().overrides has type 1; mode below is manual when
+            // some entry has type 2, otherwise maximum or automatic by getTrackSelectionParameters().forceHighestSupportedBitrate.
+            snapshot.put("audioAutomatic", ep2.getTrackSelectionParameters().overrides.values().stream().noneMatch(new TrackPredicate(1)));
+            snapshot.put("mode", ep2.getTrackSelectionParameters().overrides.values().stream().anyMatch(new TrackPredicate(2)) ? "manual" : (ep2.getTrackSelectionParameters().forceHighestSupportedBitrate ? "maximum" : "automatic"));
+            ep2.verifyApplicationThread();
+            final Format videoFormat = ep2.videoFormat;
             if (videoFormat != null) {
-                snapshot.put("width", videoFormat.w);
-                snapshot.put("height", videoFormat.x);
-                snapshot.put("fps", (double)videoFormat.B);
-                snapshot.put("codec", videoFormat.p);
-                snapshot.put("bitrate", videoFormat.k);
+                snapshot.put("width", videoFormat.width);
+                snapshot.put("height", videoFormat.height);
+                snapshot.put("fps", (double)videoFormat.frameRate);
+                snapshot.put("codec", videoFormat.codecs);
+                snapshot.put("bitrate", videoFormat.bitrate);
                 snapshot.put("bitrateSource", "format");
-                snapshot.put("pixelWidthHeightRatio", (double)videoFormat.E);
-                if (videoFormat.H != null) {
-                    snapshot.put("colorSpace", videoFormat.H.a);
-                    snapshot.put("colorRange", videoFormat.H.b);
-                    snapshot.put("colorTransfer", videoFormat.H.c);
+                snapshot.put("pixelWidthHeightRatio", (double)videoFormat.pixelWidthHeightRatio);
+                if (videoFormat.colorInfo != null) {
+                    snapshot.put("colorSpace", videoFormat.colorInfo.colorSpace);
+                    snapshot.put("colorRange", videoFormat.colorInfo.colorRange);
+                    snapshot.put("colorTransfer", videoFormat.colorInfo.colorTransfer);
                 }
             }
             // The TreeSet drops repeated sizes and sorts labels as strings, by character and not
             // by number, so 1280×720, 1920×1080 and 640×360 come out in that order.
             final TreeSet<String> qualities = new TreeSet<>();
-            final UnmodifiableListIterator iterator = ep2.w().a.listIterator(0);
+            final UnmodifiableListIterator iterator = ep2.getCurrentTracks().groups.listIterator(0);
             while (iterator.hasNext()) {
                 final Group group = (Group)iterator.next();
-                if (group.b.c == 2) {
-                    for (int i = 0; i < group.a; ++i) {
-                        final Format fm = group.b.d[i];
-                        // Only tracks whose entry in group.d equals 4 and whose width and height
+                if (group.mediaTrackGroup.type == 2) {
+                    for (int i = 0; i < group.length; ++i) {
+                        final Format fm = group.mediaTrackGroup.formats[i];
+                        // Only tracks whose entry in group.trackSupport equals 4 and whose width and height
                         // are both positive are listed.
-                        if (group.d[i] == 4 && fm.w > 0 && fm.x > 0) {
-                            qualities.add(fm.w + "×" + fm.x);
+                        if (group.trackSupport[i] == 4 && fm.width > 0 && fm.height > 0) {
+                            qualities.add(fm.width + "×" + fm.height);
                         }
                     }
                 }
             }
             snapshot.put("qualities", new ArrayList<>(qualities));
-            ep2.V();
-            final DecoderCounters counters = ep2.Z;
-            // When ep2.Z is null, droppedFrames and renderedFrames are left out of the snapshot.
+            ep2.verifyApplicationThread();
+            final DecoderCounters counters = ep2.videoDecoderCounters;
+            // When ep2.videoDecoderCounters is null, droppedFrames and renderedFrames are left out of the snapshot.
             if (counters != null) {
                 synchronized (counters) {}
-                snapshot.put("droppedFrames", counters.g);
-                snapshot.put("renderedFrames", counters.e);
+                snapshot.put("droppedFrames", counters.droppedBufferCount);
+                snapshot.put("renderedFrames", counters.renderedOutputBufferCount);
             }
             result.d(snapshot);
             return;

@@ -1,5 +1,5 @@
 /*
- * Tests track objects for the handler's snapshot: kind 0 matches video groups that have c set and
+ * Tests track objects for the handler's snapshot: kind 0 matches video groups that have adaptiveSupported set and
  * more than one track, kind 1 audio entries, and any other kind video entries.
  */
 package app.playback.bridge;
@@ -21,11 +21,11 @@ public final class TrackPredicate implements Predicate<Object> {
         switch (this.kind) {
             case 0:
                 final Group group = (Group)obj;
-                return group.b.c == 2 && group.c && group.a > 1;
+                return group.mediaTrackGroup.type == 2 && group.adaptiveSupported && group.length > 1;
             case 1:
-                return ((TrackSelectionOverride)obj).a.c == 1;
+                return ((TrackSelectionOverride)obj).mediaTrackGroup.type == 1;
             default:
-                return ((TrackSelectionOverride)obj).a.c == 2;
+                return ((TrackSelectionOverride)obj).mediaTrackGroup.type == 2;
         }
     }
 }

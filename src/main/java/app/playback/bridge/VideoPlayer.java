@@ -78,82 +78,82 @@ public abstract class VideoPlayer {
         Context context = options.b;
         k1.e_2 asset = options.c;
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context, context);
-        renderersFactory.i = true;
+        renderersFactory.optionEnabled = true;
         ExoPlayer.Builder builder = new ExoPlayer.Builder(context, renderersFactory);
         DefaultMediaSourceFactory mediaSourceFactory = asset.c(context);
-        // Each builder field is set only after checking that w is still false, and w is then set,
+        // Each builder field is set only after checking that buildCalled is still false, and buildCalled is then set,
         // so the builder is used for exactly one engine.
-        Preconditions.checkState(!builder.w);
-        builder.d = new ExoPlayer.InstanceSupplier(1, mediaSourceFactory);
+        Preconditions.checkState(!builder.buildCalled);
+        builder.mediaSourceFactorySupplier = new ExoPlayer.InstanceSupplier(1, mediaSourceFactory);
         playback.LoadConfig loadControl = app.webview.ChannelUtils.createConfig(context, asset.i());
-        Preconditions.checkState(!builder.w);
-        builder.f = new ExoPlayer.InstanceSupplier(0, loadControl);
-        Preconditions.checkState(!builder.w);
-        builder.w = true;
+        Preconditions.checkState(!builder.buildCalled);
+        builder.loadControlSupplier = new ExoPlayer.InstanceSupplier(0, loadControl);
+        Preconditions.checkState(!builder.buildCalled);
+        builder.buildCalled = true;
         ExoPlayerImpl engine = new ExoPlayerImpl(builder);
         this.player = engine;
 
-        ListenerSet listeners = engine.m;
-        // The metrics object is registered both with the player listener set and with engine.s.f,
+        ListenerSet listeners = engine.listeners;
+        // The metrics object is registered both with the player listener set and with engine.analyticsCollector.listeners,
         // which matches its two implemented interfaces.
-        listeners.a(metrics);
-        engine.s.f.a(metrics);
+        listeners.add(metrics);
+        engine.analyticsCollector.listeners.add(metrics);
 
-        MediaItem.LocalConfiguration mediaItem = source.b;
-        Object tag = mediaItem == null ? null : mediaItem.e;
+        MediaItem.LocalConfiguration mediaItem = source.localConfiguration;
+        Object tag = mediaItem == null ? null : mediaItem.tag;
         // A StartPosition tag selects item index 0 at its offset; without one, index -1, the unset
         // time and true are passed instead.
         if (tag instanceof StartPosition sp) {
             long startPosition = sp.startPositionMs;
             ImmutableList trackGroups = ImmutableList.of(source);
-            engine.V();
-            ArrayList renderers = engine.l(
+            engine.verifyApplicationThread();
+            ArrayList renderers = engine.createMediaSources(
                     trackGroups);
-            engine.V();
-            engine.M(
+            engine.verifyApplicationThread();
+            engine.setMediaSourcesInternal(
                     renderers,
                     0,
                     startPosition, false);
         } else {
             ImmutableList trackGroups = ImmutableList.of(source);
-            engine.V();
-            ArrayList renderers = engine.l(
+            engine.verifyApplicationThread();
+            ArrayList renderers = engine.createMediaSources(
                     trackGroups);
-            engine.V();
+            engine.verifyApplicationThread();
             // No start index, unset start position (C.TIME_UNSET)
-            engine.M(
+            engine.setMediaSourcesInternal(
                     renderers,
                     -1,
                     -9223372036854775807L, true);
         }
-        engine.I();
+        engine.prepare();
         PlayerEventListener eventListener = createEventListener(player, surfaceProducer);
-        listeners.a(eventListener);
+        listeners.add(eventListener);
 
         // Audio focus is handled only when not mixing with other audio.
         int mixFlag = mixWithOthers.a ? 1 : 0;
         AudioAttributes audioAttributes = new AudioAttributes(3);
         // Focus handling is 1 when not mixing and 0 when mixing.
         int handleAudioFocus = mixFlag ^ 1;
-        engine.V();
-        // h0 is the flag dispose sets; once it is set, no audio attributes are applied.
-        if (engine.h0) {
+        engine.verifyApplicationThread();
+        // playerReleased is the flag dispose sets; once it is set, no audio attributes are applied.
+        if (engine.playerReleased) {
             return;
         }
         // Event 20 is queued only when the attributes actually changed.
-        if (!Objects.equals(engine.a0_3, audioAttributes)) {
-            engine.a0_3 = audioAttributes;
-            engine.L(1, audioAttributes, 3);
-            listeners.c(20, new ExoPlayerImpl.ObjectValueEvent(6, audioAttributes));
+        if (!Objects.equals(engine.audioAttributes, audioAttributes)) {
+            engine.audioAttributes = audioAttributes;
+            engine.sendRendererMessage(1, audioAttributes, 3);
+            listeners.queueEvent(20, new ExoPlayerImpl.ObjectValueEvent(6, audioAttributes));
         }
-        AudioAttributes currentAttributes = engine.a0_3;
-        SystemHandlerWrapper playbackHandler = engine.l.o;
-        SystemMessage message = SystemHandlerWrapper.c();
+        AudioAttributes currentAttributes = engine.audioAttributes;
+        SystemHandlerWrapper playbackHandler = engine.internalPlayer.handler;
+        SystemMessage message = SystemHandlerWrapper.obtainSystemMessage();
         // Message 31 carries the focus flag as its first argument and the current attributes as
         // its object.
-        message.a = playbackHandler.a.obtainMessage(31, handleAudioFocus, 0, currentAttributes);
-        message.b();
-        listeners.b();
+        message.message = playbackHandler.handler.obtainMessage(31, handleAudioFocus, 0, currentAttributes);
+        message.sendToTarget();
+        listeners.flushEvents();
     }
 
     public void dispose() {
@@ -171,82 +171,82 @@ public abstract class VideoPlayer {
         }
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
         StringBuilder builder = new StringBuilder("Release ").append(Integer.toHexString(System.identityHashCode(engine)))
-                .append(" [AndroidXMedia3/1.11.1] [").append(Util.a_3).append("] [");
-        HashSet registeredModules = MediaLibraryInfo.a;
+                .append(" [AndroidXMedia3/1.11.1] [").append(Util.DEVICE_DEBUG_INFO).append("] [");
+        HashSet registeredModules = MediaLibraryInfo.registeredModules;
         String modules;
         synchronized (MediaLibraryInfo.class) {
-            modules = MediaLibraryInfo.b;
+            modules = MediaLibraryInfo.registeredModulesString;
         }
-        Log.j("ExoPlayerImpl", builder.append(modules).append("]").toString());
-        engine.V();
-        engine.y_3.c();
-        engine.z_3.b(false);
-        engine.A.a(false);
-        DeviceIdListener deviceIdListener = engine.E;
+        Log.i("ExoPlayerImpl", builder.append(modules).append("]").toString());
+        engine.verifyApplicationThread();
+        engine.wakeLockManager.release();
+        engine.wifiLockManager.setStayAwake(false);
+        engine.audioBecomingNoisyManager.setEnabled(false);
+        DeviceIdListener deviceIdListener = engine.deviceIdListener;
         if (deviceIdListener != null && Build.VERSION.SDK_INT >= 34) {
-            Context context = (Context) ((WeakReference) deviceIdListener.j).get();
+            Context context = (Context) ((WeakReference) deviceIdListener.contextReference).get();
             if (context != null) {
-                context.unregisterDeviceIdChangeListener((DeviceIdCallback) deviceIdListener.k);
+                context.unregisterDeviceIdChangeListener((DeviceIdCallback) deviceIdListener.callback);
             }
         }
-        StuckPlayerDetector receiver = engine.D;
-        receiver.f.e();
-        receiver.a.J(receiver.b);
-        ExoPlayerImplInternal internalPlayer = engine.l;
+        StuckPlayerDetector receiver = engine.stuckPlayerDetector;
+        receiver.handler.removeCallbacksAndMessages();
+        receiver.player.removeListener(receiver.listener);
+        ExoPlayerImplInternal internalPlayer = engine.internalPlayer;
         boolean released;
         // Release message 7 is sent only if it has not been sent before and the internal thread is
         // alive; otherwise the release counts as done.
-        if (!internalPlayer.R && internalPlayer.q.getThread().isAlive()) {
-            internalPlayer.R = true;
-            ConditionVariable releasedCondition = new ConditionVariable(internalPlayer.w);
-            internalPlayer.o.b(7, releasedCondition).b();
-            released = releasedCondition.b(internalPlayer.B);
+        if (!internalPlayer.released && internalPlayer.playbackLooper.getThread().isAlive()) {
+            internalPlayer.released = true;
+            ConditionVariable releasedCondition = new ConditionVariable(internalPlayer.clock);
+            internalPlayer.handler.obtainMessage(7, releasedCondition).sendToTarget();
+            released = releasedCondition.block(internalPlayer.releaseTimeoutMs);
         } else {
             released = true;
         }
         // When the wait on the release condition fails, event 10 is reported to listeners.
         if (!released) {
-            engine.m.e(10, new ExoPlayerImpl.FixedEvent(8));
+            engine.listeners.sendEvent(10, new ExoPlayerImpl.FixedEvent(8));
         }
-        engine.m.d();
-        engine.j.e();
-        engine.u.c(engine.s);
-        PlaybackInfo info = engine.k0;
-        if (info.p) {
-            engine.k0 = info.a();
+        engine.listeners.release();
+        engine.playbackInfoUpdateHandler.removeCallbacksAndMessages();
+        engine.bandwidthMeter.removeEventListener(engine.analyticsCollector);
+        PlaybackInfo info = engine.playbackInfo;
+        if (info.sleepingForOffload) {
+            engine.playbackInfo = info.copyWithEstimatedPosition();
         }
-        // The player info is moved to state 1 and rebuilt from its own b, and its position fields
+        // The player info is moved to state 1 and rebuilt from its own periodId, and its position fields
         // are zeroed, so later reads see an idle, empty state.
-        PlaybackInfo idleInfo = ExoPlayerImpl.E(engine.k0, 1);
-        engine.k0 = idleInfo;
-        PlaybackInfo resetInfo = idleInfo.c(idleInfo.b);
-        engine.k0 = resetInfo;
-        resetInfo.q = resetInfo.s;
-        engine.k0.r = 0L;
-        DefaultAnalyticsCollector analytics = engine.s;
-        SystemHandlerWrapper analyticsHandler = analytics.h;
-        analyticsHandler.d(new androidx.lifecycle.r_2(10, analytics));
-        engine.K();
+        PlaybackInfo idleInfo = ExoPlayerImpl.maskPlaybackState(engine.playbackInfo, 1);
+        engine.playbackInfo = idleInfo;
+        PlaybackInfo resetInfo = idleInfo.copyWithLoadingMediaPeriodId(idleInfo.periodId);
+        engine.playbackInfo = resetInfo;
+        resetInfo.bufferedPositionUs = resetInfo.positionUs;
+        engine.playbackInfo.totalBufferedDurationUs = 0L;
+        DefaultAnalyticsCollector analytics = engine.analyticsCollector;
+        SystemHandlerWrapper analyticsHandler = analytics.handler;
+        analyticsHandler.post(new androidx.lifecycle.r_2(10, analytics));
+        engine.removeSurfaceCallbacks();
         // The surface is released here and the field cleared so it is not released twice.
-        Surface surface = engine.T;
+        Surface surface = engine.ownedSurface;
         if (surface != null) {
             surface.release();
-            engine.T = null;
+            engine.ownedSurface = null;
         }
-        engine.d0 = CueGroup.c;
-        // Setting h0 makes the audio setup in the constructor path skip.
-        engine.h0 = true;
+        engine.currentCueGroup = CueGroup.EMPTY_TIME_ZERO;
+        // Setting playerReleased makes the audio setup in the constructor path skip.
+        engine.playerReleased = true;
         // For a non-empty timeline, the period uid is checked against it, with a message naming
         // the uid, the timeline class and its size.
-        if (!engine.k0.a.p()) {
-            PlaybackInfo current = engine.k0;
-            boolean periodFound = current.a.b(current.b.a) != -1;
+        if (!engine.playbackInfo.timeline.isEmpty()) {
+            PlaybackInfo current = engine.playbackInfo;
+            boolean periodFound = current.timeline.getIndexOfPeriod(current.periodId.periodUid) != -1;
             Locale locale = Locale.US;
             Object[] args = new Object[3];
-            PlaybackInfo last = engine.k0;
-            args[0] = last.b.a;
-            args[1] = last.a.getClass().getName();
-            args[2] = engine.k0.a.o();
+            PlaybackInfo last = engine.playbackInfo;
+            args[0] = last.periodId.periodUid;
+            args[1] = last.timeline.getClass().getName();
+            args[2] = engine.playbackInfo.timeline.getPeriodCount();
             Preconditions.checkState(periodFound, String.format(locale, "periodUid %s not found in timeline %s with size %d", args));
         }
     }
@@ -256,29 +256,29 @@ public abstract class VideoPlayer {
         // Values are clamped to 0 to 1, so 1.7 becomes 1.0; a null argument throws when unboxed.
         var bracketedValue = Math.max(0.0, Math.min(1.0, volume));
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
-        engine.V();
-        float clamped = Util.i((float) bracketedValue, 0.0F, 1.0F);
+        engine.verifyApplicationThread();
+        float clamped = Util.constrainValue((float) bracketedValue, 0.0F, 1.0F);
         // An unchanged volume sends no message and no event 22.
-        if (engine.b0_3 == clamped) {
+        if (engine.volume == clamped) {
             return;
         }
-        engine.b0_3 = clamped;
-        engine.l.o.b(32, clamped).b();
-        engine.m.e(22, new ExoPlayerImpl.VolumeChangedEvent(clamped));
+        engine.volume = clamped;
+        engine.internalPlayer.handler.obtainMessage(32, clamped).sendToTarget();
+        engine.listeners.sendEvent(22, new ExoPlayerImpl.VolumeChangedEvent(clamped));
     }
 
     /// Applies the requested playback speed to the player.
     public final void setPlaybackSpeed(Double value) {
         var playbackParameters = new PlaybackParameters((float) value.doubleValue());
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
-        engine.V();
-        if (engine.k0.o.equals(playbackParameters)) {
+        engine.verifyApplicationThread();
+        if (engine.playbackInfo.playbackParameters.equals(playbackParameters)) {
             return;
         }
-        PlaybackInfo info = engine.k0.g(playbackParameters);
-        engine.I++;
-        engine.l.o.b(4, playbackParameters).b();
-        engine.T(info, 0, false, 5, -9223372036854775807L, -1);
+        PlaybackInfo info = engine.playbackInfo.copyWithPlaybackParameters(playbackParameters);
+        engine.pendingOperationAcks++;
+        engine.internalPlayer.handler.obtainMessage(4, playbackParameters).sendToTarget();
+        engine.updatePlaybackInfo(info, 0, false, 5, -9223372036854775807L, -1);
     }
 
     /// Applies the requested loop mode to the player: repeat all (2) when looping, off (0) otherwise.
@@ -288,47 +288,47 @@ public abstract class VideoPlayer {
                 ? 2
                 : 0;
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
-        ListenerSet listeners = engine.m;
-        engine.V();
+        ListenerSet listeners = engine.listeners;
+        engine.verifyApplicationThread();
         // Message 11 and event 8 are sent only when the mode changes.
-        if (engine.H != loopMode) {
-            engine.H = loopMode;
-            SystemHandlerWrapper playbackHandler = engine.l.o;
-            SystemMessage message = SystemHandlerWrapper.c();
-            message.a = playbackHandler.a.obtainMessage(11, loopMode, 0);
-            message.b();
-            listeners.c(8, new ExoPlayerImpl.IntValueEvent(loopMode, 0));
-            engine.R();
-            listeners.b();
+        if (engine.repeatMode != loopMode) {
+            engine.repeatMode = loopMode;
+            SystemHandlerWrapper playbackHandler = engine.internalPlayer.handler;
+            SystemMessage message = SystemHandlerWrapper.obtainSystemMessage();
+            message.message = playbackHandler.handler.obtainMessage(11, loopMode, 0);
+            message.sendToTarget();
+            listeners.queueEvent(8, new ExoPlayerImpl.IntValueEvent(loopMode, 0));
+            engine.updateAvailableCommands();
+            listeners.flushEvents();
         }
     }
 
     /// Starts or resumes playback.
     public final void play() {
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
-        engine.V();
-        engine.S(1, true);
+        engine.verifyApplicationThread();
+        engine.updatePlayWhenReady(1, true);
     }
 
     /// Pauses playback.
     public final void pause() {
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
-        engine.V();
-        engine.S(1, false);
+        engine.verifyApplicationThread();
+        engine.updatePlayWhenReady(1, false);
     }
 
     /// Seeks to a position (ms) in the current item.
     public final void seekTo(long positionMs) {
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
-        engine.V();
-        engine.h(engine.r(), positionMs);
+        engine.verifyApplicationThread();
+        engine.seekTo(engine.getCurrentMediaItemIndex(), positionMs);
     }
 
     /// The playback and buffered positions (ms).
     public final PlaybackState getPlaybackState() {
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
-        engine.V();
-        return new PlaybackState(engine.t(), engine.getBufferedPosition());
+        engine.verifyApplicationThread();
+        return new PlaybackState(engine.getCurrentPosition(), engine.getBufferedPosition());
     }
 
     // Registers the instance API message handlers, or clears them when impl is null

@@ -32,59 +32,59 @@ public class PlaybackMetricsTest {
 
     static ExoPlayerImpl engine() {
         ExoPlayer.Builder builder = new ExoPlayer.Builder(null, null);
-        builder.d = new ExoPlayer.InstanceSupplier(1, new DefaultMediaSourceFactory(null));
-        builder.f = new ExoPlayer.InstanceSupplier(0, null);
+        builder.mediaSourceFactorySupplier = new ExoPlayer.InstanceSupplier(1, new DefaultMediaSourceFactory(null));
+        builder.loadControlSupplier = new ExoPlayer.InstanceSupplier(0, null);
         return new ExoPlayerImpl(builder);
     }
 
     @Test
     public void rebufferingCountsOnlyAfterTheFirstFrame() {
         ExoPlayerImpl player = engine();
-        player.k0.e = 2;
-        player.k0.l = true;
-        metrics.E(player);
+        player.playbackInfo.playbackState = 2;
+        player.playbackInfo.playWhenReady = true;
+        metrics.onEvents(player);
         assertNull(metrics.rebufferStartMs);
-        metrics.n();
-        metrics.E(player);
+        metrics.onRenderedFirstFrame();
+        metrics.onEvents(player);
         advance(300);
-        metrics.E(player);
-        metrics.t(1, false);
+        metrics.onEvents(player);
+        metrics.onPlayWhenReadyChanged(1, false);
         assertEquals(Arrays.asList(1L, 300L), Arrays.asList(metrics.rebufferCount, metrics.rebufferDurationMs));
-        metrics.E(player);
+        metrics.onEvents(player);
         advance(200);
-        metrics.g(0, null, null);
+        metrics.onPositionDiscontinuity(0, null, null);
         advance(100);
-        metrics.g(1, null, null);
-        metrics.E(player);
+        metrics.onPositionDiscontinuity(1, null, null);
+        metrics.onEvents(player);
         assertEquals(Arrays.asList(2L, 600L), Arrays.asList(metrics.rebufferCount, metrics.rebufferDurationMs));
-        player.k0.e = 3;
-        metrics.E(player);
-        player.k0.e = 2;
-        metrics.E(player);
+        player.playbackInfo.playbackState = 3;
+        metrics.onEvents(player);
+        player.playbackInfo.playbackState = 2;
+        metrics.onEvents(player);
         advance(50);
-        player.k0.e = 4;
-        metrics.E(player);
+        player.playbackInfo.playbackState = 4;
+        metrics.onEvents(player);
         assertEquals(Arrays.asList(3L, 650L), Arrays.asList(metrics.rebufferCount, metrics.rebufferDurationMs));
-        player.l.q.quit();
+        player.internalPlayer.playbackLooper.quit();
     }
 
     @Test
     public void startupFieldsLieBetweenStartAndFirstFrame() {
         advance(800);
-        metrics.z(3);
-        metrics.J(SystemClock.elapsedRealtime(), 400, "decoder");
-        metrics.J(SystemClock.elapsedRealtime(), 5000, "other");
+        metrics.onPlaybackStateChanged(3);
+        metrics.onVideoDecoderInitialized(SystemClock.elapsedRealtime(), 400, "decoder");
+        metrics.onVideoDecoderInitialized(SystemClock.elapsedRealtime(), 5000, "other");
         advance(200);
-        metrics.n();
+        metrics.onRenderedFirstFrame();
         Map<?, ?> stats = metrics.buildFirstFrameStats();
         assertEquals(Arrays.asList(1000L, 800L, 800L, 400L, "other"), Arrays.asList(stats.get("decoderMs"), stats.get("ready_ms"),
                 stats.get("video_decoder_ms"), stats.get("video_codec_init_ms"), metrics.mimeType));
 
         PlaybackMetrics late = new PlaybackMetrics();
-        late.n();
+        late.onRenderedFirstFrame();
         advance(10);
-        late.z(3);
-        late.J(SystemClock.elapsedRealtime(), 3000, "decoder");
+        late.onPlaybackStateChanged(3);
+        late.onVideoDecoderInitialized(SystemClock.elapsedRealtime(), 3000, "decoder");
         stats = late.buildFirstFrameStats();
         assertFalse(stats.containsKey("ready_ms") || stats.containsKey("video_decoder_ms") || stats.containsKey("video_codec_init_ms"));
     }
@@ -92,11 +92,11 @@ public class PlaybackMetricsTest {
     @Test
     public void bandwidthSampleIsReportedWhileFresh() {
         ExoPlayerImpl player = engine();
-        metrics.k(null, 1000, 250000L);
-        metrics.k(null, 0, 1L);
+        metrics.onBandwidthEstimate(null, 1000, 250000L);
+        metrics.onBandwidthEstimate(null, 0, 1L);
         assertEquals(2000000L, metrics.buildPlaybackStats(player).get("downloadBitsPerSecond"));
         advance(10001);
         assertFalse(metrics.buildPlaybackStats(player).containsKey("downloadBitsPerSecond"));
-        player.l.q.quit();
+        player.internalPlayer.playbackLooper.quit();
     }
 }

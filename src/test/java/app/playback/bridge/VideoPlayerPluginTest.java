@@ -124,7 +124,7 @@ public class VideoPlayerPluginTest {
     }
 
     Map<?, ?> initialized(long id) throws InterruptedException {
-        await(() -> engine(id).A() == 3);
+        await(() -> engine(id).getPlaybackState() == 3);
         assertTrue(messenger.listen("video_player/events/" + id, true));
         return events(id).stream().filter(e -> "initialized".equals(e.get("event"))).findFirst().get();
     }
@@ -148,15 +148,15 @@ public class VideoPlayerPluginTest {
         initialized(id);
         ExoPlayerImpl engine = engine(id);
         List<Float> volumes = new ArrayList<>();
-        engine.m.a(new Player.Listener() {
-            public void E(ExoPlayerImpl player) { volumes.add(player.b0_3); }
+        engine.listeners.add(new Player.Listener() {
+            public void onEvents(ExoPlayerImpl player) { volumes.add(player.volume); }
         });
         List<Object> ok = Arrays.asList((Object) null);
         assertEquals(ok, send(API + "setVolume." + id, 1.7));
         assertEquals(ok, send(API + "setVolume." + id, -0.5));
         assertEquals(List.of(0f), volumes);
         assertEquals(ok, send(API + "setLooping." + id, true));
-        assertEquals(2, engine.H);
+        assertEquals(2, engine.repeatMode);
         List<?> error = send(API + "setLooping." + id, (Object) null);
         assertEquals("NullPointerException", error.get(1));
         assertEquals(ok, send(API + "setPlaybackSpeed." + id, 2.0));
@@ -167,7 +167,7 @@ public class VideoPlayerPluginTest {
         assertEquals(ok, send(API + "pause." + id));
         assertEquals(List.of(true, false), events(id).stream()
                 .filter(e -> "isPlayingStateUpdate".equals(e.get("event"))).map(e -> e.get("isPlaying")).toList());
-        await(() -> engine.l.volume == 0f && engine.l.repeatMode == 2);
+        await(() -> engine.internalPlayer.volume == 0f && engine.internalPlayer.repeatMode == 2);
     }
 
     @Test
@@ -179,10 +179,10 @@ public class VideoPlayerPluginTest {
         assertNull(send(API + "setVolume." + id, 0.5));
         assertEquals("notImplemented", invoke("video_player/player/" + id, "snapshot", null));
         assertFalse(messenger.listen("video_player/events/" + id, true));
-        assertTrue(engine.l.R);
-        engine.l.q.getThread().join(1000);
-        assertFalse(engine.l.q.getThread().isAlive());
-        assertEquals(1, engine.A());
+        assertTrue(engine.internalPlayer.released);
+        engine.internalPlayer.playbackLooper.getThread().join(1000);
+        assertFalse(engine.internalPlayer.playbackLooper.getThread().isAlive());
+        assertEquals(1, engine.getPlaybackState());
         assertNull(invoke("video_player", "dispose", Map.of("playerId", id)));
         assertEquals(1, ShadowLog.getLogsForTag("ExoPlayerImpl").size());
 
@@ -198,8 +198,8 @@ public class VideoPlayerPluginTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         assertEquals(count, sent.size());
         for (ExoPlayerImpl released : engines) {
-            released.l.q.getThread().join(1000);
-            assertFalse(released.l.q.getThread().isAlive());
+            released.internalPlayer.playbackLooper.getThread().join(1000);
+            assertFalse(released.internalPlayer.playbackLooper.getThread().isAlive());
         }
     }
 
@@ -298,7 +298,7 @@ public class VideoPlayerPluginTest {
         ExoPlayerImpl engine = engine(id);
         send(API + "play." + id);
         assertNull(call(id, "reload", null));
-        assertEquals(Arrays.asList(2, true), Arrays.asList(engine.A(), engine.z()));
-        await(() -> engine.A() == 3 && engine.e());
+        assertEquals(Arrays.asList(2, true), Arrays.asList(engine.getPlaybackState(), engine.getPlayWhenReady()));
+        await(() -> engine.getPlaybackState() == 3 && engine.isPlaying());
     }
 }
