@@ -11,10 +11,10 @@ package app.playback.bridge;
 
 import android.os.SystemClock;
 
-import androidx.media3.common.Player.PositionInfo;
 import androidx.media3.common.Player;
-import androidx.media3.common.Timeline.Window;
+import androidx.media3.common.Player.PositionInfo;
 import androidx.media3.common.Timeline;
+import androidx.media3.common.Timeline.Window;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoPlayerImpl;
