@@ -5,6 +5,8 @@
  */
 package s4;
 
+import io.flutter.plugin.common.MethodCall;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -29,7 +31,7 @@ public class f_2 {
             result.b();
         } else {
             try {
-                handler.k(new r4.c_2(method, arguments), result);
+                handler.k(new MethodCall(method, arguments), result);
             } catch (RuntimeException e) {
                 result.a("error", e.getMessage(), null);
             }

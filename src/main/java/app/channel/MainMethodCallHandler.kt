@@ -38,6 +38,8 @@ import android.widget.TextView
 import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
 
+import io.flutter.plugin.common.MethodCall
+
 import background.ActivityTask
 
 import callbacks.SimpleCallback
@@ -61,19 +63,19 @@ class MainMethodCallHandler(
     val kind: Int,
 ) : s4.n_2 {
     /**
-     * The string in call.j picks the branch. Branches that fail early return right after their
+     * The string in call.method picks the branch. Branches that fail early return right after their
      * error so that nothing further reaches result.
      */
-    override fun k(call: r4.c_2, result: e4.c_2) {
+    override fun k(call: MethodCall, result: e4.c_2) {
         when (kind) {
             // The picture-in-picture branches share pipEnabled and pipExpiresAt. preparePip
             // and stopPip toggle the flag, setPlaybackDeadline sets the deadline, and enterPip
             // needs both to allow it.
             0 -> {
                 val owner = activity
-                // The cast assumes call.j holds a String; any other value throws before a branch
+                // The cast assumes call.method holds a String; any other value throws before a branch
                 // is chosen.
-                when (call.j as String) {
+                when (call.method as String) {
                     "enterPip" ->
                         result.d(
                             try {
@@ -122,7 +124,7 @@ class MainMethodCallHandler(
                         owner.handler.removeCallbacks(owner.scheduledTask)
                         // The until string is parsed as an ISO-8601 offset date-time. A missing or
                         // unparsable value leaves the deadline null.
-                        owner.pipExpiresAt = call.g<String>("until")?.let {
+                        owner.pipExpiresAt = call.argument<String>("until")?.let {
                             try {
                                 OffsetDateTime.parse(it).toInstant().toEpochMilli()
                             } catch (_: Exception) {
@@ -156,7 +158,7 @@ class MainMethodCallHandler(
                         // DONT_KILL_APP stops the state change from killing the running process.
                         owner.packageManager.setComponentEnabledSetting(
                             ComponentName(owner, "com.example.asahubtv_app.ReceiverHome"),
-                            if (call.g<Any?>("enabled") == true)
+                            if (call.argument<Any?>("enabled") == true)
                                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                             else PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                             PackageManager.DONT_KILL_APP,
@@ -215,9 +217,9 @@ class MainMethodCallHandler(
                         // check, so a refused call still constructs it.
                         val task = PinPolicySaver(
                             owner,
-                            call.g<String>("device_id").orEmpty(),
-                            call.g<String>("exit_pin_verifier"),
-                            call.g<Any?>("exit_released") == true,
+                            call.argument<String>("device_id").orEmpty(),
+                            call.argument<String>("exit_pin_verifier"),
+                            call.argument<Any?>("exit_released") == true,
                         )
                         val onDone = SimpleCallback(2)
                         if (!owner.isReceiverBuild) {
@@ -248,7 +250,7 @@ class MainMethodCallHandler(
                         }
                     "exitReceiverBox" -> {
                         // A missing pin becomes an empty string before it reaches PinVerifier.
-                        val task = PinVerifier(owner, call.g<String>("pin").orEmpty())
+                        val task = PinVerifier(owner, call.argument<String>("pin").orEmpty())
                         val onDone = HomeScreenTasks(owner, 0)
                         if (!owner.isReceiverBuild) {
                             result.a(
@@ -320,7 +322,7 @@ class MainMethodCallHandler(
                         // a new token wipes downloads and, on receiver builds, preferences. Saving
                         // the same token again leaves both alone.
                         try {
-                            val token = call.g<String>("token")
+                            val token = call.argument<String>("token")
                             if (token != owner.readToken()) {
                                 // Downloads are removed whenever the token changes, including a
                                 // change to or from null.
@@ -369,19 +371,19 @@ class MainMethodCallHandler(
                         // All six download operations share one error handler, so a failure in any
                         // of them gets the same message.
                         try {
-                            // This second look at call.j picks the operation inside the shared try
+                            // This second look at call.method picks the operation inside the shared try
                             // block.
-                            when (call.j as String) {
+                            when (call.method as String) {
                                 "downloadStart" -> {
                                     owner.getDownloadManager()
-                                        .enqueueDownload((call.k as? Map<String, Any?>).orEmpty())
+                                        .enqueueDownload((call.arguments as? Map<String, Any?>).orEmpty())
                                     result.d(true)
                                 }
                                 "downloadList" ->
                                     result.d(owner.getDownloadManager().listDownloads())
                                 "downloadRemove" -> {
                                     owner.getDownloadManager()
-                                        .removeEntry(call.g<String>("key").orEmpty())
+                                        .removeEntry(call.argument<String>("key").orEmpty())
                                     result.d(null)
                                 }
                                 "downloadClear" -> {
@@ -395,7 +397,7 @@ class MainMethodCallHandler(
                                 else -> {
                                     owner.getDownloadManager()
                                         .applyPolicy(
-                                            (call.k as? Map<String, Any?>).orEmpty(),
+                                            (call.arguments as? Map<String, Any?>).orEmpty(),
                                         )
                                     result.d(null)
                                 }
@@ -462,10 +464,10 @@ class MainMethodCallHandler(
                         val manager = owner.getSystemService(
                             Context.INPUT_METHOD_SERVICE,
                         ) as InputMethodManager
-                        val password = call.g<Any?>("password") == true
-                        val nextAction = call.g<Any?>("next") == true
+                        val password = call.argument<Any?>("password") == true
+                        val nextAction = call.argument<Any?>("next") == true
                         // bounds: [left, top, width, height] as fractions of the content view.
-                        val bounds = call.g<List<Number?>>("bounds")
+                        val bounds = call.argument<List<Number?>>("bounds")
                         // The requested width fraction defaults to 0.45 and is clamped to between
                         // 1 and the full width. For example, at 1920 px wide with no bounds, the
                         // width is 864.
@@ -533,7 +535,7 @@ class MainMethodCallHandler(
                                 EditorInfo.IME_FLAG_NO_EXTRACT_UI or
                                 EditorInfo.IME_FLAG_NO_FULLSCREEN or
                                 EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING
-                        field.hint = call.g<String>("label").orEmpty()
+                        field.hint = call.argument<String>("label").orEmpty()
                         // The label doubles as the hint and the spoken description, so a missing
                         // label leaves both empty.
                         field.contentDescription = field.hint
@@ -558,7 +560,7 @@ class MainMethodCallHandler(
                             field.importantForAutofill =
                                 View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
                         }
-                        field.setText(call.g<String>("text").orEmpty())
+                        field.setText(call.argument<String>("text").orEmpty())
                         // Placing the cursor at the end lets typing continue after any prefilled
                         // text.
                         field.setSelection(field.text.length)
@@ -744,7 +746,7 @@ class MainMethodCallHandler(
             else -> {
                 // This request set covers the update flow.
                 val owner = activity
-                when (call.j as String) {
+                when (call.method as String) {
                     "prepareUpdateDownload" ->
                         result.d(
                             File(owner.cacheDir, "mediabox_update.apk").absolutePath,
@@ -767,7 +769,7 @@ class MainMethodCallHandler(
                     "installApk" -> {
                         // A missing argument map, a missing key or a value that is not a string
                         // all become an empty path after trimming, as does an all-blank string.
-                        val path = (call.k as? Map<String, Any?>)?.get("path")
+                        val path = (call.arguments as? Map<String, Any?>)?.get("path")
                             ?.let { it as? String }
                             ?.trim()
                             .orEmpty()

@@ -6,6 +6,8 @@ package app.playback.bridge;
 
 import android.content.pm.PackageManager;
 
+import io.flutter.plugin.common.MethodCall;
+
 import java.util.HashMap;
 
 public final class CapabilitiesHandler implements s4.n_2 {
@@ -17,10 +19,10 @@ public final class CapabilitiesHandler implements s4.n_2 {
     }
 
     @Override
-    public void k(r4.c_2 call, e4.c_2 result) {
+    public void k(MethodCall call, e4.c_2 result) {
         p4.a_2 b = (p4.a_2) binding;
         // Any other method name is answered with result.b() and nothing else.
-        if (!"getCapabilities".equals(call.j)) {
+        if (!"getCapabilities".equals(call.method)) {
             result.b();
             return;
         }

@@ -1,5 +1,5 @@
 /*
- * Answers string-named calls by reading or changing the state of one ExoPlayer. k compares call.j
+ * Answers string-named calls by reading or changing the state of one ExoPlayer. k compares call.method
  * against each supported name in turn, runs the matching branch and answers once through result,
  * ending with result.b() when no name matches. Track changes go through TrackUtils with type 1 for
  * audio, 2 for video and 3 for subtitles, the same codes TrackPredicate checks. PlaybackMetrics
@@ -14,6 +14,8 @@ import android.hardware.display.DisplayManager;
 import android.view.Display;
 
 import androidx.media3.exoplayer.ExoPlayer;
+
+import io.flutter.plugin.common.MethodCall;
 
 import f0.f0_2;
 
@@ -55,17 +57,17 @@ public final class PlayerMethodHandler implements s4.n_2 {
      * result.d, result.a or result.b.
      */
     @Override
-    public final void k(r4.c_2 call, e4.c_2 result) {
+    public final void k(MethodCall call, e4.c_2 result) {
         PlaybackMetrics stats = this.stats;
         ExoPlayer player = this.player;
         c0.p_2 eventSink = this.eventSink;
         Context context = this.context;
         SharedPreferences prefs = this.prefs;
-        if (((String)call.j).equals("healthSnapshot")) {
+        if (((String)call.method).equals("healthSnapshot")) {
             result.d(stats == null ? new HashMap<>() : stats.buildPlaybackStats(player));
             return;
         }
-        if (((String)call.j).equals("watchStartup") && stats != null) {
+        if (((String)call.method).equals("watchStartup") && stats != null) {
             final FirstFrameListener statsCallback2 = new FirstFrameListener(eventSink);
             // The listener is stored only while stats.firstFrameMs is null, and the reply carries
             // buildFirstFrameStats() either way.
@@ -75,8 +77,8 @@ public final class PlayerMethodHandler implements s4.n_2 {
             result.d(stats.buildFirstFrameStats());
             return;
         }
-        if (((String)call.j).equals("setMode")) {
-            String mode = (String)call.g("mode");
+        if (((String)call.method).equals("setMode")) {
+            String mode = (String)call.argument("mode");
             // Only the exact strings automatic and maximum pass, so a missing mode arrives as null
             // and is rejected here.
             if (!"automatic".equals(mode) && !"maximum".equals(mode)) {
@@ -88,41 +90,41 @@ public final class PlayerMethodHandler implements s4.n_2 {
             // Saving is opt-out: a missing, null or true persist writes the choice, and only an
             // explicit false skips it. For example, a call with just mode maximum stores true
             // under maximum.
-            if (!Boolean.FALSE.equals(call.g("persist"))) {
+            if (!Boolean.FALSE.equals(call.argument("persist"))) {
                 prefs.edit().putBoolean("maximum", maximum).apply();
             }
             result.d(null);
             return;
         }
-        if (((String)call.j).equals("setVideo")) {
+        if (((String)call.method).equals("setVideo")) {
             // A false return from selectTrack is answered with the video_unavailable error code
             // instead of an empty reply.
-            if (!TrackUtils.selectTrack(player, 2, (String)call.g("id"))) {
+            if (!TrackUtils.selectTrack(player, 2, (String)call.argument("id"))) {
                 result.a("video_unavailable", "Esta qualidade não está mais disponível", null);
                 return;
             }
             result.d(null);
             return;
         }
-        if (((String)call.j).equals("setAudio")) {
-            if (!TrackUtils.selectTrack(player, 1, (String)call.g("id"))) {
+        if (((String)call.method).equals("setAudio")) {
+            if (!TrackUtils.selectTrack(player, 1, (String)call.argument("id"))) {
                 result.a("audio_unavailable", "Esta faixa não está mais disponível", null);
                 return;
             }
             result.d(null);
             return;
         }
-        if (((String)call.j).equals("setSubtitle")) {
+        if (((String)call.method).equals("setSubtitle")) {
             // Type 3 is the same code snapshot uses for subtitleTracks and for the subtitlesOff
             // check.
-            if (!TrackUtils.selectTrack(player, 3, (String)call.g("id"))) {
+            if (!TrackUtils.selectTrack(player, 3, (String)call.argument("id"))) {
                 result.a("subtitle_unavailable", "Esta legenda não está mais disponível", null);
                 return;
             }
             result.d(null);
             return;
         }
-        if (((String)call.j).equals("reload")) {
+        if (((String)call.method).equals("reload")) {
             // Reset and re-prepare playback, restoring the previous play-when-ready flag
             final f0_2 ep = (f0_2)player;
             // Read before the reset steps so the flag is not lost to them and can be handed back
@@ -143,7 +145,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             result.d(null);
             return;
         }
-        if (((String)call.j).equals("snapshot")) {
+        if (((String)call.method).equals("snapshot")) {
             final HashMap snapshot = new HashMap<>();
             snapshot.put("playbackControls", Boolean.TRUE);
             // bufferByteBudget is added only when the running package name is exactly
@@ -237,7 +239,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             result.d(snapshot);
             return;
         }
-        // Reached when call.j matches none of the names above, or when watchStartup arrives while
+        // Reached when call.method matches none of the names above, or when watchStartup arrives while
         // stats is null.
         result.b();
     }

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
 import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.view.TextureRegistry;
 
 import java.util.ArrayList;
@@ -43,11 +44,11 @@ public final class VideoPlayerPlugin implements s4.n_2 {
     }
 
     @Override
-    public void k(r4.c_2 call, e4.c_2 result) {
-        if ("create".equals(call.j)) {
-            result.d(create(call.g("uri"), call.g("startPositionMs"), Boolean.TRUE.equals(call.g("mixWithOthers"))));
-        } else if ("dispose".equals(call.j)) {
-            dispose(((Number) call.g("playerId")).longValue());
+    public void k(MethodCall call, e4.c_2 result) {
+        if ("create".equals(call.method)) {
+            result.d(create(call.argument("uri"), call.argument("startPositionMs"), Boolean.TRUE.equals(call.argument("mixWithOthers"))));
+        } else if ("dispose".equals(call.method)) {
+            dispose(((Number) call.argument("playerId")).longValue());
             result.d(null);
         } else {
             result.b();
