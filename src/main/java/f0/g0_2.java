@@ -4,6 +4,8 @@
  */
 package f0;
 
+import io.flutter.plugin.common.MethodChannel;
+
 public final class g0_2 implements Runnable {
     public final Object channel;
     public final int value;
@@ -17,6 +19,6 @@ public final class g0_2 implements Runnable {
 
     @Override
     public final void run() {
-        ((c0.p_2) this.channel).g("updateProgress", Integer.valueOf(this.value), null);
+        ((MethodChannel) this.channel).invokeMethod("updateProgress", Integer.valueOf(this.value), null);
     }
 }

@@ -6,15 +6,17 @@ package app.channel;
 
 import android.app.Activity;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import f0.g0_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class UiThreadRunner implements Function1 {
     public final Activity activity;
-    public final c0.p_2 callback;
+    public final MethodChannel callback;
 
-    public UiThreadRunner(Activity activity, c0.p_2 callback) {
+    public UiThreadRunner(Activity activity, MethodChannel callback) {
         this.activity = activity;
         this.callback = callback;
     }

@@ -8,6 +8,8 @@ package app.webview;
 
 import android.app.Activity;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+
 import launcher.UrlLauncher;
 
 public final class UrlLauncherPlugin {
@@ -25,7 +27,7 @@ public final class UrlLauncherPlugin {
         String[] names = {CAN_LAUNCH, LAUNCH, OPEN_IN_APP, SUPPORTS_CUSTOM_TABS, CLOSE};
         for (int i = 0; i < names.length; i++) {
             Object codec = names[i].equals(OPEN_IN_APP) ? OpenInAppCodec.INSTANCE : null;
-            new c0.p_2(messenger, names[i], codec, null).q(new WebViewMethodHandler(launcher, i));
+            new BasicMessageChannel(messenger, names[i], codec, null).setMessageHandler(new WebViewMethodHandler(launcher, i));
         }
     }
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import com.example.asahubtv_app.Host;
 import com.example.asahubtv_app.MainActivity;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -155,7 +157,7 @@ public class UpdaterTest {
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         String host = "127.0.0.1:" + server.getAddress().getPort();
         File target = new File(dir, "update.apk");
-        UiThreadRunner progress = new UiThreadRunner(activity, new c0.p_2(activity.messenger, UPDATER));
+        UiThreadRunner progress = new UiThreadRunner(activity, new MethodChannel(activity.messenger, UPDATER));
         UpdateDownloader.INSTANCE.downloadWithRedirects(new URL("https://" + host + "/go?/update.apk"), target, progress);
         assertEquals(1100000, target.length());
         assertEquals(UPDATER + " updateProgress 99", sent.get(sent.size() - 1));

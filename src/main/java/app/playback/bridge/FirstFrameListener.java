@@ -4,19 +4,21 @@
  */
 package app.playback.bridge;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.Map;
 import java.util.function.Consumer;
 
 public final class FirstFrameListener implements Consumer {
-    public final c0.p_2 sink;
+    public final MethodChannel sink;
 
-    public FirstFrameListener(c0.p_2 sink) {
+    public FirstFrameListener(MethodChannel sink) {
         this.sink = sink;
     }
 
     @Override
     public final void accept(Object o) {
         Map map = (Map) o;
-        this.sink.g("firstFrame", map, null);
+        this.sink.invokeMethod("firstFrame", map, null);
     }
 }

@@ -16,6 +16,7 @@ import android.view.Display;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import f0.f0_2;
 
@@ -41,10 +42,10 @@ public final class PlayerMethodHandler implements s4.n_2 {
      * result.b(), and snapshot leaves out every metric field.
      */
     public final PlaybackMetrics stats;
-    public final c0.p_2 eventSink;
+    public final MethodChannel eventSink;
     public final Context context;
 
-    public PlayerMethodHandler(PlaybackMetrics stats, ExoPlayer player, c0.p_2 es, Context context, SharedPreferences prefs) {
+    public PlayerMethodHandler(PlaybackMetrics stats, ExoPlayer player, MethodChannel es, Context context, SharedPreferences prefs) {
         this.stats = stats;
         this.player = player;
         this.eventSink = es;
@@ -60,7 +61,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
     public final void k(MethodCall call, e4.c_2 result) {
         PlaybackMetrics stats = this.stats;
         ExoPlayer player = this.player;
-        c0.p_2 eventSink = this.eventSink;
+        MethodChannel eventSink = this.eventSink;
         Context context = this.context;
         SharedPreferences prefs = this.prefs;
         if (((String)call.method).equals("healthSnapshot")) {

@@ -24,6 +24,8 @@ import f0.f0_2;
 import f0.i1;
 import f0.o0_2;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
 import java.lang.ref.WeakReference;
@@ -154,11 +156,11 @@ public abstract class VideoPlayer {
         y0.e_2 pending = pendingRelease;
         if (pending != null) {
             VideoPlayer owner = (VideoPlayer) pending.j;
-            c0.p_2 channel = (c0.p_2) pending.k;
+            MethodChannel channel = (MethodChannel) pending.k;
             s4.f_2 messenger = (s4.f_2) pending.l;
             String suffix = pending.i;
             owner.metrics.statsCallback = null;
-            channel.r(null);
+            channel.setMethodCallHandler(null);
             setupChannels(messenger, suffix, null);
         }
         f0_2 engine = (f0_2) player;
@@ -331,13 +333,13 @@ public abstract class VideoPlayer {
 
         // Each channel gets its own handler index from 0 to 6, and passing null for impl clears
         // all seven with the same names.
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setLooping" + prefix, ApiCodec.INSTANCE, null).q(impl != null                     ? new InstanceApiHandler(impl, 0) : null);
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setVolume" + prefix, ApiCodec.INSTANCE, null).q(impl != null                    ? new InstanceApiHandler(impl, 1) : null);
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setPlaybackSpeed" + prefix, ApiCodec.INSTANCE, null).q(impl != null                          ? new InstanceApiHandler(impl, 2) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setLooping" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                     ? new InstanceApiHandler(impl, 0) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setVolume" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                    ? new InstanceApiHandler(impl, 1) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setPlaybackSpeed" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                          ? new InstanceApiHandler(impl, 2) : null);
 
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.play" + prefix, ApiCodec.INSTANCE, null).q(impl != null                                ? new InstanceApiHandler(impl, 3) : null);
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.pause" + prefix, ApiCodec.INSTANCE, null).q(impl != null                 ? new InstanceApiHandler(impl, 4) : null);
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.seekTo" + prefix, ApiCodec.INSTANCE, null).q(impl != null                               ? new InstanceApiHandler(impl, 5) : null);
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.getPlaybackState" + prefix, ApiCodec.INSTANCE, null).q(impl != null                                ? new InstanceApiHandler(impl, 6) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.play" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                                ? new InstanceApiHandler(impl, 3) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.pause" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                 ? new InstanceApiHandler(impl, 4) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.seekTo" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                               ? new InstanceApiHandler(impl, 5) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.getPlaybackState" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                                ? new InstanceApiHandler(impl, 6) : null);
     }
 }

@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
 import java.util.ArrayList;
@@ -37,8 +38,8 @@ public final class VideoPlayerPlugin implements s4.n_2 {
     public void attach(p4.a_2 binding) {
         this.binding = binding;
         prefs = binding.a.getSharedPreferences("video_player", Context.MODE_PRIVATE);
-        new c0.p_2(binding.messenger, CHANNEL).r(this);
-        new c0.p_2(binding.messenger, CAPABILITIES_CHANNEL).r(new CapabilitiesHandler(binding));
+        new MethodChannel(binding.messenger, CHANNEL).setMethodCallHandler(this);
+        new MethodChannel(binding.messenger, CAPABILITIES_CHANNEL).setMethodCallHandler(new CapabilitiesHandler(binding));
         // Detached when its activity is destroyed: every player left is disposed.
         app.webview.DetachOnDestroy.watch(binding.a, () -> new ArrayList<>(players.keySet()).forEach(this::dispose));
     }
@@ -77,8 +78,8 @@ public final class VideoPlayerPlugin implements s4.n_2 {
         player.metrics.transferTracker = tracker;
         TrackUtils.setMaximumMode(player.player, prefs.getBoolean("maximum", false));
         VideoPlayer.setupChannels(messenger, String.valueOf(id), player);
-        c0.p_2 channel = new c0.p_2(messenger, PLAYER_CHANNEL + id);
-        channel.r(new PlayerMethodHandler(player.metrics, player.player, channel, context, prefs));
+        MethodChannel channel = new MethodChannel(messenger, PLAYER_CHANNEL + id);
+        channel.setMethodCallHandler(new PlayerMethodHandler(player.metrics, player.player, channel, context, prefs));
         player.pendingRelease = new y0.e_2(String.valueOf(id), player, channel, messenger);
         players.put(id, player);
         return id;

@@ -33,7 +33,7 @@ import app.channel.HomeScreenTasks;
 import app.channel.MainMethodCallHandler;
 import app.channel.PinSheetController;
 
-import c0.p_2;
+import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.LazyKt;
 
@@ -90,7 +90,7 @@ public final class MainActivity extends d_2 {
     /**
      * Picture-in-picture changes are reported only while this field is set.
      */
-    public p_2 eventChannel;
+    public MethodChannel eventChannel;
 
     public final Lazy downloadManagerLazy = LazyKt.lazy(new HomeScreenTasks(this, 1));
 
@@ -174,10 +174,10 @@ public final class MainActivity extends d_2 {
      */
     @Override
     public void configureFlutterEngine(s4.f_2 messenger) {
-        p_2 deviceChannel = new p_2(messenger, this.deviceChannelName);
-        deviceChannel.r(new MainMethodCallHandler(this, 0));
+        MethodChannel deviceChannel = new MethodChannel(messenger, this.deviceChannelName);
+        deviceChannel.setMethodCallHandler(new MainMethodCallHandler(this, 0));
         this.eventChannel = deviceChannel;
-        new p_2(messenger, this.updaterChannelName).r(new MainMethodCallHandler(this, 1));
+        new MethodChannel(messenger, this.updaterChannelName).setMethodCallHandler(new MainMethodCallHandler(this, 1));
         new app.playback.bridge.VideoPlayerPlugin().attach(new p4.a_2(this, messenger, new io.flutter.view.TextureRegistry()));
         app.webview.UrlLauncherPlugin.attach(messenger, this);
     }
@@ -319,9 +319,9 @@ public final class MainActivity extends d_2 {
         Intrinsics.checkNotNullParameter(configuration, "config");
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, configuration);
         // Sends the new state as a pipChanged event; without a channel the change is dropped.
-        p_2 channel = this.eventChannel;
+        MethodChannel channel = this.eventChannel;
         if (channel != null) {
-            channel.g("pipChanged", Boolean.valueOf(isInPictureInPictureMode), null);
+            channel.invokeMethod("pipChanged", Boolean.valueOf(isInPictureInPictureMode), null);
         }
     }
 

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Flutter's BasicMessageChannel: registers a message handler on the messenger under
+ * the channel's name.
+ */
+package io.flutter.plugin.common;
+
+public class BasicMessageChannel {
+    public final s4.f_2 messenger;
+    public final String name;
+    public final Object codec;
+
+    public BasicMessageChannel(s4.f_2 messenger, String name, Object codec, Object taskQueue) {
+        this.messenger = messenger;
+        this.name = name;
+        this.codec = codec;
+    }
+
+    /** Null removes the handler. A MessageCodec decodes each message and encodes the reply. */
+    public void setMessageHandler(channel.ChannelHandler handler) {
+        if (handler == null) {
+            messenger.messageHandlers.remove(name);
+        } else if (codec instanceof MessageCodec) {
+            MessageCodec messageCodec = (MessageCodec) codec;
+            messenger.messageHandlers.put(name, (message, reply) ->
+                    handler.onMethodCall(messageCodec.decode(message), value -> reply.send(messageCodec.encode(value))));
+        } else {
+            messenger.messageHandlers.put(name, handler);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Flutter's MethodChannel: registers a method call handler on the messenger under the
+ * channel's name and sends method calls to the host.
+ */
+package io.flutter.plugin.common;
+
+public class MethodChannel {
+    public final s4.f_2 messenger;
+    public final String name;
+
+    public MethodChannel(s4.f_2 messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    /** Null removes the handler. */
+    public void setMethodCallHandler(s4.n_2 handler) {
+        if (handler == null) {
+            messenger.methodHandlers.remove(name);
+        } else {
+            messenger.methodHandlers.put(name, handler);
+        }
+    }
+
+    /** Sends the call towards the host; the host's answer is not modelled, so callback stays unused. */
+    public void invokeMethod(String method, Object arguments, e4.c_2 callback) {
+        messenger.deliver(name, method, arguments);
+    }
+}
