@@ -6,6 +6,7 @@
 package s4;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +17,7 @@ public class f_2 {
         void onSend(String channel, String method, Object arguments);
     }
 
-    public final Map<String, n_2> methodHandlers = new ConcurrentHashMap<>();
+    public final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new ConcurrentHashMap<>();
     public final Map<String, channel.ChannelHandler> messageHandlers = new ConcurrentHashMap<>();
     public final Map<String, i_2> streamHandlers = new ConcurrentHashMap<>();
     public volatile Listener listener;
@@ -25,15 +26,15 @@ public class f_2 {
      * Sends a method call from the host; a channel with no handler answers notImplemented, a handler
      * that throws answers the error "error" with the exception's message, as Flutter's channel does.
      */
-    public void invokeMethod(String channel, String method, Object arguments, e4.c_2 result) {
-        n_2 handler = methodHandlers.get(channel);
+    public void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
+        MethodChannel.MethodCallHandler handler = methodHandlers.get(channel);
         if (handler == null) {
-            result.b();
+            result.notImplemented();
         } else {
             try {
-                handler.k(new MethodCall(method, arguments), result);
+                handler.onMethodCall(new MethodCall(method, arguments), result);
             } catch (RuntimeException e) {
-                result.a("error", e.getMessage(), null);
+                result.error("error", e.getMessage(), null);
             }
         }
     }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -53,6 +55,6 @@ public final class ActivityTask implements Runnable {
             capabilities = Collections.emptyMap();
         }
         Map<String, Object> answer = capabilities;
-        ((Activity) this.owner).runOnUiThread(() -> ((e4.c_2) this.result).d(answer));
+        ((Activity) this.owner).runOnUiThread(() -> ((MethodChannel.Result) this.result).success(answer));
     }
 }

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
@@ -42,7 +44,7 @@ public final class InitialImeShow implements Runnable {
             return;
         }
         Activity activity = (Activity) this.b;
-        e4.c_2 result = (e4.c_2) this.d;
+        MethodChannel.Result result = (MethodChannel.Result) this.d;
         try {
             ((Function0) this.a).invoke();
         } catch (Exception e) {
@@ -56,15 +58,15 @@ public final class InitialImeShow implements Runnable {
                 fail(result, e);
                 return;
             }
-            result.d(true);
+            result.success(true);
         });
     }
 
-    private static void fail(e4.c_2 result, Exception e) {
+    private static void fail(MethodChannel.Result result, Exception e) {
         if (e instanceof IllegalArgumentException) {
-            result.a(e.getMessage(), null, null);
+            result.error(e.getMessage(), null, null);
         } else {
-            result.a("unavailable", e.getMessage(), null);
+            result.error("unavailable", e.getMessage(), null);
         }
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.window.OnBackInvokedCallback;
+
+import io.flutter.plugin.common.MethodChannel;
 import kotlin.jvm.internal.Ref;
 
 public final class BackInvokedHandler implements OnBackInvokedCallback {
@@ -21,9 +23,9 @@ public final class BackInvokedHandler implements OnBackInvokedCallback {
     public final FrameLayout layout;
     public final int softInputMode;
     public final View focusView;
-    public final e4.c_2 resultCallback;
+    public final MethodChannel.Result resultCallback;
 
-    public BackInvokedHandler(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback) {
+    public BackInvokedHandler(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, MethodChannel.Result resultCallback) {
         this.state = state;
         this.controller = controller;
         this.listenerRef = listenerRef;

@@ -9,6 +9,8 @@ package app.channel;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
+
+import io.flutter.plugin.common.MethodChannel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
@@ -23,9 +25,9 @@ public final class BooleanResultLambda implements Function1 {
     public final FrameLayout layout;
     public final int softInputMode;
     public final View focusView;
-    public final e4.c_2 resultCallback;
+    public final MethodChannel.Result resultCallback;
 
-    public BooleanResultLambda(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback) {
+    public BooleanResultLambda(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, MethodChannel.Result resultCallback) {
         this.state = state;
         this.controller = controller;
         this.listenerRef = listenerRef;

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import io.flutter.plugin.common.MethodChannel;
 import kotlin.jvm.internal.Ref;
 
 public final class EditorActionHandler implements TextView.OnEditorActionListener {
@@ -23,9 +25,9 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     public final FrameLayout layout;
     public final int softInputMode;
     public final View focusView;
-    public final e4.c_2 resultCallback;
+    public final MethodChannel.Result resultCallback;
 
-    public EditorActionHandler(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback) {
+    public EditorActionHandler(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, MethodChannel.Result resultCallback) {
         this.state = state;
         this.controller = controller;
         this.listenerRef = listenerRef;

@@ -11,6 +11,8 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
+
+import io.flutter.plugin.common.MethodChannel
 import kotlin.jvm.internal.Ref
 
 class KeyboardLayoutListener(
@@ -28,7 +30,7 @@ class KeyboardLayoutListener(
     private val inputMethodManager: InputMethodManager,
     private val toolbarHeight: Int,
     private val contentView: View?,
-    private val scrollHolder: e4.c_2,
+    private val scrollHolder: MethodChannel.Result,
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         if (isTransitioning.element || !isAttached.element) return

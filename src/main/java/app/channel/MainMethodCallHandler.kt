@@ -39,6 +39,7 @@ import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
 
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 import background.ActivityTask
 
@@ -56,17 +57,17 @@ import tasks.InitialImeShow
 /**
  * One instance serves one request set, fixed by kind. Every recognised branch hands exactly one
  * outcome to result, either inline, from a thread it starts, or from a listener it installs.
- * Unrecognised strings go to result.b().
+ * Unrecognised strings go to result.notImplemented().
  */
 class MainMethodCallHandler(
     val activity: MainActivity,
     val kind: Int,
-) : s4.n_2 {
+) : MethodChannel.MethodCallHandler {
     /**
      * The string in call.method picks the branch. Branches that fail early return right after their
      * error so that nothing further reaches result.
      */
-    override fun k(call: MethodCall, result: e4.c_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             // The picture-in-picture branches share pipEnabled and pipExpiresAt. preparePip
             // and stopPip toggle the flag, setPlaybackDeadline sets the deadline, and enterPip
@@ -77,7 +78,7 @@ class MainMethodCallHandler(
                 // is chosen.
                 when (call.method as String) {
                     "enterPip" ->
-                        result.d(
+                        result.success(
                             try {
                                 // Every condition must hold, checked left to right, so the system
                                 // call runs only when the flag, the deadline and the device
@@ -109,14 +110,14 @@ class MainMethodCallHandler(
                         // preparePip sets it again. It does not leave picture-in-picture if the
                         // activity is already in it.
                         owner.pipEnabled = false
-                        result.d(null)
+                        result.success(null)
                     }
-                    "setScreenAwake" -> result.d(false)
-                    "restoreInline" -> result.d(false)
-                    "isInPip" -> result.d(Build.VERSION.SDK_INT >= 24 && owner.isInPictureInPictureMode)
+                    "setScreenAwake" -> result.success(false)
+                    "restoreInline" -> result.success(false)
+                    "isInPip" -> result.success(Build.VERSION.SDK_INT >= 24 && owner.isInPictureInPictureMode)
                     "preparePip" -> {
                         owner.pipEnabled = true
-                        result.d(null)
+                        result.success(null)
                     }
                     "setPlaybackDeadline" -> {
                         // Removing the pending runnable first keeps at most one timeout queued, so
@@ -140,13 +141,13 @@ class MainMethodCallHandler(
                         // main looper. A positive remainder delays it by that many milliseconds.
                         if (remaining <= 0) owner.handler.post(owner.scheduledTask)
                         else owner.handler.postDelayed(owner.scheduledTask, remaining)
-                        result.d(null)
+                        result.success(null)
                     }
                     "enableHome" -> {
                         // Unlike the other receiver-only branches, this one checks the package
                         // name suffix instead of isReceiverBuild.
                         if (!owner.packageName.endsWith(".receiver")) {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Disponível somente na versão Box.",
                                 null,
@@ -165,15 +166,15 @@ class MainMethodCallHandler(
                         )
                         // true is reported whenever setComponentEnabledSetting returns normally.
                         // No state is read back.
-                        result.d(true)
+                        result.success(true)
                     }
                     "isReceiverHome" ->
-                        result.d(
+                        result.success(
                             owner.isReceiverBuild && (owner.homeLauncherLazy.value as HomeLauncher).isDefaultHome(),
                         )
                     "configureReceiverHome" -> {
                         if (!owner.isReceiverBuild) {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Disponível somente na versão Box.",
                                 null,
@@ -181,13 +182,13 @@ class MainMethodCallHandler(
                             return
                         }
                         if ((owner.homeLauncherLazy.value as HomeLauncher).isDefaultHome()) {
-                            result.d(true)
+                            result.success(true)
                             return
                         }
                         // pendingResult allows one outstanding home-role request. A second call
                         // while it is set gets "busy" instead of replacing the stored result.
                         if (owner.pendingHomeResult != null) {
-                            result.a("busy", "Escolha de tela inicial já aberta.", null)
+                            result.error("busy", "Escolha de tela inicial já aberta.", null)
                             return
                         }
                         // The result is stored before the request launches, so an answer that
@@ -199,7 +200,7 @@ class MainMethodCallHandler(
                             // If launching throws, the stored result is cleared so later requests
                             // are not stuck as busy, and this same result gets the error.
                             owner.pendingHomeResult = null
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Esta box não permite escolher a tela inicial pelo aplicativo.",
                                 null,
@@ -207,7 +208,7 @@ class MainMethodCallHandler(
                         }
                     }
                     "receiverExitReleased" ->
-                        result.d(
+                        result.success(
                             owner.isReceiverBuild &&
                                 (owner.auxiliaryLazy.value as PinPreferences).prefs.getBoolean("released", false),
                         )
@@ -223,7 +224,7 @@ class MainMethodCallHandler(
                         )
                         val onDone = SimpleCallback(2)
                         if (!owner.isReceiverBuild) {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Disponível somente na versão Box.",
                                 null,
@@ -240,9 +241,9 @@ class MainMethodCallHandler(
                             // ActivityNotFoundException, which the catch-all reports as
                             // unavailable.
                             owner.startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
-                            result.d(true)
+                            result.success(true)
                         } catch (_: Exception) {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Configuração indisponível nesta box.",
                                 null,
@@ -253,7 +254,7 @@ class MainMethodCallHandler(
                         val task = PinVerifier(owner, call.argument<String>("pin").orEmpty())
                         val onDone = HomeScreenTasks(owner, 0)
                         if (!owner.isReceiverBuild) {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Disponível somente na versão Box.",
                                 null,
@@ -276,7 +277,7 @@ class MainMethodCallHandler(
                         // "connected" means the system has validated the network, not only that a
                         // link exists. A captive Wi-Fi network can therefore report wifi true with
                         // connected false.
-                        result.d(
+                        result.success(
                             mapOf(
                                 "connected" to
                                     (capabilities?.hasCapability(
@@ -301,7 +302,7 @@ class MainMethodCallHandler(
                         // if it is not the case that it is both outside TV UI mode and
                         // touch-capable. For example, a box with no touchscreen in normal UI mode
                         // still reports true, and a phone in normal mode with touch reports false.
-                        result.d(
+                        result.success(
                             packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
                                 packageManager.hasSystemFeature(
                                     PackageManager.FEATURE_TELEVISION,
@@ -342,9 +343,9 @@ class MainMethodCallHandler(
                             // means the old token may still be stored even though downloads were
                             // already removed.
                             owner.writeToken(token)
-                            result.d(true)
+                            result.success(true)
                         } catch (_: Exception) {
-                            result.a(
+                            result.error(
                                 "storage_error",
                                 "Não foi possível salvar a ativação.",
                                 null,
@@ -355,9 +356,9 @@ class MainMethodCallHandler(
                         try {
                             // Storage errors while reading are reported as storage_error instead
                             // of propagating.
-                            result.d(owner.readToken())
+                            result.success(owner.readToken())
                         } catch (_: Exception) {
-                            result.a(
+                            result.error(
                                 "storage_error",
                                 "Não foi possível recuperar a ativação.",
                                 null,
@@ -365,7 +366,7 @@ class MainMethodCallHandler(
                         }
                     }
                     "artworkCacheDirectory" ->
-                        result.d(File(owner.cacheDir, "catalog-artwork").absolutePath)
+                        result.success(File(owner.cacheDir, "catalog-artwork").absolutePath)
                     "downloadStart", "downloadList", "downloadRemove",
                     "downloadClear", "downloadLock", "downloadRefresh" -> {
                         // All six download operations share one error handler, so a failure in any
@@ -377,36 +378,36 @@ class MainMethodCallHandler(
                                 "downloadStart" -> {
                                     owner.getDownloadManager()
                                         .enqueueDownload((call.arguments as? Map<String, Any?>).orEmpty())
-                                    result.d(true)
+                                    result.success(true)
                                 }
                                 "downloadList" ->
-                                    result.d(owner.getDownloadManager().listDownloads())
+                                    result.success(owner.getDownloadManager().listDownloads())
                                 "downloadRemove" -> {
                                     owner.getDownloadManager()
                                         .removeEntry(call.argument<String>("key").orEmpty())
-                                    result.d(null)
+                                    result.success(null)
                                 }
                                 "downloadClear" -> {
                                     owner.getDownloadManager().removeAll()
-                                    result.d(null)
+                                    result.success(null)
                                 }
                                 "downloadLock" -> {
                                     owner.getDownloadManager().interruptBinding()
-                                    result.d(null)
+                                    result.success(null)
                                 }
                                 else -> {
                                     owner.getDownloadManager()
                                         .applyPolicy(
                                             (call.arguments as? Map<String, Any?>).orEmpty(),
                                         )
-                                    result.d(null)
+                                    result.success(null)
                                 }
                             }
                         } catch (error: Exception) {
                             // Only an exception whose message is exactly "offline_format" keeps
                             // that code. Every other failure, including one with no message,
                             // becomes download_unavailable.
-                            result.a(
+                            result.error(
                                 if (error.message == "offline_format") "offline_format"
                                 else "download_unavailable",
                                 "Não foi possível iniciar o download neste formato ou espaço disponível.",
@@ -419,7 +420,7 @@ class MainMethodCallHandler(
                         // cancelled. When no editor is open, backCallback is null and nothing
                         // happens.
                         (owner.pinSheetControllerLazy.value as PinSheetController).backCallback?.invoke(false)
-                        result.d(null)
+                        result.success(null)
                     }
                     "editTvText" -> {
                         // From here on, owner is the controller's activity, which shadows the
@@ -429,7 +430,7 @@ class MainMethodCallHandler(
                         // A non-null backCallback means an editor is already showing, because it
                         // is set below and serves as the single-editor guard.
                         if (controller.backCallback != null) {
-                            result.a(
+                            result.error(
                                 "editor_busy",
                                 "Digitação já aberta.",
                                 null,
@@ -439,7 +440,7 @@ class MainMethodCallHandler(
                         val container = owner.findViewById<FrameLayout>(
                             android.R.id.content,
                         ) ?: run {
-                            result.a(
+                            result.error(
                                 "editor_unavailable",
                                 "Não foi possível abrir o teclado.",
                                 null,
@@ -450,7 +451,7 @@ class MainMethodCallHandler(
                         // Continuing would make coerceIn(1, 0) below throw, because the range
                         // would be empty.
                         if (container.width == 0) {
-                            result.a(
+                            result.error(
                                 "editor_unavailable",
                                 "Não foi possível abrir o teclado.",
                                 null,
@@ -731,16 +732,16 @@ class MainMethodCallHandler(
                         // ActivityNotFoundException or SecurityException. Any other exception is
                         // not caught here.
                         if (opened) {
-                            result.d(true)
+                            result.success(true)
                         } else {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Configuração indisponível nesta box.",
                                 null,
                             )
                         }
                     }
-                    else -> result.b()
+                    else -> result.notImplemented()
                 }
             }
             else -> {
@@ -748,7 +749,7 @@ class MainMethodCallHandler(
                 val owner = activity
                 when (call.method as String) {
                     "prepareUpdateDownload" ->
-                        result.d(
+                        result.success(
                             File(owner.cacheDir, "mediabox_update.apk").absolutePath,
                         )
                     "prepareUpdate" -> {
@@ -757,13 +758,13 @@ class MainMethodCallHandler(
                             // exception it can throw maps to its own code, and the path is
                             // returned only when it returns.
                             owner.ensureInstallPermission()
-                            result.d(
+                            result.success(
                                 File(owner.cacheDir, "mediabox_update.apk").absolutePath,
                             )
                         } catch (_: SecurityException) {
-                            result.a("need_permission", null, null)
+                            result.error("need_permission", null, null)
                         } catch (_: ActivityNotFoundException) {
-                            result.a("permission_settings_unavailable", null, null)
+                            result.error("permission_settings_unavailable", null, null)
                         }
                     }
                     "installApk" -> {
@@ -774,34 +775,34 @@ class MainMethodCallHandler(
                             ?.trim()
                             .orEmpty()
                         if (path.isEmpty()) {
-                            result.a("invalid_args", "path vazio", null)
+                            result.error("invalid_args", "path vazio", null)
                             return
                         }
                         try {
                             // installApk gets the trimmed path. null is reported once it
                             // returns without throwing.
                             owner.installApk(path)
-                            result.d(null)
+                            result.success(null)
                         } catch (e: SecurityException) {
-                            result.a(
+                            result.error(
                                 "need_permission",
                                 e.message ?: "need_permission",
                                 null,
                             )
                         } catch (_: ActivityNotFoundException) {
-                            result.a("installer_unavailable", null, null)
+                            result.error("installer_unavailable", null, null)
                         } catch (e: IllegalArgumentException) {
                             // Here the exception message itself becomes the error code, with
                             // invalid_apk used when there is no message.
-                            result.a(e.message ?: "invalid_apk", null, null)
+                            result.error(e.message ?: "invalid_apk", null, null)
                         } catch (_: Exception) {
                             // Any other exception becomes install_failed. The catch order matters:
                             // the general catch is last, so it does not hide the specific cases
                             // above.
-                            result.a("install_failed", null, null)
+                            result.error("install_failed", null, null)
                         }
                     }
-                    else -> result.b()
+                    else -> result.notImplemented()
                 }
             }
         }

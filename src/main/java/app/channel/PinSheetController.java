@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.window.OnBackInvokedCallback;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.LinkedHashMap;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -36,7 +38,7 @@ public final class PinSheetController {
     }
 
     // Closes the editor only once, restores the window state and reports the entered text or an error.
-    public static final void dismiss(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, e4.c_2 resultCallback, boolean advance, boolean unavailable) {
+    public static final void dismiss(Ref.BooleanRef state, PinSheetController controller, Ref.ObjectRef listenerRef, Ref.ObjectRef callbackRef, Ref.ObjectRef editorRef, InputMethodManager imm, FrameLayout layout, int softInputMode, View focusView, MethodChannel.Result resultCallback, boolean advance, boolean unavailable) {
         if (!state.element) {
             // Set before any teardown, so a second close event returns at once; the flag stays set
             // even if a null editor makes this call throw below.
@@ -84,13 +86,13 @@ public final class PinSheetController {
                         }
 
                         if (unavailable) {
-                            resultCallback.a("editor_unavailable", "Não foi possível abrir o teclado.", (Object) null);
+                            resultCallback.error("editor_unavailable", "Não foi possível abrir o teclado.", (Object) null);
                         } else {
                             LinkedHashMap map = new LinkedHashMap(MapsKt.mapCapacity(2));
-                            // With "1234" typed and advance true, resultCallback.d gets
+                            // With "1234" typed and advance true, resultCallback.success gets
                             // {text=1234, advance=true}, and the LinkedHashMap keeps text first.
                             MapsKt.putAll(map, new Pair[]{new Pair("text", code), new Pair("advance", advance)});
-                            resultCallback.d(map);
+                            resultCallback.success(map);
                         }
 
                     } else {

@@ -5,6 +5,20 @@
 package io.flutter.plugin.common;
 
 public class MethodChannel {
+    /** Answers one method call. */
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
+
+    /** The one answer to a method call. */
+    public interface Result {
+        void success(Object result);
+
+        void error(String code, String message, Object details);
+
+        void notImplemented();
+    }
+
     public final s4.f_2 messenger;
     public final String name;
 
@@ -14,7 +28,7 @@ public class MethodChannel {
     }
 
     /** Null removes the handler. */
-    public void setMethodCallHandler(s4.n_2 handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         if (handler == null) {
             messenger.methodHandlers.remove(name);
         } else {
@@ -23,7 +37,7 @@ public class MethodChannel {
     }
 
     /** Sends the call towards the host; the host's answer is not modelled, so callback stays unused. */
-    public void invokeMethod(String method, Object arguments, e4.c_2 callback) {
+    public void invokeMethod(String method, Object arguments, Result callback) {
         messenger.deliver(name, method, arguments);
     }
 }

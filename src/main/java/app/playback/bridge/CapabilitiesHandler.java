@@ -1,16 +1,17 @@
 /*
  * Answers the getCapabilities method call with a map that holds a fixed progressiveVodFastFail
- * flag, the app's version code as build and its package name; any other method gets result.b().
+ * flag, the app's version code as build and its package name; any other method gets result.notImplemented().
  */
 package app.playback.bridge;
 
 import android.content.pm.PackageManager;
 
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.HashMap;
 
-public final class CapabilitiesHandler implements s4.n_2 {
+public final class CapabilitiesHandler implements MethodChannel.MethodCallHandler {
 
     public final Object binding;   // p4.a_2
 
@@ -19,11 +20,11 @@ public final class CapabilitiesHandler implements s4.n_2 {
     }
 
     @Override
-    public void k(MethodCall call, e4.c_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         p4.a_2 b = (p4.a_2) binding;
-        // Any other method name is answered with result.b() and nothing else.
+        // Any other method name is answered with result.notImplemented() and nothing else.
         if (!"getCapabilities".equals(call.method)) {
-            result.b();
+            result.notImplemented();
             return;
         }
         HashMap capabilities = new HashMap<>();
@@ -40,6 +41,6 @@ public final class CapabilitiesHandler implements s4.n_2 {
             capabilities.put("build", 0);
         }
         capabilities.put("package", b.a.getPackageName());
-        result.d(capabilities);
+        result.success(capabilities);
     }
 }

@@ -1,7 +1,7 @@
 /*
- * Answers string-named calls by reading or changing the state of one ExoPlayer. k compares call.method
+ * Answers string-named calls by reading or changing the state of one ExoPlayer. onMethodCall compares call.method
  * against each supported name in turn, runs the matching branch and answers once through result,
- * ending with result.b() when no name matches. Track changes go through TrackUtils with type 1 for
+ * ending with result.notImplemented() when no name matches. Track changes go through TrackUtils with type 1 for
  * audio, 2 for video and 3 for subtitles, the same codes TrackPredicate checks. PlaybackMetrics
  * may be absent, so every branch that reads it checks for null. The quality mode is stored in
  * SharedPreferences under the key maximum.
@@ -34,12 +34,12 @@ import app.webview.ChannelUtils;
 
 import z0.TrackUtils;
 
-public final class PlayerMethodHandler implements s4.n_2 {
+public final class PlayerMethodHandler implements MethodChannel.MethodCallHandler {
     public final ExoPlayer player;
     public final SharedPreferences prefs;
     /**
      * May be null: healthSnapshot then answers an empty map, watchStartup falls through to
-     * result.b(), and snapshot leaves out every metric field.
+     * result.notImplemented(), and snapshot leaves out every metric field.
      */
     public final PlaybackMetrics stats;
     public final MethodChannel eventSink;
@@ -55,17 +55,17 @@ public final class PlayerMethodHandler implements s4.n_2 {
 
     /**
      * Every branch returns right after its single answer, so each call gets exactly one of
-     * result.d, result.a or result.b.
+     * result.success, result.error or result.notImplemented.
      */
     @Override
-    public final void k(MethodCall call, e4.c_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         PlaybackMetrics stats = this.stats;
         ExoPlayer player = this.player;
         MethodChannel eventSink = this.eventSink;
         Context context = this.context;
         SharedPreferences prefs = this.prefs;
         if (((String)call.method).equals("healthSnapshot")) {
-            result.d(stats == null ? new HashMap<>() : stats.buildPlaybackStats(player));
+            result.success(stats == null ? new HashMap<>() : stats.buildPlaybackStats(player));
             return;
         }
         if (((String)call.method).equals("watchStartup") && stats != null) {
@@ -75,7 +75,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             if (stats.firstFrameMs == null) {
                 stats.statsCallback = statsCallback2;
             }
-            result.d(stats.buildFirstFrameStats());
+            result.success(stats.buildFirstFrameStats());
             return;
         }
         if (((String)call.method).equals("setMode")) {
@@ -83,7 +83,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             // Only the exact strings automatic and maximum pass, so a missing mode arrives as null
             // and is rejected here.
             if (!"automatic".equals(mode) && !"maximum".equals(mode)) {
-                result.a("invalid_mode", "Opção de qualidade inválida", null);
+                result.error("invalid_mode", "Opção de qualidade inválida", null);
                 return;
             }
             boolean maximum = "maximum".equals(mode);
@@ -94,35 +94,35 @@ public final class PlayerMethodHandler implements s4.n_2 {
             if (!Boolean.FALSE.equals(call.argument("persist"))) {
                 prefs.edit().putBoolean("maximum", maximum).apply();
             }
-            result.d(null);
+            result.success(null);
             return;
         }
         if (((String)call.method).equals("setVideo")) {
             // A false return from selectTrack is answered with the video_unavailable error code
             // instead of an empty reply.
             if (!TrackUtils.selectTrack(player, 2, (String)call.argument("id"))) {
-                result.a("video_unavailable", "Esta qualidade não está mais disponível", null);
+                result.error("video_unavailable", "Esta qualidade não está mais disponível", null);
                 return;
             }
-            result.d(null);
+            result.success(null);
             return;
         }
         if (((String)call.method).equals("setAudio")) {
             if (!TrackUtils.selectTrack(player, 1, (String)call.argument("id"))) {
-                result.a("audio_unavailable", "Esta faixa não está mais disponível", null);
+                result.error("audio_unavailable", "Esta faixa não está mais disponível", null);
                 return;
             }
-            result.d(null);
+            result.success(null);
             return;
         }
         if (((String)call.method).equals("setSubtitle")) {
             // Type 3 is the same code snapshot uses for subtitleTracks and for the subtitlesOff
             // check.
             if (!TrackUtils.selectTrack(player, 3, (String)call.argument("id"))) {
-                result.a("subtitle_unavailable", "Esta legenda não está mais disponível", null);
+                result.error("subtitle_unavailable", "Esta legenda não está mais disponível", null);
                 return;
             }
-            result.d(null);
+            result.success(null);
             return;
         }
         if (((String)call.method).equals("reload")) {
@@ -143,7 +143,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             ep.I();
             ep.V();
             ep.S(1, playWhenReady);
-            result.d(null);
+            result.success(null);
             return;
         }
         if (((String)call.method).equals("snapshot")) {
@@ -237,11 +237,11 @@ public final class PlayerMethodHandler implements s4.n_2 {
                 snapshot.put("droppedFrames", counters.g);
                 snapshot.put("renderedFrames", counters.e);
             }
-            result.d(snapshot);
+            result.success(snapshot);
             return;
         }
         // Reached when call.method matches none of the names above, or when watchStartup arrives while
         // stats is null.
-        result.b();
+        result.notImplemented();
     }
 }

@@ -25,7 +25,7 @@ import java.util.Map;
 
 import z0.TrackUtils;
 
-public final class VideoPlayerPlugin implements s4.n_2 {
+public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
     public static final String CHANNEL = "video_player";
     public static final String CAPABILITIES_CHANNEL = "video_player/capabilities";
     public static final String EVENTS_CHANNEL = "video_player/events/";
@@ -45,14 +45,14 @@ public final class VideoPlayerPlugin implements s4.n_2 {
     }
 
     @Override
-    public void k(MethodCall call, e4.c_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if ("create".equals(call.method)) {
-            result.d(create(call.argument("uri"), call.argument("startPositionMs"), Boolean.TRUE.equals(call.argument("mixWithOthers"))));
+            result.success(create(call.argument("uri"), call.argument("startPositionMs"), Boolean.TRUE.equals(call.argument("mixWithOthers"))));
         } else if ("dispose".equals(call.method)) {
             dispose(((Number) call.argument("playerId")).longValue());
-            result.d(null);
+            result.success(null);
         } else {
-            result.b();
+            result.notImplemented();
         }
     }
 

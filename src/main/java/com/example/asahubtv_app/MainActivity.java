@@ -34,10 +34,9 @@ import app.channel.MainMethodCallHandler;
 import app.channel.PinSheetController;
 
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import kotlin.LazyKt;
-
-import e4.c_2;
 
 import j4.d_2;
 
@@ -85,7 +84,7 @@ public final class MainActivity extends d_2 {
      * Result waiting on the default-home request; onActivityResult clears it before answering, so
      * each one is answered at most once.
      */
-    public c_2 pendingHomeResult;
+    public Result pendingHomeResult;
 
     /**
      * Picture-in-picture changes are reported only while this field is set.
@@ -292,12 +291,12 @@ public final class MainActivity extends d_2 {
         // Only the home request is handled; the pending result is cleared before use, so a second
         // result with the same code answers nothing.
         if (requestCode == this.homeRequestCode) {
-            c_2 result = this.pendingHomeResult;
+            Result result = this.pendingHomeResult;
             this.pendingHomeResult = null;
             if (result != null) {
                 // Replies with whether the app is now the default home, read from the home
                 // launcher rather than from resultCode.
-                result.d(((HomeLauncher) this.homeLauncherLazy.getValue()).isDefaultHome());
+                result.success(((HomeLauncher) this.homeLauncherLazy.getValue()).isDefaultHome());
             }
         }
     }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import com.example.asahubtv_app.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -75,10 +77,10 @@ public class VideoPlayerPluginTest {
 
     Object invoke(String channel, String method, Object arguments) {
         Object[] answer = new Object[1];
-        messenger.invokeMethod(channel, method, arguments, new e4.c_2() {
-            public void d(Object result) { answer[0] = result; }
-            public void a(String code, String message, Object details) { answer[0] = "error " + code; }
-            public void b() { answer[0] = "notImplemented"; }
+        messenger.invokeMethod(channel, method, arguments, new MethodChannel.Result() {
+            public void success(Object result) { answer[0] = result; }
+            public void error(String code, String message, Object details) { answer[0] = "error " + code; }
+            public void notImplemented() { answer[0] = "notImplemented"; }
         });
         return answer[0];
     }

@@ -31,6 +31,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import io.flutter.plugin.common.MethodChannel;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -156,16 +158,16 @@ public class Host {
             Consumer<Object> late) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         AtomicBoolean waiting = new AtomicBoolean(true);
-        activity.messenger.invokeMethod(channel, method, arguments, new e4.c_2() {
-            public void d(Object result) {
+        activity.messenger.invokeMethod(channel, method, arguments, new MethodChannel.Result() {
+            public void success(Object result) {
                 give(JSONObject.wrap(result));
             }
 
-            public void a(String code, String message, Object details) {
+            public void error(String code, String message, Object details) {
                 give(new JSONArray(java.util.Arrays.asList("error", code, message, details)));
             }
 
-            public void b() {
+            public void notImplemented() {
                 give("notImplemented");
             }
 
