@@ -5,6 +5,7 @@
  */
 package s4;
 
+import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -18,7 +19,7 @@ public class f_2 {
     }
 
     public final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new ConcurrentHashMap<>();
-    public final Map<String, channel.ChannelHandler> messageHandlers = new ConcurrentHashMap<>();
+    public final Map<String, BasicMessageChannel.MessageHandler> messageHandlers = new ConcurrentHashMap<>();
     public final Map<String, i_2> streamHandlers = new ConcurrentHashMap<>();
     public volatile Listener listener;
 
@@ -40,16 +41,16 @@ public class f_2 {
     }
 
     /** Sends a message from the host; a channel with no handler, or a handler that throws, answers null. */
-    public void send(String channel, Object message, messaging.ResultSink reply) {
-        channel.ChannelHandler handler = messageHandlers.get(channel);
+    public void send(String channel, Object message, BasicMessageChannel.Reply reply) {
+        BasicMessageChannel.MessageHandler handler = messageHandlers.get(channel);
         if (handler == null) {
-            reply.send(null);
+            reply.reply(null);
         } else {
             try {
-                handler.onMethodCall(message, reply);
+                handler.onMessage(message, reply);
             } catch (RuntimeException e) {
                 android.util.Log.e("BinaryMessenger", "Uncaught exception in message handler on " + channel, e);
-                reply.send(null);
+                reply.reply(null);
             }
         }
     }

@@ -1,9 +1,9 @@
 /*
  * Answers channel calls on behalf of a UrlLauncher. The handlerId fixed at construction picks one
  * operation, and the incoming object is read as an ArrayList of arguments. Each branch calls the
- * launcher and sends the ResultSink one list: the result at index 0 on success, or the list from
+ * launcher and sends the Reply one list: the result at index 0 on success, or the list from
  * ChannelUtils.toErrorList on any Throwable. Arguments are cast before each try block, so a wrong
- * argument shape throws out of onMethodCall instead of being reported as an error list.
+ * argument shape throws out of onMessage instead of being reported as an error list.
  */
 package app.webview;
 
@@ -13,14 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import channel.ChannelHandler;
+import io.flutter.plugin.common.BasicMessageChannel.MessageHandler;
+import io.flutter.plugin.common.BasicMessageChannel.Reply;
 import launcher.UrlLauncher;
-import messaging.ResultSink;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-public final class WebViewMethodHandler implements ChannelHandler {
+public final class WebViewMethodHandler implements MessageHandler {
     public final int handlerId;
     public final UrlLauncher plugin;
 
@@ -29,8 +29,8 @@ public final class WebViewMethodHandler implements ChannelHandler {
         this.plugin = urlLauncher;
     }
 
-    @Override // channel.ChannelHandler
-    public final void onMethodCall(Object obj, ResultSink result) {
+    @Override // BasicMessageChannel.MessageHandler
+    public final void onMessage(Object obj, Reply result) {
         // 0 tests a URL, 1 launches it externally, 2 opens it in-app, 3 checks support, and any
         // other id closes.
         switch (this.handlerId) {
@@ -42,7 +42,7 @@ public final class WebViewMethodHandler implements ChannelHandler {
                 } catch (Throwable e) {
                     list = ChannelUtils.toErrorList(e);
                 }
-                result.send(list);
+                result.reply(list);
                 return;
             }
             case 1: {
@@ -71,7 +71,7 @@ public final class WebViewMethodHandler implements ChannelHandler {
                 } catch (Throwable e) {
                     list = ChannelUtils.toErrorList(e);
                 }
-                result.send(list);
+                result.reply(list);
                 return;
             }
             case 2: {
@@ -86,7 +86,7 @@ public final class WebViewMethodHandler implements ChannelHandler {
                 } catch (Throwable e) {
                     list = ChannelUtils.toErrorList(e);
                 }
-                result.send(list);
+                result.reply(list);
                 return;
             }
             case 3: {
@@ -96,7 +96,7 @@ public final class WebViewMethodHandler implements ChannelHandler {
                 } catch (Throwable e) {
                     list = ChannelUtils.toErrorList(e);
                 }
-                result.send(list);
+                result.reply(list);
                 return;
             }
             // Every id outside 0..3 lands here. It broadcasts the "close action" intent and
@@ -109,7 +109,7 @@ public final class WebViewMethodHandler implements ChannelHandler {
                 } catch (Throwable e) {
                     list = ChannelUtils.toErrorList(e);
                 }
-                result.send(list);
+                result.reply(list);
                 return;
             }
         }

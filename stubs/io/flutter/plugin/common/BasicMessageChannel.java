@@ -5,6 +5,16 @@
 package io.flutter.plugin.common;
 
 public class BasicMessageChannel {
+    /** Answers one message. */
+    public interface MessageHandler {
+        void onMessage(Object message, Reply reply);
+    }
+
+    /** The answer to one message. */
+    public interface Reply {
+        void reply(Object reply);
+    }
+
     public final s4.f_2 messenger;
     public final String name;
     public final Object codec;
@@ -16,13 +26,13 @@ public class BasicMessageChannel {
     }
 
     /** Null removes the handler. A MessageCodec decodes each message and encodes the reply. */
-    public void setMessageHandler(channel.ChannelHandler handler) {
+    public void setMessageHandler(MessageHandler handler) {
         if (handler == null) {
             messenger.messageHandlers.remove(name);
         } else if (codec instanceof MessageCodec) {
             MessageCodec messageCodec = (MessageCodec) codec;
             messenger.messageHandlers.put(name, (message, reply) ->
-                    handler.onMethodCall(messageCodec.decode(message), value -> reply.send(messageCodec.encode(value))));
+                    handler.onMessage(messageCodec.decode(message), value -> reply.reply(messageCodec.encode(value))));
         } else {
             messenger.messageHandlers.put(name, handler);
         }

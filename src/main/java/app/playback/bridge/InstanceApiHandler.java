@@ -5,10 +5,12 @@
  */
 package app.playback.bridge;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public final class InstanceApiHandler implements channel.ChannelHandler {
+public final class InstanceApiHandler implements BasicMessageChannel.MessageHandler {
     public final VideoPlayer impl;
     public final int index;
 
@@ -18,7 +20,7 @@ public final class InstanceApiHandler implements channel.ChannelHandler {
     }
 
     @Override
-    public void onMethodCall(Object message, messaging.ResultSink reply) {
+    public void onMessage(Object message, BasicMessageChannel.Reply reply) {
         List<?> args = (List<?>) message;
         ArrayList<Object> wrapped = new ArrayList<>();
         try {
@@ -36,6 +38,6 @@ public final class InstanceApiHandler implements channel.ChannelHandler {
         } catch (Throwable t) {
             wrapped = CryptoUtils.describeError(t);
         }
-        reply.send(wrapped);
+        reply.reply(wrapped);
     }
 }
