@@ -6,6 +6,7 @@
 package s4;
 
 import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -20,7 +21,7 @@ public class f_2 {
 
     public final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new ConcurrentHashMap<>();
     public final Map<String, BasicMessageChannel.MessageHandler> messageHandlers = new ConcurrentHashMap<>();
-    public final Map<String, i_2> streamHandlers = new ConcurrentHashMap<>();
+    public final Map<String, EventChannel.StreamHandler> streamHandlers = new ConcurrentHashMap<>();
     public volatile Listener listener;
 
     /**
@@ -57,7 +58,7 @@ public class f_2 {
 
     /** Starts (or stops) the host's listening on an event channel; events go to the listener. */
     public boolean listen(String channel, boolean on) {
-        i_2 handler = streamHandlers.get(channel);
+        EventChannel.StreamHandler handler = streamHandlers.get(channel);
         if (handler == null) {
             return false;
         }
@@ -65,7 +66,7 @@ public class f_2 {
             handler.onCancel();
             return true;
         }
-        handler.a(new h_2() {
+        handler.onListen(new EventChannel.EventSink() {
             public void success(Object event) {
                 deliver(channel, "event", event);
             }

@@ -4,11 +4,13 @@
  */
 package e6;
 
+import io.flutter.plugin.common.EventChannel;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class s {
-    public s4.h_2 b;
+    public EventChannel.EventSink b;
     private final List<Object> queue = new ArrayList<>();
 
     private static final class ErrorEvent {

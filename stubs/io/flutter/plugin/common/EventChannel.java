@@ -2,6 +2,22 @@
 package io.flutter.plugin.common;
 
 public class EventChannel {
+    /** Told when the host starts and stops listening. */
+    public interface StreamHandler {
+        void onListen(EventSink sink);
+
+        void onCancel();
+    }
+
+    /** Carries events to the host. */
+    public interface EventSink {
+        void success(Object event);
+
+        void error(String code, String message, Object details);
+
+        void endOfStream();
+    }
+
     private final s4.f_2 messenger;
     private final String name;
 
@@ -10,7 +26,7 @@ public class EventChannel {
         this.name = name;
     }
 
-    public void setStreamHandler(s4.i_2 handler) {
+    public void setStreamHandler(StreamHandler handler) {
         if (handler == null) {
             messenger.streamHandlers.remove(name);
         } else {

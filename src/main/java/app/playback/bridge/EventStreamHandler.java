@@ -5,9 +5,11 @@
  */
 package app.playback.bridge;
 
+import io.flutter.plugin.common.EventChannel;
+
 import java.util.HashMap;
 
-public final class EventStreamHandler implements s4.i_2 {
+public final class EventStreamHandler implements EventChannel.StreamHandler {
 
     public final e6.s channel;
 
@@ -24,7 +26,7 @@ public final class EventStreamHandler implements s4.i_2 {
     }
 
     @Override
-    public void a(s4.h_2 eventSink) {
+    public void onListen(EventChannel.EventSink eventSink) {
         e6.s channel = this.channel;
         channel.b = eventSink;
         channel.d();
