@@ -7,8 +7,10 @@ package j4;
 import android.app.Activity;
 import android.os.Bundle;
 
+import io.flutter.plugin.common.BinaryMessenger;
+
 public class d_2 extends Activity {
-    public final s4.f_2 messenger = new s4.f_2();
+    public final BinaryMessenger messenger = new BinaryMessenger();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,6 +18,6 @@ public class d_2 extends Activity {
         configureFlutterEngine(messenger);
     }
 
-    public void configureFlutterEngine(s4.f_2 messenger) {
+    public void configureFlutterEngine(BinaryMessenger messenger) {
     }
 }

@@ -9,6 +9,7 @@ package app.webview;
 import android.app.Activity;
 
 import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import launcher.UrlLauncher;
 
@@ -19,7 +20,7 @@ public final class UrlLauncherPlugin {
     public static final String SUPPORTS_CUSTOM_TABS = "asahub/url_launcher/supportsCustomTabs";
     public static final String CLOSE = "asahub/url_launcher/close";
 
-    public static void attach(s4.f_2 messenger, Activity activity) {
+    public static void attach(BinaryMessenger messenger, Activity activity) {
         UrlLauncher launcher = new UrlLauncher(activity.getApplicationContext());
         launcher.activity = activity;
         // The plugin is detached when its activity is destroyed: the launcher then has no activity.

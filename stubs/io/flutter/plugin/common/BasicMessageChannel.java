@@ -15,11 +15,11 @@ public class BasicMessageChannel {
         void reply(Object reply);
     }
 
-    public final s4.f_2 messenger;
+    public final BinaryMessenger messenger;
     public final String name;
     public final Object codec;
 
-    public BasicMessageChannel(s4.f_2 messenger, String name, Object codec, Object taskQueue) {
+    public BasicMessageChannel(BinaryMessenger messenger, String name, Object codec, Object taskQueue) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;

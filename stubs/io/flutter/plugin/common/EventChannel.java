@@ -18,10 +18,10 @@ public class EventChannel {
         void endOfStream();
     }
 
-    private final s4.f_2 messenger;
+    private final BinaryMessenger messenger;
     private final String name;
 
-    public EventChannel(s4.f_2 messenger, String name) {
+    public EventChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }

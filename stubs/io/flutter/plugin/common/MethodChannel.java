@@ -19,10 +19,10 @@ public class MethodChannel {
         void notImplemented();
     }
 
-    public final s4.f_2 messenger;
+    public final BinaryMessenger messenger;
     public final String name;
 
-    public MethodChannel(s4.f_2 messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }

@@ -25,6 +25,7 @@ import f0.i1;
 import f0.o0_2;
 
 import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
@@ -157,7 +158,7 @@ public abstract class VideoPlayer {
         if (pending != null) {
             VideoPlayer owner = (VideoPlayer) pending.j;
             MethodChannel channel = (MethodChannel) pending.k;
-            s4.f_2 messenger = (s4.f_2) pending.l;
+            BinaryMessenger messenger = (BinaryMessenger) pending.l;
             String suffix = pending.i;
             owner.metrics.statsCallback = null;
             channel.setMethodCallHandler(null);
@@ -326,7 +327,7 @@ public abstract class VideoPlayer {
     }
 
     // Registers the instance API message handlers, or clears them when impl is null
-    public static void setupChannels(s4.f_2 messenger, String channelSuffix, final VideoPlayer impl) {
+    public static void setupChannels(BinaryMessenger messenger, String channelSuffix, final VideoPlayer impl) {
         // An empty suffix keeps the base channel names; the suffix abc gives names ending in .abc.
         String prefix = channelSuffix.isEmpty() ? "" : "." + channelSuffix;
 

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -66,7 +67,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler 
 
     private long create(String uri, Number startPositionMs, boolean mixWithOthers) {
         Context context = binding.a;
-        s4.f_2 messenger = binding.messenger;
+        BinaryMessenger messenger = binding.messenger;
         TextureRegistry.SurfaceProducer surfaceProducer = binding.textures.createSurfaceProducer();
         long id = surfaceProducer.id();
         EventStreamHandler events = new EventStreamHandler(new e6.s());

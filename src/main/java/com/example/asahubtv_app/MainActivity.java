@@ -33,6 +33,7 @@ import app.channel.HomeScreenTasks;
 import app.channel.MainMethodCallHandler;
 import app.channel.PinSheetController;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.MethodChannel.Result;
 
@@ -172,7 +173,7 @@ public final class MainActivity extends d_2 {
      * on the updater channel; then attaches the video player and URL launcher plugins.
      */
     @Override
-    public void configureFlutterEngine(s4.f_2 messenger) {
+    public void configureFlutterEngine(BinaryMessenger messenger) {
         MethodChannel deviceChannel = new MethodChannel(messenger, this.deviceChannelName);
         deviceChannel.setMethodCallHandler(new MainMethodCallHandler(this, 0));
         this.eventChannel = deviceChannel;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
 import com.example.asahubtv_app.MainActivity;
@@ -48,7 +49,7 @@ public class VideoPlayerPluginTest {
     HttpServer server;
     org.robolectric.android.controller.ActivityController<MainActivity> controller;
     MainActivity activity;
-    s4.f_2 messenger;
+    BinaryMessenger messenger;
     final List<Object[]> sent = new CopyOnWriteArrayList<>();
     final List<Long> created = new ArrayList<>();
 

@@ -3,17 +3,12 @@
  * name, routes the host's calls to them, and hands what the app sends back (method calls, events)
  * to the host's listener.
  */
-package s4;
-
-import io.flutter.plugin.common.BasicMessageChannel;
-import io.flutter.plugin.common.EventChannel;
-import io.flutter.plugin.common.MethodCall;
-import io.flutter.plugin.common.MethodChannel;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class f_2 {
+public class BinaryMessenger {
     /** What the host sees of a message the app sends on a channel. */
     public interface Listener {
         void onSend(String channel, String method, Object arguments);
