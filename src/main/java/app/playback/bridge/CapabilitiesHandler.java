@@ -6,6 +6,7 @@ package app.playback.bridge;
 
 import android.content.pm.PackageManager;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -13,7 +14,7 @@ import java.util.HashMap;
 
 public final class CapabilitiesHandler implements MethodChannel.MethodCallHandler {
 
-    public final Object binding;   // p4.a_2
+    public final Object binding;   // FlutterPlugin.FlutterPluginBinding
 
     public CapabilitiesHandler(Object binding) {
         this.binding = binding;
@@ -21,7 +22,7 @@ public final class CapabilitiesHandler implements MethodChannel.MethodCallHandle
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        p4.a_2 b = (p4.a_2) binding;
+        FlutterPlugin.FlutterPluginBinding b = (FlutterPlugin.FlutterPluginBinding) binding;
         // Any other method name is answered with result.notImplemented() and nothing else.
         if (!"getCapabilities".equals(call.method)) {
             result.notImplemented();
@@ -33,14 +34,14 @@ public final class CapabilitiesHandler implements MethodChannel.MethodCallHandle
                 1);
         // A package lookup that fails reports build as 0 instead of failing the call.
         try {
-            android.content.pm.PackageInfo info = b.a.getPackageManager()
-                    .getPackageInfo(b.a.getPackageName(), 0);
+            android.content.pm.PackageInfo info = b.context.getPackageManager()
+                    .getPackageInfo(b.context.getPackageName(), 0);
             capabilities.put("build", info.versionCode);
         } catch (PackageManager
                 .NameNotFoundException ignored) {
             capabilities.put("build", 0);
         }
-        capabilities.put("package", b.a.getPackageName());
+        capabilities.put("package", b.context.getPackageName());
         result.success(capabilities);
     }
 }

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
@@ -33,16 +34,16 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler 
     public static final String PLAYER_CHANNEL = "video_player/player/";
 
     private final Map<Long, VideoPlayer> players = new HashMap<>();
-    private p4.a_2 binding;
+    private FlutterPlugin.FlutterPluginBinding binding;
     private SharedPreferences prefs;
 
-    public void attach(p4.a_2 binding) {
+    public void attach(FlutterPlugin.FlutterPluginBinding binding) {
         this.binding = binding;
-        prefs = binding.a.getSharedPreferences("video_player", Context.MODE_PRIVATE);
+        prefs = binding.context.getSharedPreferences("video_player", Context.MODE_PRIVATE);
         new MethodChannel(binding.messenger, CHANNEL).setMethodCallHandler(this);
         new MethodChannel(binding.messenger, CAPABILITIES_CHANNEL).setMethodCallHandler(new CapabilitiesHandler(binding));
         // Detached when its activity is destroyed: every player left is disposed.
-        app.webview.DetachOnDestroy.watch(binding.a, () -> new ArrayList<>(players.keySet()).forEach(this::dispose));
+        app.webview.DetachOnDestroy.watch(binding.context, () -> new ArrayList<>(players.keySet()).forEach(this::dispose));
     }
 
     @Override
@@ -66,7 +67,7 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler 
     }
 
     private long create(String uri, Number startPositionMs, boolean mixWithOthers) {
-        Context context = binding.a;
+        Context context = binding.context;
         BinaryMessenger messenger = binding.messenger;
         TextureRegistry.SurfaceProducer surfaceProducer = binding.textures.createSurfaceProducer();
         long id = surfaceProducer.id();

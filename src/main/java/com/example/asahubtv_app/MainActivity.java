@@ -33,6 +33,7 @@ import app.channel.HomeScreenTasks;
 import app.channel.MainMethodCallHandler;
 import app.channel.PinSheetController;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.MethodChannel.Result;
@@ -178,7 +179,7 @@ public final class MainActivity extends d_2 {
         deviceChannel.setMethodCallHandler(new MainMethodCallHandler(this, 0));
         this.eventChannel = deviceChannel;
         new MethodChannel(messenger, this.updaterChannelName).setMethodCallHandler(new MainMethodCallHandler(this, 1));
-        new app.playback.bridge.VideoPlayerPlugin().attach(new p4.a_2(this, messenger, new io.flutter.view.TextureRegistry()));
+        new app.playback.bridge.VideoPlayerPlugin().attach(new FlutterPlugin.FlutterPluginBinding(this, messenger, new io.flutter.view.TextureRegistry()));
         app.webview.UrlLauncherPlugin.attach(messenger, this);
     }
 
