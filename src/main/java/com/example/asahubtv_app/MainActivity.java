@@ -33,14 +33,13 @@ import app.channel.HomeScreenTasks;
 import app.channel.MainMethodCallHandler;
 import app.channel.PinSheetController;
 
+import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.MethodChannel.Result;
 
 import kotlin.LazyKt;
-
-import j4.d_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +66,7 @@ import kotlin.Lazy;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MainActivity extends d_2 {
+public final class MainActivity extends FlutterActivity {
     public static final int NONE;
 
     /**
