@@ -1,5 +1,5 @@
 /*
- * Forwards each map it receives to sink.g under the name firstFrame; the handler installs one as
+ * Forwards each map it receives to sink.invokeMethod under the name firstFrame; the handler installs one as
  * its startup callback.
  */
 package app.playback.bridge;
