@@ -38,6 +38,9 @@ import android.widget.TextView
 import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
 
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
 import background.ActivityTask
 
 import callbacks.SimpleCallback
@@ -54,28 +57,28 @@ import tasks.InitialImeShow
 /**
  * One instance serves one request set, fixed by kind. Every recognised branch hands exactly one
  * outcome to result, either inline, from a thread it starts, or from a listener it installs.
- * Unrecognised strings go to result.b().
+ * Unrecognised strings go to result.notImplemented().
  */
 class MainMethodCallHandler(
     val activity: MainActivity,
     val kind: Int,
-) : s4.n_2 {
+) : MethodChannel.MethodCallHandler {
     /**
-     * The string in call.j picks the branch. Branches that fail early return right after their
+     * The string in call.method picks the branch. Branches that fail early return right after their
      * error so that nothing further reaches result.
      */
-    override fun k(call: r4.c_2, result: e4.c_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             // The picture-in-picture branches share pipEnabled and pipExpiresAt. preparePip
             // and stopPip toggle the flag, setPlaybackDeadline sets the deadline, and enterPip
             // needs both to allow it.
             0 -> {
                 val owner = activity
-                // The cast assumes call.j holds a String; any other value throws before a branch
+                // The cast assumes call.method holds a String; any other value throws before a branch
                 // is chosen.
-                when (call.j as String) {
+                when (call.method as String) {
                     "enterPip" ->
-                        result.d(
+                        result.success(
                             try {
                                 // Every condition must hold, checked left to right, so the system
                                 // call runs only when the flag, the deadline and the device
@@ -107,14 +110,14 @@ class MainMethodCallHandler(
                         // preparePip sets it again. It does not leave picture-in-picture if the
                         // activity is already in it.
                         owner.pipEnabled = false
-                        result.d(null)
+                        result.success(null)
                     }
-                    "setScreenAwake" -> result.d(false)
-                    "restoreInline" -> result.d(false)
-                    "isInPip" -> result.d(Build.VERSION.SDK_INT >= 24 && owner.isInPictureInPictureMode)
+                    "setScreenAwake" -> result.success(false)
+                    "restoreInline" -> result.success(false)
+                    "isInPip" -> result.success(Build.VERSION.SDK_INT >= 24 && owner.isInPictureInPictureMode)
                     "preparePip" -> {
                         owner.pipEnabled = true
-                        result.d(null)
+                        result.success(null)
                     }
                     "setPlaybackDeadline" -> {
                         // Removing the pending runnable first keeps at most one timeout queued, so
@@ -122,7 +125,7 @@ class MainMethodCallHandler(
                         owner.handler.removeCallbacks(owner.scheduledTask)
                         // The until string is parsed as an ISO-8601 offset date-time. A missing or
                         // unparsable value leaves the deadline null.
-                        owner.pipExpiresAt = call.g<String>("until")?.let {
+                        owner.pipExpiresAt = call.argument<String>("until")?.let {
                             try {
                                 OffsetDateTime.parse(it).toInstant().toEpochMilli()
                             } catch (_: Exception) {
@@ -138,13 +141,13 @@ class MainMethodCallHandler(
                         // main looper. A positive remainder delays it by that many milliseconds.
                         if (remaining <= 0) owner.handler.post(owner.scheduledTask)
                         else owner.handler.postDelayed(owner.scheduledTask, remaining)
-                        result.d(null)
+                        result.success(null)
                     }
                     "enableHome" -> {
                         // Unlike the other receiver-only branches, this one checks the package
                         // name suffix instead of isReceiverBuild.
                         if (!owner.packageName.endsWith(".receiver")) {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Disponível somente na versão Box.",
                                 null,
@@ -156,22 +159,22 @@ class MainMethodCallHandler(
                         // DONT_KILL_APP stops the state change from killing the running process.
                         owner.packageManager.setComponentEnabledSetting(
                             ComponentName(owner, "com.example.asahubtv_app.ReceiverHome"),
-                            if (call.g<Any?>("enabled") == true)
+                            if (call.argument<Any?>("enabled") == true)
                                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                             else PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                             PackageManager.DONT_KILL_APP,
                         )
                         // true is reported whenever setComponentEnabledSetting returns normally.
                         // No state is read back.
-                        result.d(true)
+                        result.success(true)
                     }
                     "isReceiverHome" ->
-                        result.d(
+                        result.success(
                             owner.isReceiverBuild && (owner.homeLauncherLazy.value as HomeLauncher).isDefaultHome(),
                         )
                     "configureReceiverHome" -> {
                         if (!owner.isReceiverBuild) {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Disponível somente na versão Box.",
                                 null,
@@ -179,13 +182,13 @@ class MainMethodCallHandler(
                             return
                         }
                         if ((owner.homeLauncherLazy.value as HomeLauncher).isDefaultHome()) {
-                            result.d(true)
+                            result.success(true)
                             return
                         }
                         // pendingResult allows one outstanding home-role request. A second call
                         // while it is set gets "busy" instead of replacing the stored result.
                         if (owner.pendingHomeResult != null) {
-                            result.a("busy", "Escolha de tela inicial já aberta.", null)
+                            result.error("busy", "Escolha de tela inicial já aberta.", null)
                             return
                         }
                         // The result is stored before the request launches, so an answer that
@@ -197,7 +200,7 @@ class MainMethodCallHandler(
                             // If launching throws, the stored result is cleared so later requests
                             // are not stuck as busy, and this same result gets the error.
                             owner.pendingHomeResult = null
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Esta box não permite escolher a tela inicial pelo aplicativo.",
                                 null,
@@ -205,7 +208,7 @@ class MainMethodCallHandler(
                         }
                     }
                     "receiverExitReleased" ->
-                        result.d(
+                        result.success(
                             owner.isReceiverBuild &&
                                 (owner.auxiliaryLazy.value as PinPreferences).prefs.getBoolean("released", false),
                         )
@@ -215,13 +218,13 @@ class MainMethodCallHandler(
                         // check, so a refused call still constructs it.
                         val task = PinPolicySaver(
                             owner,
-                            call.g<String>("device_id").orEmpty(),
-                            call.g<String>("exit_pin_verifier"),
-                            call.g<Any?>("exit_released") == true,
+                            call.argument<String>("device_id").orEmpty(),
+                            call.argument<String>("exit_pin_verifier"),
+                            call.argument<Any?>("exit_released") == true,
                         )
                         val onDone = SimpleCallback(2)
                         if (!owner.isReceiverBuild) {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Disponível somente na versão Box.",
                                 null,
@@ -238,9 +241,9 @@ class MainMethodCallHandler(
                             // ActivityNotFoundException, which the catch-all reports as
                             // unavailable.
                             owner.startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
-                            result.d(true)
+                            result.success(true)
                         } catch (_: Exception) {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Configuração indisponível nesta box.",
                                 null,
@@ -248,10 +251,10 @@ class MainMethodCallHandler(
                         }
                     "exitReceiverBox" -> {
                         // A missing pin becomes an empty string before it reaches PinVerifier.
-                        val task = PinVerifier(owner, call.g<String>("pin").orEmpty())
+                        val task = PinVerifier(owner, call.argument<String>("pin").orEmpty())
                         val onDone = HomeScreenTasks(owner, 0)
                         if (!owner.isReceiverBuild) {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Disponível somente na versão Box.",
                                 null,
@@ -274,7 +277,7 @@ class MainMethodCallHandler(
                         // "connected" means the system has validated the network, not only that a
                         // link exists. A captive Wi-Fi network can therefore report wifi true with
                         // connected false.
-                        result.d(
+                        result.success(
                             mapOf(
                                 "connected" to
                                     (capabilities?.hasCapability(
@@ -299,7 +302,7 @@ class MainMethodCallHandler(
                         // if it is not the case that it is both outside TV UI mode and
                         // touch-capable. For example, a box with no touchscreen in normal UI mode
                         // still reports true, and a phone in normal mode with touch reports false.
-                        result.d(
+                        result.success(
                             packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
                                 packageManager.hasSystemFeature(
                                     PackageManager.FEATURE_TELEVISION,
@@ -320,7 +323,7 @@ class MainMethodCallHandler(
                         // a new token wipes downloads and, on receiver builds, preferences. Saving
                         // the same token again leaves both alone.
                         try {
-                            val token = call.g<String>("token")
+                            val token = call.argument<String>("token")
                             if (token != owner.readToken()) {
                                 // Downloads are removed whenever the token changes, including a
                                 // change to or from null.
@@ -340,9 +343,9 @@ class MainMethodCallHandler(
                             // means the old token may still be stored even though downloads were
                             // already removed.
                             owner.writeToken(token)
-                            result.d(true)
+                            result.success(true)
                         } catch (_: Exception) {
-                            result.a(
+                            result.error(
                                 "storage_error",
                                 "Não foi possível salvar a ativação.",
                                 null,
@@ -353,9 +356,9 @@ class MainMethodCallHandler(
                         try {
                             // Storage errors while reading are reported as storage_error instead
                             // of propagating.
-                            result.d(owner.readToken())
+                            result.success(owner.readToken())
                         } catch (_: Exception) {
-                            result.a(
+                            result.error(
                                 "storage_error",
                                 "Não foi possível recuperar a ativação.",
                                 null,
@@ -363,48 +366,48 @@ class MainMethodCallHandler(
                         }
                     }
                     "artworkCacheDirectory" ->
-                        result.d(File(owner.cacheDir, "catalog-artwork").absolutePath)
+                        result.success(File(owner.cacheDir, "catalog-artwork").absolutePath)
                     "downloadStart", "downloadList", "downloadRemove",
                     "downloadClear", "downloadLock", "downloadRefresh" -> {
                         // All six download operations share one error handler, so a failure in any
                         // of them gets the same message.
                         try {
-                            // This second look at call.j picks the operation inside the shared try
+                            // This second look at call.method picks the operation inside the shared try
                             // block.
-                            when (call.j as String) {
+                            when (call.method as String) {
                                 "downloadStart" -> {
                                     owner.getDownloadManager()
-                                        .enqueueDownload((call.k as? Map<String, Any?>).orEmpty())
-                                    result.d(true)
+                                        .enqueueDownload((call.arguments as? Map<String, Any?>).orEmpty())
+                                    result.success(true)
                                 }
                                 "downloadList" ->
-                                    result.d(owner.getDownloadManager().listDownloads())
+                                    result.success(owner.getDownloadManager().listDownloads())
                                 "downloadRemove" -> {
                                     owner.getDownloadManager()
-                                        .removeEntry(call.g<String>("key").orEmpty())
-                                    result.d(null)
+                                        .removeEntry(call.argument<String>("key").orEmpty())
+                                    result.success(null)
                                 }
                                 "downloadClear" -> {
                                     owner.getDownloadManager().removeAll()
-                                    result.d(null)
+                                    result.success(null)
                                 }
                                 "downloadLock" -> {
                                     owner.getDownloadManager().interruptBinding()
-                                    result.d(null)
+                                    result.success(null)
                                 }
                                 else -> {
                                     owner.getDownloadManager()
                                         .applyPolicy(
-                                            (call.k as? Map<String, Any?>).orEmpty(),
+                                            (call.arguments as? Map<String, Any?>).orEmpty(),
                                         )
-                                    result.d(null)
+                                    result.success(null)
                                 }
                             }
                         } catch (error: Exception) {
                             // Only an exception whose message is exactly "offline_format" keeps
                             // that code. Every other failure, including one with no message,
                             // becomes download_unavailable.
-                            result.a(
+                            result.error(
                                 if (error.message == "offline_format") "offline_format"
                                 else "download_unavailable",
                                 "Não foi possível iniciar o download neste formato ou espaço disponível.",
@@ -417,7 +420,7 @@ class MainMethodCallHandler(
                         // cancelled. When no editor is open, backCallback is null and nothing
                         // happens.
                         (owner.pinSheetControllerLazy.value as PinSheetController).backCallback?.invoke(false)
-                        result.d(null)
+                        result.success(null)
                     }
                     "editTvText" -> {
                         // From here on, owner is the controller's activity, which shadows the
@@ -427,7 +430,7 @@ class MainMethodCallHandler(
                         // A non-null backCallback means an editor is already showing, because it
                         // is set below and serves as the single-editor guard.
                         if (controller.backCallback != null) {
-                            result.a(
+                            result.error(
                                 "editor_busy",
                                 "Digitação já aberta.",
                                 null,
@@ -437,7 +440,7 @@ class MainMethodCallHandler(
                         val container = owner.findViewById<FrameLayout>(
                             android.R.id.content,
                         ) ?: run {
-                            result.a(
+                            result.error(
                                 "editor_unavailable",
                                 "Não foi possível abrir o teclado.",
                                 null,
@@ -448,7 +451,7 @@ class MainMethodCallHandler(
                         // Continuing would make coerceIn(1, 0) below throw, because the range
                         // would be empty.
                         if (container.width == 0) {
-                            result.a(
+                            result.error(
                                 "editor_unavailable",
                                 "Não foi possível abrir o teclado.",
                                 null,
@@ -462,10 +465,10 @@ class MainMethodCallHandler(
                         val manager = owner.getSystemService(
                             Context.INPUT_METHOD_SERVICE,
                         ) as InputMethodManager
-                        val password = call.g<Any?>("password") == true
-                        val nextAction = call.g<Any?>("next") == true
+                        val password = call.argument<Any?>("password") == true
+                        val nextAction = call.argument<Any?>("next") == true
                         // bounds: [left, top, width, height] as fractions of the content view.
-                        val bounds = call.g<List<Number?>>("bounds")
+                        val bounds = call.argument<List<Number?>>("bounds")
                         // The requested width fraction defaults to 0.45 and is clamped to between
                         // 1 and the full width. For example, at 1920 px wide with no bounds, the
                         // width is 864.
@@ -533,7 +536,7 @@ class MainMethodCallHandler(
                                 EditorInfo.IME_FLAG_NO_EXTRACT_UI or
                                 EditorInfo.IME_FLAG_NO_FULLSCREEN or
                                 EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING
-                        field.hint = call.g<String>("label").orEmpty()
+                        field.hint = call.argument<String>("label").orEmpty()
                         // The label doubles as the hint and the spoken description, so a missing
                         // label leaves both empty.
                         field.contentDescription = field.hint
@@ -558,7 +561,7 @@ class MainMethodCallHandler(
                             field.importantForAutofill =
                                 View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
                         }
-                        field.setText(call.g<String>("text").orEmpty())
+                        field.setText(call.argument<String>("text").orEmpty())
                         // Placing the cursor at the end lets typing continue after any prefilled
                         // text.
                         field.setSelection(field.text.length)
@@ -729,24 +732,24 @@ class MainMethodCallHandler(
                         // ActivityNotFoundException or SecurityException. Any other exception is
                         // not caught here.
                         if (opened) {
-                            result.d(true)
+                            result.success(true)
                         } else {
-                            result.a(
+                            result.error(
                                 "unavailable",
                                 "Configuração indisponível nesta box.",
                                 null,
                             )
                         }
                     }
-                    else -> result.b()
+                    else -> result.notImplemented()
                 }
             }
             else -> {
                 // This request set covers the update flow.
                 val owner = activity
-                when (call.j as String) {
+                when (call.method as String) {
                     "prepareUpdateDownload" ->
-                        result.d(
+                        result.success(
                             File(owner.cacheDir, "mediabox_update.apk").absolutePath,
                         )
                     "prepareUpdate" -> {
@@ -755,51 +758,51 @@ class MainMethodCallHandler(
                             // exception it can throw maps to its own code, and the path is
                             // returned only when it returns.
                             owner.ensureInstallPermission()
-                            result.d(
+                            result.success(
                                 File(owner.cacheDir, "mediabox_update.apk").absolutePath,
                             )
                         } catch (_: SecurityException) {
-                            result.a("need_permission", null, null)
+                            result.error("need_permission", null, null)
                         } catch (_: ActivityNotFoundException) {
-                            result.a("permission_settings_unavailable", null, null)
+                            result.error("permission_settings_unavailable", null, null)
                         }
                     }
                     "installApk" -> {
                         // A missing argument map, a missing key or a value that is not a string
                         // all become an empty path after trimming, as does an all-blank string.
-                        val path = (call.k as? Map<String, Any?>)?.get("path")
+                        val path = (call.arguments as? Map<String, Any?>)?.get("path")
                             ?.let { it as? String }
                             ?.trim()
                             .orEmpty()
                         if (path.isEmpty()) {
-                            result.a("invalid_args", "path vazio", null)
+                            result.error("invalid_args", "path vazio", null)
                             return
                         }
                         try {
                             // installApk gets the trimmed path. null is reported once it
                             // returns without throwing.
                             owner.installApk(path)
-                            result.d(null)
+                            result.success(null)
                         } catch (e: SecurityException) {
-                            result.a(
+                            result.error(
                                 "need_permission",
                                 e.message ?: "need_permission",
                                 null,
                             )
                         } catch (_: ActivityNotFoundException) {
-                            result.a("installer_unavailable", null, null)
+                            result.error("installer_unavailable", null, null)
                         } catch (e: IllegalArgumentException) {
                             // Here the exception message itself becomes the error code, with
                             // invalid_apk used when there is no message.
-                            result.a(e.message ?: "invalid_apk", null, null)
+                            result.error(e.message ?: "invalid_apk", null, null)
                         } catch (_: Exception) {
                             // Any other exception becomes install_failed. The catch order matters:
                             // the general catch is last, so it does not hide the specific cases
                             // above.
-                            result.a("install_failed", null, null)
+                            result.error("install_failed", null, null)
                         }
                     }
-                    else -> result.b()
+                    else -> result.notImplemented()
                 }
             }
         }

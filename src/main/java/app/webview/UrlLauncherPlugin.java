@@ -8,6 +8,9 @@ package app.webview;
 
 import android.app.Activity;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+
 import launcher.UrlLauncher;
 
 public final class UrlLauncherPlugin {
@@ -17,7 +20,7 @@ public final class UrlLauncherPlugin {
     public static final String SUPPORTS_CUSTOM_TABS = "asahub/url_launcher/supportsCustomTabs";
     public static final String CLOSE = "asahub/url_launcher/close";
 
-    public static void attach(s4.f_2 messenger, Activity activity) {
+    public static void attach(BinaryMessenger messenger, Activity activity) {
         UrlLauncher launcher = new UrlLauncher(activity.getApplicationContext());
         launcher.activity = activity;
         // The plugin is detached when its activity is destroyed: the launcher then has no activity.
@@ -25,7 +28,7 @@ public final class UrlLauncherPlugin {
         String[] names = {CAN_LAUNCH, LAUNCH, OPEN_IN_APP, SUPPORTS_CUSTOM_TABS, CLOSE};
         for (int i = 0; i < names.length; i++) {
             Object codec = names[i].equals(OPEN_IN_APP) ? OpenInAppCodec.INSTANCE : null;
-            new c0.p_2(messenger, names[i], codec, null).q(new WebViewMethodHandler(launcher, i));
+            new BasicMessageChannel(messenger, names[i], codec, null).setMessageHandler(new WebViewMethodHandler(launcher, i));
         }
     }
 }

@@ -2,15 +2,31 @@
 package io.flutter.plugin.common;
 
 public class EventChannel {
-    private final s4.f_2 messenger;
+    /** Told when the host starts and stops listening. */
+    public interface StreamHandler {
+        void onListen(EventSink sink);
+
+        void onCancel();
+    }
+
+    /** Carries events to the host. */
+    public interface EventSink {
+        void success(Object event);
+
+        void error(String code, String message, Object details);
+
+        void endOfStream();
+    }
+
+    private final BinaryMessenger messenger;
     private final String name;
 
-    public EventChannel(s4.f_2 messenger, String name) {
+    public EventChannel(BinaryMessenger messenger, String name) {
         this.messenger = messenger;
         this.name = name;
     }
 
-    public void setStreamHandler(s4.i_2 handler) {
+    public void setStreamHandler(StreamHandler handler) {
         if (handler == null) {
             messenger.streamHandlers.remove(name);
         } else {

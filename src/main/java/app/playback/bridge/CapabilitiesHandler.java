@@ -1,27 +1,31 @@
 /*
  * Answers the getCapabilities method call with a map that holds a fixed progressiveVodFastFail
- * flag, the app's version code as build and its package name; any other method gets result.b().
+ * flag, the app's version code as build and its package name; any other method gets result.notImplemented().
  */
 package app.playback.bridge;
 
 import android.content.pm.PackageManager;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.HashMap;
 
-public final class CapabilitiesHandler implements s4.n_2 {
+public final class CapabilitiesHandler implements MethodChannel.MethodCallHandler {
 
-    public final Object binding;   // p4.a_2
+    public final Object binding;   // FlutterPlugin.FlutterPluginBinding
 
     public CapabilitiesHandler(Object binding) {
         this.binding = binding;
     }
 
     @Override
-    public void k(r4.c_2 call, e4.c_2 result) {
-        p4.a_2 b = (p4.a_2) binding;
-        // Any other method name is answered with result.b() and nothing else.
-        if (!"getCapabilities".equals(call.j)) {
-            result.b();
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        FlutterPlugin.FlutterPluginBinding b = (FlutterPlugin.FlutterPluginBinding) binding;
+        // Any other method name is answered with result.notImplemented() and nothing else.
+        if (!"getCapabilities".equals(call.method)) {
+            result.notImplemented();
             return;
         }
         HashMap capabilities = new HashMap<>();
@@ -30,14 +34,14 @@ public final class CapabilitiesHandler implements s4.n_2 {
                 1);
         // A package lookup that fails reports build as 0 instead of failing the call.
         try {
-            android.content.pm.PackageInfo info = b.a.getPackageManager()
-                    .getPackageInfo(b.a.getPackageName(), 0);
+            android.content.pm.PackageInfo info = b.context.getPackageManager()
+                    .getPackageInfo(b.context.getPackageName(), 0);
             capabilities.put("build", info.versionCode);
         } catch (PackageManager
                 .NameNotFoundException ignored) {
             capabilities.put("build", 0);
         }
-        capabilities.put("package", b.a.getPackageName());
-        result.d(capabilities);
+        capabilities.put("package", b.context.getPackageName());
+        result.success(capabilities);
     }
 }

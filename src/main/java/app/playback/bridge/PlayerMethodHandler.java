@@ -1,7 +1,7 @@
 /*
- * Answers string-named calls by reading or changing the state of one ExoPlayer. k compares call.j
+ * Answers string-named calls by reading or changing the state of one ExoPlayer. onMethodCall compares call.method
  * against each supported name in turn, runs the matching branch and answers once through result,
- * ending with result.b() when no name matches. Track changes go through TrackUtils with type 1 for
+ * ending with result.notImplemented() when no name matches. Track changes go through TrackUtils with type 1 for
  * audio, 2 for video and 3 for subtitles, the same codes TrackPredicate checks. PlaybackMetrics
  * may be absent, so every branch that reads it checks for null. The quality mode is stored in
  * SharedPreferences under the key maximum.
@@ -21,6 +21,9 @@ import androidx.media3.exoplayer.DecoderCounters;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeSet;
@@ -32,18 +35,18 @@ import app.webview.ChannelUtils;
 
 import z0.TrackUtils;
 
-public final class PlayerMethodHandler implements s4.n_2 {
+public final class PlayerMethodHandler implements MethodChannel.MethodCallHandler {
     public final ExoPlayer player;
     public final SharedPreferences prefs;
     /**
      * May be null: healthSnapshot then answers an empty map, watchStartup falls through to
-     * result.b(), and snapshot leaves out every metric field.
+     * result.notImplemented(), and snapshot leaves out every metric field.
      */
     public final PlaybackMetrics stats;
-    public final c0.p_2 eventSink;
+    public final MethodChannel eventSink;
     public final Context context;
 
-    public PlayerMethodHandler(PlaybackMetrics stats, ExoPlayer player, c0.p_2 es, Context context, SharedPreferences prefs) {
+    public PlayerMethodHandler(PlaybackMetrics stats, ExoPlayer player, MethodChannel es, Context context, SharedPreferences prefs) {
         this.stats = stats;
         this.player = player;
         this.eventSink = es;
@@ -53,35 +56,35 @@ public final class PlayerMethodHandler implements s4.n_2 {
 
     /**
      * Every branch returns right after its single answer, so each call gets exactly one of
-     * result.d, result.a or result.b.
+     * result.success, result.error or result.notImplemented.
      */
     @Override
-    public final void k(r4.c_2 call, e4.c_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         PlaybackMetrics stats = this.stats;
         ExoPlayer player = this.player;
-        c0.p_2 eventSink = this.eventSink;
+        MethodChannel eventSink = this.eventSink;
         Context context = this.context;
         SharedPreferences prefs = this.prefs;
-        if (((String)call.j).equals("healthSnapshot")) {
-            result.d(stats == null ? new HashMap<>() : stats.buildPlaybackStats(player));
+        if (((String)call.method).equals("healthSnapshot")) {
+            result.success(stats == null ? new HashMap<>() : stats.buildPlaybackStats(player));
             return;
         }
-        if (((String)call.j).equals("watchStartup") && stats != null) {
+        if (((String)call.method).equals("watchStartup") && stats != null) {
             final FirstFrameListener statsCallback2 = new FirstFrameListener(eventSink);
             // The listener is stored only while stats.firstFrameMs is null, and the reply carries
             // buildFirstFrameStats() either way.
             if (stats.firstFrameMs == null) {
                 stats.statsCallback = statsCallback2;
             }
-            result.d(stats.buildFirstFrameStats());
+            result.success(stats.buildFirstFrameStats());
             return;
         }
-        if (((String)call.j).equals("setMode")) {
-            String mode = (String)call.g("mode");
+        if (((String)call.method).equals("setMode")) {
+            String mode = (String)call.argument("mode");
             // Only the exact strings automatic and maximum pass, so a missing mode arrives as null
             // and is rejected here.
             if (!"automatic".equals(mode) && !"maximum".equals(mode)) {
-                result.a("invalid_mode", "Opção de qualidade inválida", null);
+                result.error("invalid_mode", "Opção de qualidade inválida", null);
                 return;
             }
             boolean maximum = "maximum".equals(mode);
@@ -89,41 +92,41 @@ public final class PlayerMethodHandler implements s4.n_2 {
             // Saving is opt-out: a missing, null or true persist writes the choice, and only an
             // explicit false skips it. For example, a call with just mode maximum stores true
             // under maximum.
-            if (!Boolean.FALSE.equals(call.g("persist"))) {
+            if (!Boolean.FALSE.equals(call.argument("persist"))) {
                 prefs.edit().putBoolean("maximum", maximum).apply();
             }
-            result.d(null);
+            result.success(null);
             return;
         }
-        if (((String)call.j).equals("setVideo")) {
+        if (((String)call.method).equals("setVideo")) {
             // A false return from selectTrack is answered with the video_unavailable error code
             // instead of an empty reply.
-            if (!TrackUtils.selectTrack(player, 2, (String)call.g("id"))) {
-                result.a("video_unavailable", "Esta qualidade não está mais disponível", null);
+            if (!TrackUtils.selectTrack(player, 2, (String)call.argument("id"))) {
+                result.error("video_unavailable", "Esta qualidade não está mais disponível", null);
                 return;
             }
-            result.d(null);
+            result.success(null);
             return;
         }
-        if (((String)call.j).equals("setAudio")) {
-            if (!TrackUtils.selectTrack(player, 1, (String)call.g("id"))) {
-                result.a("audio_unavailable", "Esta faixa não está mais disponível", null);
+        if (((String)call.method).equals("setAudio")) {
+            if (!TrackUtils.selectTrack(player, 1, (String)call.argument("id"))) {
+                result.error("audio_unavailable", "Esta faixa não está mais disponível", null);
                 return;
             }
-            result.d(null);
+            result.success(null);
             return;
         }
-        if (((String)call.j).equals("setSubtitle")) {
+        if (((String)call.method).equals("setSubtitle")) {
             // Type 3 is the same code snapshot uses for subtitleTracks and for the subtitlesOff
             // check.
-            if (!TrackUtils.selectTrack(player, 3, (String)call.g("id"))) {
-                result.a("subtitle_unavailable", "Esta legenda não está mais disponível", null);
+            if (!TrackUtils.selectTrack(player, 3, (String)call.argument("id"))) {
+                result.error("subtitle_unavailable", "Esta legenda não está mais disponível", null);
                 return;
             }
-            result.d(null);
+            result.success(null);
             return;
         }
-        if (((String)call.j).equals("reload")) {
+        if (((String)call.method).equals("reload")) {
             // Reset and re-prepare playback, restoring the previous play-when-ready flag
             final ExoPlayerImpl ep = (ExoPlayerImpl)player;
             // Read before the reset steps so the flag is not lost to them and can be handed back
@@ -141,10 +144,10 @@ public final class PlayerMethodHandler implements s4.n_2 {
             ep.prepare();
             ep.verifyApplicationThread();
             ep.updatePlayWhenReady(1, playWhenReady);
-            result.d(null);
+            result.success(null);
             return;
         }
-        if (((String)call.j).equals("snapshot")) {
+        if (((String)call.method).equals("snapshot")) {
             final HashMap snapshot = new HashMap<>();
             snapshot.put("playbackControls", Boolean.TRUE);
             // bufferByteBudget is added only when the running package name is exactly
@@ -235,11 +238,11 @@ public final class PlayerMethodHandler implements s4.n_2 {
                 snapshot.put("droppedFrames", counters.droppedBufferCount);
                 snapshot.put("renderedFrames", counters.renderedOutputBufferCount);
             }
-            result.d(snapshot);
+            result.success(snapshot);
             return;
         }
-        // Reached when call.j matches none of the names above, or when watchStartup arrives while
+        // Reached when call.method matches none of the names above, or when watchStartup arrives while
         // stats is null.
-        result.b();
+        result.notImplemented();
     }
 }

@@ -36,6 +36,9 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import b0.w0_2;
 
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
 import java.lang.ref.WeakReference;
@@ -162,11 +165,11 @@ public abstract class VideoPlayer {
         y0.e_2 pending = pendingRelease;
         if (pending != null) {
             VideoPlayer owner = (VideoPlayer) pending.j;
-            c0.p_2 channel = (c0.p_2) pending.k;
-            s4.f_2 messenger = (s4.f_2) pending.l;
+            MethodChannel channel = (MethodChannel) pending.k;
+            BinaryMessenger messenger = (BinaryMessenger) pending.l;
             String suffix = pending.i;
             owner.metrics.statsCallback = null;
-            channel.r(null);
+            channel.setMethodCallHandler(null);
             setupChannels(messenger, suffix, null);
         }
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
@@ -332,19 +335,19 @@ public abstract class VideoPlayer {
     }
 
     // Registers the instance API message handlers, or clears them when impl is null
-    public static void setupChannels(s4.f_2 messenger, String channelSuffix, final VideoPlayer impl) {
+    public static void setupChannels(BinaryMessenger messenger, String channelSuffix, final VideoPlayer impl) {
         // An empty suffix keeps the base channel names; the suffix abc gives names ending in .abc.
         String prefix = channelSuffix.isEmpty() ? "" : "." + channelSuffix;
 
         // Each channel gets its own handler index from 0 to 6, and passing null for impl clears
         // all seven with the same names.
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setLooping" + prefix, ApiCodec.INSTANCE, null).q(impl != null                     ? new InstanceApiHandler(impl, 0) : null);
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setVolume" + prefix, ApiCodec.INSTANCE, null).q(impl != null                    ? new InstanceApiHandler(impl, 1) : null);
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setPlaybackSpeed" + prefix, ApiCodec.INSTANCE, null).q(impl != null                          ? new InstanceApiHandler(impl, 2) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setLooping" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                     ? new InstanceApiHandler(impl, 0) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setVolume" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                    ? new InstanceApiHandler(impl, 1) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.setPlaybackSpeed" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                          ? new InstanceApiHandler(impl, 2) : null);
 
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.play" + prefix, ApiCodec.INSTANCE, null).q(impl != null                                ? new InstanceApiHandler(impl, 3) : null);
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.pause" + prefix, ApiCodec.INSTANCE, null).q(impl != null                 ? new InstanceApiHandler(impl, 4) : null);
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.seekTo" + prefix, ApiCodec.INSTANCE, null).q(impl != null                               ? new InstanceApiHandler(impl, 5) : null);
-        new c0.p_2(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.getPlaybackState" + prefix, ApiCodec.INSTANCE, null).q(impl != null                                ? new InstanceApiHandler(impl, 6) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.play" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                                ? new InstanceApiHandler(impl, 3) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.pause" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                 ? new InstanceApiHandler(impl, 4) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.seekTo" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                               ? new InstanceApiHandler(impl, 5) : null);
+        new BasicMessageChannel(messenger, "dev.flutter.pigeon.video_player_android.VideoPlayerInstanceApi.getPlaybackState" + prefix, ApiCodec.INSTANCE, null).setMessageHandler(impl != null                                ? new InstanceApiHandler(impl, 6) : null);
     }
 }

@@ -14,7 +14,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
 import java.util.ArrayList;
@@ -23,34 +27,34 @@ import java.util.Map;
 
 import z0.TrackUtils;
 
-public final class VideoPlayerPlugin implements s4.n_2 {
+public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
     public static final String CHANNEL = "video_player";
     public static final String CAPABILITIES_CHANNEL = "video_player/capabilities";
     public static final String EVENTS_CHANNEL = "video_player/events/";
     public static final String PLAYER_CHANNEL = "video_player/player/";
 
     private final Map<Long, VideoPlayer> players = new HashMap<>();
-    private p4.a_2 binding;
+    private FlutterPlugin.FlutterPluginBinding binding;
     private SharedPreferences prefs;
 
-    public void attach(p4.a_2 binding) {
+    public void attach(FlutterPlugin.FlutterPluginBinding binding) {
         this.binding = binding;
-        prefs = binding.a.getSharedPreferences("video_player", Context.MODE_PRIVATE);
-        new c0.p_2(binding.messenger, CHANNEL).r(this);
-        new c0.p_2(binding.messenger, CAPABILITIES_CHANNEL).r(new CapabilitiesHandler(binding));
+        prefs = binding.context.getSharedPreferences("video_player", Context.MODE_PRIVATE);
+        new MethodChannel(binding.messenger, CHANNEL).setMethodCallHandler(this);
+        new MethodChannel(binding.messenger, CAPABILITIES_CHANNEL).setMethodCallHandler(new CapabilitiesHandler(binding));
         // Detached when its activity is destroyed: every player left is disposed.
-        app.webview.DetachOnDestroy.watch(binding.a, () -> new ArrayList<>(players.keySet()).forEach(this::dispose));
+        app.webview.DetachOnDestroy.watch(binding.context, () -> new ArrayList<>(players.keySet()).forEach(this::dispose));
     }
 
     @Override
-    public void k(r4.c_2 call, e4.c_2 result) {
-        if ("create".equals(call.j)) {
-            result.d(create(call.g("uri"), call.g("startPositionMs"), Boolean.TRUE.equals(call.g("mixWithOthers"))));
-        } else if ("dispose".equals(call.j)) {
-            dispose(((Number) call.g("playerId")).longValue());
-            result.d(null);
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        if ("create".equals(call.method)) {
+            result.success(create(call.argument("uri"), call.argument("startPositionMs"), Boolean.TRUE.equals(call.argument("mixWithOthers"))));
+        } else if ("dispose".equals(call.method)) {
+            dispose(((Number) call.argument("playerId")).longValue());
+            result.success(null);
         } else {
-            result.b();
+            result.notImplemented();
         }
     }
 
@@ -63,8 +67,8 @@ public final class VideoPlayerPlugin implements s4.n_2 {
     }
 
     private long create(String uri, Number startPositionMs, boolean mixWithOthers) {
-        Context context = binding.a;
-        s4.f_2 messenger = binding.messenger;
+        Context context = binding.context;
+        BinaryMessenger messenger = binding.messenger;
         TextureRegistry.SurfaceProducer surfaceProducer = binding.textures.createSurfaceProducer();
         long id = surfaceProducer.id();
         EventStreamHandler events = new EventStreamHandler(new e6.s());
@@ -76,8 +80,8 @@ public final class VideoPlayerPlugin implements s4.n_2 {
         player.metrics.transferTracker = tracker;
         TrackUtils.setMaximumMode(player.player, prefs.getBoolean("maximum", false));
         VideoPlayer.setupChannels(messenger, String.valueOf(id), player);
-        c0.p_2 channel = new c0.p_2(messenger, PLAYER_CHANNEL + id);
-        channel.r(new PlayerMethodHandler(player.metrics, player.player, channel, context, prefs));
+        MethodChannel channel = new MethodChannel(messenger, PLAYER_CHANNEL + id);
+        channel.setMethodCallHandler(new PlayerMethodHandler(player.metrics, player.player, channel, context, prefs));
         player.pendingRelease = new y0.e_2(String.valueOf(id), player, channel, messenger);
         players.put(id, player);
         return id;

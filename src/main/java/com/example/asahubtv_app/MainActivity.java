@@ -33,13 +33,13 @@ import app.channel.HomeScreenTasks;
 import app.channel.MainMethodCallHandler;
 import app.channel.PinSheetController;
 
-import c0.p_2;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import kotlin.LazyKt;
-
-import e4.c_2;
-
-import j4.d_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ import kotlin.Lazy;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MainActivity extends d_2 {
+public final class MainActivity extends FlutterActivity {
     public static final int NONE;
 
     /**
@@ -85,12 +85,12 @@ public final class MainActivity extends d_2 {
      * Result waiting on the default-home request; onActivityResult clears it before answering, so
      * each one is answered at most once.
      */
-    public c_2 pendingHomeResult;
+    public Result pendingHomeResult;
 
     /**
      * Picture-in-picture changes are reported only while this field is set.
      */
-    public p_2 eventChannel;
+    public MethodChannel eventChannel;
 
     public final Lazy downloadManagerLazy = LazyKt.lazy(new HomeScreenTasks(this, 1));
 
@@ -173,12 +173,12 @@ public final class MainActivity extends d_2 {
      * on the updater channel; then attaches the video player and URL launcher plugins.
      */
     @Override
-    public void configureFlutterEngine(s4.f_2 messenger) {
-        p_2 deviceChannel = new p_2(messenger, this.deviceChannelName);
-        deviceChannel.r(new MainMethodCallHandler(this, 0));
+    public void configureFlutterEngine(BinaryMessenger messenger) {
+        MethodChannel deviceChannel = new MethodChannel(messenger, this.deviceChannelName);
+        deviceChannel.setMethodCallHandler(new MainMethodCallHandler(this, 0));
         this.eventChannel = deviceChannel;
-        new p_2(messenger, this.updaterChannelName).r(new MainMethodCallHandler(this, 1));
-        new app.playback.bridge.VideoPlayerPlugin().attach(new p4.a_2(this, messenger, new io.flutter.view.TextureRegistry()));
+        new MethodChannel(messenger, this.updaterChannelName).setMethodCallHandler(new MainMethodCallHandler(this, 1));
+        new app.playback.bridge.VideoPlayerPlugin().attach(new FlutterPlugin.FlutterPluginBinding(this, messenger, new io.flutter.view.TextureRegistry()));
         app.webview.UrlLauncherPlugin.attach(messenger, this);
     }
 
@@ -292,12 +292,12 @@ public final class MainActivity extends d_2 {
         // Only the home request is handled; the pending result is cleared before use, so a second
         // result with the same code answers nothing.
         if (requestCode == this.homeRequestCode) {
-            c_2 result = this.pendingHomeResult;
+            Result result = this.pendingHomeResult;
             this.pendingHomeResult = null;
             if (result != null) {
                 // Replies with whether the app is now the default home, read from the home
                 // launcher rather than from resultCode.
-                result.d(((HomeLauncher) this.homeLauncherLazy.getValue()).isDefaultHome());
+                result.success(((HomeLauncher) this.homeLauncherLazy.getValue()).isDefaultHome());
             }
         }
     }
@@ -319,9 +319,9 @@ public final class MainActivity extends d_2 {
         Intrinsics.checkNotNullParameter(configuration, "config");
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, configuration);
         // Sends the new state as a pipChanged event; without a channel the change is dropped.
-        p_2 channel = this.eventChannel;
+        MethodChannel channel = this.eventChannel;
         if (channel != null) {
-            channel.g("pipChanged", Boolean.valueOf(isInPictureInPictureMode), null);
+            channel.invokeMethod("pipChanged", Boolean.valueOf(isInPictureInPictureMode), null);
         }
     }
 

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayerImpl;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import com.example.asahubtv_app.MainActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -49,7 +51,7 @@ public class VideoPlayerPluginTest {
     HttpServer server;
     org.robolectric.android.controller.ActivityController<MainActivity> controller;
     MainActivity activity;
-    s4.f_2 messenger;
+    BinaryMessenger messenger;
     final List<Object[]> sent = new CopyOnWriteArrayList<>();
     final List<Long> created = new ArrayList<>();
 
@@ -78,10 +80,10 @@ public class VideoPlayerPluginTest {
 
     Object invoke(String channel, String method, Object arguments) {
         Object[] answer = new Object[1];
-        messenger.invokeMethod(channel, method, arguments, new e4.c_2() {
-            public void d(Object result) { answer[0] = result; }
-            public void a(String code, String message, Object details) { answer[0] = "error " + code; }
-            public void b() { answer[0] = "notImplemented"; }
+        messenger.invokeMethod(channel, method, arguments, new MethodChannel.Result() {
+            public void success(Object result) { answer[0] = result; }
+            public void error(String code, String message, Object details) { answer[0] = "error " + code; }
+            public void notImplemented() { answer[0] = "notImplemented"; }
         });
         return answer[0];
     }

@@ -3,57 +3,57 @@
  * name, routes the host's calls to them, and hands what the app sends back (method calls, events)
  * to the host's listener.
  */
-package s4;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class f_2 {
+public class BinaryMessenger {
     /** What the host sees of a message the app sends on a channel. */
     public interface Listener {
         void onSend(String channel, String method, Object arguments);
     }
 
-    public final Map<String, n_2> methodHandlers = new ConcurrentHashMap<>();
-    public final Map<String, channel.ChannelHandler> messageHandlers = new ConcurrentHashMap<>();
-    public final Map<String, i_2> streamHandlers = new ConcurrentHashMap<>();
+    public final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new ConcurrentHashMap<>();
+    public final Map<String, BasicMessageChannel.MessageHandler> messageHandlers = new ConcurrentHashMap<>();
+    public final Map<String, EventChannel.StreamHandler> streamHandlers = new ConcurrentHashMap<>();
     public volatile Listener listener;
 
     /**
      * Sends a method call from the host; a channel with no handler answers notImplemented, a handler
      * that throws answers the error "error" with the exception's message, as Flutter's channel does.
      */
-    public void invokeMethod(String channel, String method, Object arguments, e4.c_2 result) {
-        n_2 handler = methodHandlers.get(channel);
+    public void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result result) {
+        MethodChannel.MethodCallHandler handler = methodHandlers.get(channel);
         if (handler == null) {
-            result.b();
+            result.notImplemented();
         } else {
             try {
-                handler.k(new r4.c_2(method, arguments), result);
+                handler.onMethodCall(new MethodCall(method, arguments), result);
             } catch (RuntimeException e) {
-                result.a("error", e.getMessage(), null);
+                result.error("error", e.getMessage(), null);
             }
         }
     }
 
     /** Sends a message from the host; a channel with no handler, or a handler that throws, answers null. */
-    public void send(String channel, Object message, messaging.ResultSink reply) {
-        channel.ChannelHandler handler = messageHandlers.get(channel);
+    public void send(String channel, Object message, BasicMessageChannel.Reply reply) {
+        BasicMessageChannel.MessageHandler handler = messageHandlers.get(channel);
         if (handler == null) {
-            reply.send(null);
+            reply.reply(null);
         } else {
             try {
-                handler.onMethodCall(message, reply);
+                handler.onMessage(message, reply);
             } catch (RuntimeException e) {
                 android.util.Log.e("BinaryMessenger", "Uncaught exception in message handler on " + channel, e);
-                reply.send(null);
+                reply.reply(null);
             }
         }
     }
 
     /** Starts (or stops) the host's listening on an event channel; events go to the listener. */
     public boolean listen(String channel, boolean on) {
-        i_2 handler = streamHandlers.get(channel);
+        EventChannel.StreamHandler handler = streamHandlers.get(channel);
         if (handler == null) {
             return false;
         }
@@ -61,7 +61,7 @@ public class f_2 {
             handler.onCancel();
             return true;
         }
-        handler.a(new h_2() {
+        handler.onListen(new EventChannel.EventSink() {
             public void success(Object event) {
                 deliver(channel, "event", event);
             }

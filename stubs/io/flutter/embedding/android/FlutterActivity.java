@@ -2,13 +2,15 @@
  * Stand-in for Flutter's FlutterActivity: an Activity that owns the messenger and, from onCreate,
  * hands it to configureFlutterEngine, where the app registers its channels and plugins.
  */
-package j4;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-public class d_2 extends Activity {
-    public final s4.f_2 messenger = new s4.f_2();
+import io.flutter.plugin.common.BinaryMessenger;
+
+public class FlutterActivity extends Activity {
+    public final BinaryMessenger messenger = new BinaryMessenger();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -16,6 +18,6 @@ public class d_2 extends Activity {
         configureFlutterEngine(messenger);
     }
 
-    public void configureFlutterEngine(s4.f_2 messenger) {
+    public void configureFlutterEngine(BinaryMessenger messenger) {
     }
 }
