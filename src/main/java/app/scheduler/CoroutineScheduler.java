@@ -12,8 +12,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
-import c0.m_2;
-
 public final class CoroutineScheduler {
     public static final AtomicLongFieldUpdater stateUpdater = AtomicLongFieldUpdater
             .newUpdater(CoroutineScheduler.class, "controlState");
@@ -40,7 +38,7 @@ public final class CoroutineScheduler {
         return pool;
     }
 
-    public void dispatch(Runnable block, m_2 taskContext) {
+    public void dispatch(Runnable block, TaskContext taskContext) {
         Task task;
         if (block instanceof Task) {
             task = (Task) block;

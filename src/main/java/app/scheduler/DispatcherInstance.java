@@ -4,8 +4,6 @@
  */
 package app.scheduler;
 
-import c0.m_2;
-
 import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class DispatcherInstance extends CoroutineDispatcher {
@@ -14,7 +12,7 @@ public final class DispatcherInstance extends CoroutineDispatcher {
     @Override
     public final void dispatch(kotlin.coroutines.CoroutineContext coroutineContext, Runnable runnable) {
         ExecutorDispatcher executorDispatcher = Dispatchers.defaultDispatcher;
-        m_2 taskContext = SchedulerConfig.blockingContext;
+        TaskContext taskContext = SchedulerConfig.blockingContext;
         executorDispatcher.scheduler.dispatch(runnable, taskContext);
     }
 }

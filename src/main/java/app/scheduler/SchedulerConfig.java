@@ -4,11 +4,9 @@
  */
 package app.scheduler;
 
-import c0.m_2;
-
 public final class SchedulerConfig {
-    public static final m_2 blockingContext = new m_2(1);
-    public static final m_2 nonBlockingContext = new m_2(0);
+    public static final TaskContext blockingContext = new TaskContext(1);
+    public static final TaskContext nonBlockingContext = new TaskContext(0);
 
     private SchedulerConfig() {}
 }

@@ -4,15 +4,13 @@
  */
 package app.scheduler;
 
-import c0.m_2;
-
 public abstract class Task implements Runnable {
 
     public long timestamp;
 
-    public m_2 taskContext;
+    public TaskContext taskContext;
 
-    public Task(long timestamp, m_2 taskContext) {
+    public Task(long timestamp, TaskContext taskContext) {
         this.timestamp = timestamp;
         this.taskContext = taskContext;
     }

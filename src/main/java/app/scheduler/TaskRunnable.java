@@ -4,15 +4,13 @@
  */
 package app.scheduler;
 
-import c0.m_2;
-
 import kotlinx.coroutines.DebugStringsKt;
 
 public final class TaskRunnable extends Task {
 
     public final Runnable block;
 
-    public TaskRunnable(Runnable block, long timestamp, m_2 taskContext) {
+    public TaskRunnable(Runnable block, long timestamp, TaskContext taskContext) {
         super(timestamp, taskContext);
         this.block = block;
     }

@@ -8,13 +8,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-import c0.m_2;
 import kotlin.coroutines.EmptyCoroutineContext;
 
 public class SchedulerTest {
-    private static final m_2 BLOCKING = SchedulerConfig.blockingContext, CPU = SchedulerConfig.nonBlockingContext;
+    private static final TaskContext BLOCKING = SchedulerConfig.blockingContext, CPU = SchedulerConfig.nonBlockingContext;
 
-    private static Task task(m_2 context) {
+    private static Task task(TaskContext context) {
         return new TaskRunnable(() -> {}, 0, context);
     }
 
