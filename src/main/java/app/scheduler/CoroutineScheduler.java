@@ -47,6 +47,6 @@ public final class CoroutineScheduler {
         } else {
             task = new TaskRunnable(block, System.nanoTime(), taskContext);
         }
-        (taskContext.a == 1 ? this.blockingWorkers : this.cpuWorkers).execute(task);
+        (taskContext.mode == 1 ? this.blockingWorkers : this.cpuWorkers).execute(task);
     }
 }

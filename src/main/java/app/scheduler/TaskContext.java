@@ -1,13 +1,13 @@
 /*
- * The context a scheduler task runs in; field a is its mode: 1 for blocking work, 0 for
- * non-blocking (CPU) work.
+ * The context a scheduler task runs in; mode is 1 for blocking work, 0 for non-blocking (CPU)
+ * work.
  */
 package app.scheduler;
 
 public final class TaskContext {
-    public final int a;
+    public final int mode;
 
-    public TaskContext(int a) {
-        this.a = a;
+    public TaskContext(int mode) {
+        this.mode = mode;
     }
 }

@@ -3,7 +3,7 @@
  * and uses atomic field updaters so several threads can claim slots without locks. pollBuffer
  * takes tasks in order from the consumer end, while takeAt removes one given slot only if the
  * task's blocking mode matches. Both decrement blockingTasksInBuffer whenever they remove a task
- * whose context field a equals 1, so that counter tracks blocking tasks still in the ring.
+ * whose context mode equals 1, so that counter tracks blocking tasks still in the ring.
  */
 package app.scheduler;
 
@@ -45,7 +45,7 @@ public final class WorkQueue {
                 // A null slot means a takeAt caller already removed this task; the index stays
                 // consumed and the loop moves on to the next one.
                 if (task != null) {
-                    if (task.taskContext.a == 1) {
+                    if (task.taskContext.mode == 1) {
                         BLOCKING_TASKS_IN_BUFFER_UPDATER.decrementAndGet(this);
                     }
                     return task;
@@ -59,7 +59,7 @@ public final class WorkQueue {
         AtomicReferenceArray buffer = this.buffer;
         Task task = (Task) buffer.get(slot);
         // Only take the task when its blocking mode matches the requested one.
-        if (task != null && (task.taskContext.a == 1) == blocking) {
+        if (task != null && (task.taskContext.mode == 1) == blocking) {
             // The swap is retried while the slot still holds the same task; if another thread
             // cleared or replaced it, the method gives up and returns null.
             do {
