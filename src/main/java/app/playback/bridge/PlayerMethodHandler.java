@@ -29,8 +29,6 @@ import y.w0_2;
 
 import app.webview.ChannelUtils;
 
-import z0.TrackUtils;
-
 public final class PlayerMethodHandler implements s4.n_2 {
     public final ExoPlayer player;
     public final SharedPreferences prefs;

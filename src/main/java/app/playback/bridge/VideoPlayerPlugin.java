@@ -21,8 +21,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import z0.TrackUtils;
-
 public final class VideoPlayerPlugin implements s4.n_2 {
     public static final String CHANNEL = "video_player";
     public static final String CAPABILITIES_CHANNEL = "video_player/capabilities";

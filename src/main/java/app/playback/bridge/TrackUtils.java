@@ -4,7 +4,7 @@
  * "auto" (or no id) to go back to the automatic choice of that type and "off" to turn the type off.
  * setMaximumMode drops manual video choices and sets or clears the highest-bitrate preference.
  */
-package z0;
+package app.playback.bridge;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
