@@ -9,15 +9,15 @@ import java.util.HashMap;
 
 public final class EventStreamHandler implements s4.i_2 {
 
-    public final e6.s channel;
+    public final QueuingEventSink channel;
 
-    public EventStreamHandler(e6.s channel) {
+    public EventStreamHandler(QueuingEventSink channel) {
         this.channel = channel;
     }
 
     @Override
     public void onCancel() {
-        e6.s channel = this.channel;
+        QueuingEventSink channel = this.channel;
         // The sink is cleared before d runs so it sees no subscriber.
         channel.b = null;
         channel.d();
@@ -25,7 +25,7 @@ public final class EventStreamHandler implements s4.i_2 {
 
     @Override
     public void a(s4.h_2 eventSink) {
-        e6.s channel = this.channel;
+        QueuingEventSink channel = this.channel;
         channel.b = eventSink;
         channel.d();
     }

@@ -65,7 +65,7 @@ public final class VideoPlayerPlugin implements s4.n_2 {
         s4.f_2 messenger = binding.messenger;
         TextureRegistry.SurfaceProducer surfaceProducer = binding.textures.createSurfaceProducer();
         long id = surfaceProducer.id();
-        EventStreamHandler events = new EventStreamHandler(new e6.s());
+        EventStreamHandler events = new EventStreamHandler(new QueuingEventSink());
         new EventChannel(messenger, EVENTS_CHANNEL + id).setStreamHandler(events);
         TransferTracker tracker = new TransferTracker();
         k1.e_2 asset = new k1.e_2(uri, startPositionMs == null ? null : startPositionMs.longValue(), isTv(context), tracker);

@@ -2,12 +2,12 @@
  * An event sink that queues events until the host listens: c and error queue an event and flush,
  * d delivers the queued events in order to the sink b when there is one.
  */
-package e6;
+package app.playback.bridge;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class s {
+public final class QueuingEventSink {
     public s4.h_2 b;
     private final List<Object> queue = new ArrayList<>();
 
