@@ -1,6 +1,6 @@
 /*
  * Bridges a Flutter event stream to the channel object: subscribing stores the event sink on it
- * and cancelling clears the sink, each followed by d. sendInitialized builds the initialized event
+ * and cancelling clears the sink, each followed by flush. sendInitialized builds the initialized event
  * map and hands it to the channel.
  */
 package app.playback.bridge;
@@ -18,16 +18,16 @@ public final class EventStreamHandler implements s4.i_2 {
     @Override
     public void onCancel() {
         QueuingEventSink channel = this.channel;
-        // The sink is cleared before d runs so it sees no subscriber.
-        channel.b = null;
-        channel.d();
+        // The sink is cleared before flush runs so it sees no subscriber.
+        channel.delegate = null;
+        channel.flush();
     }
 
     @Override
     public void a(s4.h_2 eventSink) {
         QueuingEventSink channel = this.channel;
-        channel.b = eventSink;
-        channel.d();
+        channel.delegate = eventSink;
+        channel.flush();
     }
 
     public void sendInitialized(int width, int height, long durationMs, int rotationCorrection) {
@@ -41,6 +41,6 @@ public final class EventStreamHandler implements s4.i_2 {
         if (rotationCorrection != 0) {
             event.put("rotationCorrection", rotationCorrection);
         }
-        channel.c(event);
+        channel.send(event);
     }
 }

@@ -55,6 +55,6 @@ public final class PlayerEventListener implements y.j0_2 {
     }
 
     private void send(Map<String, Object> event) {
-        events.channel.c(new HashMap<>(event));
+        events.channel.send(new HashMap<>(event));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * An event sink that queues events until the host listens: c and error queue an event and flush,
- * d delivers the queued events in order to the sink b when there is one.
+ * An event sink that queues events until the host listens: send and error queue an event and
+ * flush, flush delivers the queued events in order to the delegate sink when there is one.
  */
 package app.playback.bridge;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class QueuingEventSink {
-    public s4.h_2 b;
+    public s4.h_2 delegate;
     private final List<Object> queue = new ArrayList<>();
 
     private static final class ErrorEvent {
@@ -22,17 +22,17 @@ public final class QueuingEventSink {
         }
     }
 
-    public void c(Object event) {
+    public void send(Object event) {
         queue.add(event);
-        d();
+        flush();
     }
 
     public void error(String code, String message, Object details) {
-        c(new ErrorEvent(code, message, details));
+        send(new ErrorEvent(code, message, details));
     }
 
-    public void d() {
-        if (b == null) {
+    public void flush() {
+        if (delegate == null) {
             return;
         }
         // Taken off the queue first, so a sink that sends an event while it is told of one is safe.
@@ -40,9 +40,9 @@ public final class QueuingEventSink {
         queue.clear();
         for (Object event : events) {
             if (event instanceof ErrorEvent e) {
-                b.error(e.code, e.message, e.details);
+                delegate.error(e.code, e.message, e.details);
             } else {
-                b.success(event);
+                delegate.success(event);
             }
         }
     }
