@@ -12,8 +12,8 @@ import io.flutter.view.TextureRegistry;
 
 public final class TextureVideoPlayer extends VideoPlayer {
 
-    public TextureVideoPlayer(EventStreamHandler eventHandler, y.x_2 source, b0.w0_2 mixWithOthers,
-                              TextureRegistry.SurfaceProducer surfaceProducer, a5.f_2 options) {
+    public TextureVideoPlayer(EventStreamHandler eventHandler, y.x_2 source, MixWithOthers mixWithOthers,
+                              TextureRegistry.SurfaceProducer surfaceProducer, VideoPlayerOptions options) {
         super(eventHandler, source, mixWithOthers, surfaceProducer, options);
     }
 

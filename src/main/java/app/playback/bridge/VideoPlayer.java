@@ -17,7 +17,6 @@ import androidx.media3.exoplayer.ExoPlayer;
 import b0.l0_2;
 import b0.m0_2;
 import b0.s0_2;
-import b0.w0_2;
 
 import f0.d0_2;
 import f0.f0_2;
@@ -51,7 +50,7 @@ public abstract class VideoPlayer {
      * Registration undone by {@link #dispose()}: the owning player, a channel, the messenger
      * and the channel suffix. Null when there is nothing to undo.
      */
-    public y0.e_2 pendingRelease;
+    public PlayerRegistration pendingRelease;
 
     /**
      * Called from the constructor, so subclass fields are not yet assigned when it runs.
@@ -60,15 +59,15 @@ public abstract class VideoPlayer {
 
     public VideoPlayer(EventStreamHandler eventHandler,
                           y.x_2 source,
-                          w0_2 mixWithOthers,
+                          MixWithOthers mixWithOthers,
                           TextureRegistry.SurfaceProducer surfaceProducer,
-                          a5.f_2 options
+                          VideoPlayerOptions options
     ) {
         this.eventHandler = eventHandler;
         this.surfaceProducer = surfaceProducer;
 
         Context context = options.b;
-        k1.e_2 asset = options.c;
+        VideoAsset asset = options.c;
         b1.g_2 renderersFactory = new b1.g_2(context, context);
         renderersFactory.i = true;
         f0.n_2 builder = new f0.n_2(context, renderersFactory);
@@ -151,7 +150,7 @@ public abstract class VideoPlayer {
     public void dispose() {
         // Unbinding happens first: the stats callback is dropped, the channel handler cleared, and
         // every instance channel for the suffix unregistered by passing null.
-        y0.e_2 pending = pendingRelease;
+        PlayerRegistration pending = pendingRelease;
         if (pending != null) {
             VideoPlayer owner = (VideoPlayer) pending.j;
             c0.p_2 channel = (c0.p_2) pending.k;

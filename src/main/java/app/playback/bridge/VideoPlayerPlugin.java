@@ -68,15 +68,15 @@ public final class VideoPlayerPlugin implements s4.n_2 {
         EventStreamHandler events = new EventStreamHandler(new QueuingEventSink());
         new EventChannel(messenger, EVENTS_CHANNEL + id).setStreamHandler(events);
         TransferTracker tracker = new TransferTracker();
-        k1.e_2 asset = new k1.e_2(uri, startPositionMs == null ? null : startPositionMs.longValue(), isTv(context), tracker);
-        VideoPlayer player = new TextureVideoPlayer(events, asset.mediaItem(), new b0.w0_2(mixWithOthers),
-                surfaceProducer, new a5.f_2(context, asset));
+        VideoAsset asset = new VideoAsset(uri, startPositionMs == null ? null : startPositionMs.longValue(), isTv(context), tracker);
+        VideoPlayer player = new TextureVideoPlayer(events, asset.mediaItem(), new MixWithOthers(mixWithOthers),
+                surfaceProducer, new VideoPlayerOptions(context, asset));
         player.metrics.transferTracker = tracker;
         TrackUtils.setMaximumMode(player.player, prefs.getBoolean("maximum", false));
         VideoPlayer.setupChannels(messenger, String.valueOf(id), player);
         c0.p_2 channel = new c0.p_2(messenger, PLAYER_CHANNEL + id);
         channel.r(new PlayerMethodHandler(player.metrics, player.player, channel, context, prefs));
-        player.pendingRelease = new y0.e_2(String.valueOf(id), player, channel, messenger);
+        player.pendingRelease = new PlayerRegistration(String.valueOf(id), player, channel, messenger);
         players.put(id, player);
         return id;
     }

@@ -3,19 +3,17 @@
  * It makes the media item (tagged with the StartPosition when there is one) and the media-source
  * factory, whose data path reports transfers to the asset's transfer listener.
  */
-package k1;
+package app.playback.bridge;
 
 import android.content.Context;
 
-import app.playback.bridge.StartPosition;
-
-public final class e_2 {
+public final class VideoAsset {
     public final String uri;
     public final Long startPositionMs;
     public final boolean isTv;
     public final d0.a0_2 transferListener;
 
-    public e_2(String uri, Long startPositionMs, boolean isTv, d0.a0_2 transferListener) {
+    public VideoAsset(String uri, Long startPositionMs, boolean isTv, d0.a0_2 transferListener) {
         this.uri = uri;
         this.startPositionMs = startPositionMs;
         this.isTv = isTv;

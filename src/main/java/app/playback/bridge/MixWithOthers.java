@@ -1,10 +1,10 @@
 /* Video player options: whether the player's audio mixes with other apps' audio. */
-package b0;
+package app.playback.bridge;
 
-public final class w0_2 {
+public final class MixWithOthers {
     public final boolean a;
 
-    public w0_2(boolean mixWithOthers) {
+    public MixWithOthers(boolean mixWithOthers) {
         this.a = mixWithOthers;
     }
 }

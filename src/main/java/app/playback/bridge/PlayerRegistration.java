@@ -1,13 +1,13 @@
 /* What disposing a player undoes: the channel suffix, the player, its method channel and the messenger. */
-package y0;
+package app.playback.bridge;
 
-public final class e_2 {
+public final class PlayerRegistration {
     public final String i;
     public final Object j;
     public final Object k;
     public final Object l;
 
-    public e_2(String suffix, Object player, Object channel, Object messenger) {
+    public PlayerRegistration(String suffix, Object player, Object channel, Object messenger) {
         this.i = suffix;
         this.j = player;
         this.k = channel;

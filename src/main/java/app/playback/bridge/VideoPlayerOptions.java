@@ -1,13 +1,13 @@
 /* The options a video player is built with: the context and the video asset to play. */
-package a5;
+package app.playback.bridge;
 
 import android.content.Context;
 
-public final class f_2 {
+public final class VideoPlayerOptions {
     public final Context b;
-    public final k1.e_2 c;
+    public final VideoAsset c;
 
-    public f_2(Context context, k1.e_2 asset) {
+    public VideoPlayerOptions(Context context, VideoAsset asset) {
         this.b = context;
         this.c = asset;
     }
