@@ -1,10 +1,10 @@
-/* Video player options: whether the player's audio mixes with other apps' audio. */
+/* Whether a video player's audio mixes with other apps' audio. */
 package app.playback.bridge;
 
 public final class MixWithOthers {
-    public final boolean a;
+    public final boolean enabled;
 
     public MixWithOthers(boolean mixWithOthers) {
-        this.a = mixWithOthers;
+        this.enabled = mixWithOthers;
     }
 }

@@ -2,15 +2,15 @@
 package app.playback.bridge;
 
 public final class PlayerRegistration {
-    public final String i;
-    public final Object j;
-    public final Object k;
-    public final Object l;
+    public final String suffix;
+    public final Object player;
+    public final Object channel;
+    public final Object messenger;
 
     public PlayerRegistration(String suffix, Object player, Object channel, Object messenger) {
-        this.i = suffix;
-        this.j = player;
-        this.k = channel;
-        this.l = messenger;
+        this.suffix = suffix;
+        this.player = player;
+        this.channel = channel;
+        this.messenger = messenger;
     }
 }

@@ -24,11 +24,11 @@ public final class VideoAsset {
         return new y.x_2(new y.u_2(uri, startPositionMs == null ? null : new StartPosition(startPositionMs)));
     }
 
-    public v0.b0_2 c(Context context) {
+    public v0.b0_2 mediaSourceFactory(Context context) {
         return new v0.b0_2(transferListener);
     }
 
-    public boolean i() {
+    public boolean isTv() {
         return isTv;
     }
 }

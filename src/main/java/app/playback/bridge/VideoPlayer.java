@@ -66,17 +66,17 @@ public abstract class VideoPlayer {
         this.eventHandler = eventHandler;
         this.surfaceProducer = surfaceProducer;
 
-        Context context = options.b;
-        VideoAsset asset = options.c;
+        Context context = options.context;
+        VideoAsset asset = options.asset;
         b1.g_2 renderersFactory = new b1.g_2(context, context);
         renderersFactory.i = true;
         f0.n_2 builder = new f0.n_2(context, renderersFactory);
-        b0_2 mediaSourceFactory = asset.c(context);
+        b0_2 mediaSourceFactory = asset.mediaSourceFactory(context);
         // Each builder field is set only after checking that w is still false, and w is then set,
         // so the builder is used for exactly one engine.
         Preconditions.checkState(!builder.w);
         builder.d = new f0.l_2(1, mediaSourceFactory);
-        playback.LoadConfig loadControl = app.webview.ChannelUtils.createConfig(context, asset.i());
+        playback.LoadConfig loadControl = app.webview.ChannelUtils.createConfig(context, asset.isTv());
         Preconditions.checkState(!builder.w);
         builder.f = new f0.l_2(0, loadControl);
         Preconditions.checkState(!builder.w);
@@ -122,7 +122,7 @@ public abstract class VideoPlayer {
         listeners.a(eventListener);
 
         // Audio focus is handled only when not mixing with other audio.
-        int mixFlag = mixWithOthers.a ? 1 : 0;
+        int mixFlag = mixWithOthers.enabled ? 1 : 0;
         y.e_2 audioAttributes = new y.e_2(3);
         // Focus handling is 1 when not mixing and 0 when mixing.
         int handleAudioFocus = mixFlag ^ 1;
@@ -152,10 +152,10 @@ public abstract class VideoPlayer {
         // every instance channel for the suffix unregistered by passing null.
         PlayerRegistration pending = pendingRelease;
         if (pending != null) {
-            VideoPlayer owner = (VideoPlayer) pending.j;
-            c0.p_2 channel = (c0.p_2) pending.k;
-            s4.f_2 messenger = (s4.f_2) pending.l;
-            String suffix = pending.i;
+            VideoPlayer owner = (VideoPlayer) pending.player;
+            c0.p_2 channel = (c0.p_2) pending.channel;
+            s4.f_2 messenger = (s4.f_2) pending.messenger;
+            String suffix = pending.suffix;
             owner.metrics.statsCallback = null;
             channel.r(null);
             setupChannels(messenger, suffix, null);

@@ -4,11 +4,11 @@ package app.playback.bridge;
 import android.content.Context;
 
 public final class VideoPlayerOptions {
-    public final Context b;
-    public final VideoAsset c;
+    public final Context context;
+    public final VideoAsset asset;
 
     public VideoPlayerOptions(Context context, VideoAsset asset) {
-        this.b = context;
-        this.c = asset;
+        this.context = context;
+        this.asset = asset;
     }
 }
