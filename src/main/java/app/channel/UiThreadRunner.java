@@ -1,12 +1,11 @@
 /*
- * Takes an Integer and posts a g0_2 built from the stored callback and that value to the
+ * Takes an Integer and posts a ProgressUpdate built from the stored callback and that value to the
  * activity's UI thread, where it runs at once if the caller is already on that thread.
  */
 package app.channel;
 
 import android.app.Activity;
 
-import f0.g0_2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -21,7 +20,7 @@ public final class UiThreadRunner implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        this.activity.runOnUiThread(new g0_2(this.callback, ((Integer) obj).intValue(), 2));
+        this.activity.runOnUiThread(new ProgressUpdate(this.callback, ((Integer) obj).intValue(), 2));
         return Unit.INSTANCE;
     }
 }

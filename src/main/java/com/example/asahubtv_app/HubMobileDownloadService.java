@@ -13,8 +13,6 @@ import android.content.Context;
 
 import app.channel.DownloadManager;
 
-import f0.w0_2;
-
 import java.net.HttpURLConnection;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,7 +34,7 @@ public final class HubMobileDownloadService extends JobService {
         // Each start gets a new flag under its job id, so a stop reaches that job's worker alone.
         AtomicBoolean flag = new AtomicBoolean(false);
         this.cancelled.put(jobParameters.getJobId(), flag);
-        new Thread(new w0_2(this, jobParameters, flag, 2), "HubPlay-download").start();
+        new Thread(new DownloadWorker(this, jobParameters, flag, 2), "HubPlay-download").start();
         return true;
     }
 

@@ -4,7 +4,7 @@
  * is finished. runDownload records the outcome in the download list itself; a stopped job is
  * rescheduled through onStopJob's answer.
  */
-package f0;
+package com.example.asahubtv_app;
 
 import android.app.job.JobParameters;
 
@@ -12,20 +12,18 @@ import app.channel.DownloadManager;
 import app.channel.SecureTokenProvider;
 import app.channel.UpdateAction;
 
-import com.example.asahubtv_app.HubMobileDownloadService;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-public final class w0_2 implements Runnable {
+public final class DownloadWorker implements Runnable {
     public final Object service;
     public final Object params;
     public final Object flag;
     public final int kind;
 
-    public w0_2(Object service, Object params, Object flag, int kind) {
+    public DownloadWorker(Object service, Object params, Object flag, int kind) {
         this.service = service;
         this.params = params;
         this.flag = flag;

@@ -2,14 +2,14 @@
  * Runs on the UI thread with a download's progress in percent (kind 2) and sends it to the host
  * as an "updateProgress" call on the given channel.
  */
-package f0;
+package app.channel;
 
-public final class g0_2 implements Runnable {
+public final class ProgressUpdate implements Runnable {
     public final Object channel;
     public final int value;
     public final int kind;
 
-    public g0_2(Object channel, int value, int kind) {
+    public ProgressUpdate(Object channel, int value, int kind) {
         this.channel = channel;
         this.value = value;
         this.kind = kind;
