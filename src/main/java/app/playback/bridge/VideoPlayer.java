@@ -31,6 +31,8 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Objects;
 
+import com.example.asahubtv_app.PostedTask;
+
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 
@@ -216,7 +218,7 @@ public abstract class VideoPlayer {
         engine.k0.r = 0L;
         g0.g_2 analytics = engine.s;
         m0_2 analyticsHandler = analytics.h;
-        analyticsHandler.d(new androidx.lifecycle.r_2(10, analytics));
+        analyticsHandler.d(new PostedTask(10, analytics));
         engine.K();
         // The surface is released here and the field cleared so it is not released twice.
         Surface surface = engine.T;

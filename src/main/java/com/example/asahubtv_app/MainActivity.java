@@ -24,7 +24,6 @@ import android.util.Base64;
 import android.util.Rational;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.r_2;
 
 import app.channel.BooleanResultLambda;
 import app.channel.DownloadManager;
@@ -100,7 +99,7 @@ public final class MainActivity extends d_2 {
      * Posted on handler; onDestroy removes its pending runs, so it never fires after the activity
      * is gone.
      */
-    public final r_2 scheduledTask = new r_2(15, this);
+    public final PostedTask scheduledTask = new PostedTask(15, this);
 
     public final Lazy pinSheetControllerLazy = LazyKt.lazy(new HomeScreenTasks(this, 2));
 

@@ -4,15 +4,13 @@
  * moving the task to the back. Kind 10 releases a video player's analytics collector once the
  * player is released.
  */
-package androidx.lifecycle;
+package com.example.asahubtv_app;
 
-import com.example.asahubtv_app.MainActivity;
-
-public final class r_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public r_2(int kind, Object target) {
+    public PostedTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
