@@ -8,7 +8,7 @@ import java.math.BigInteger;
 
 import compute.Computation;
 import text.Strings;
-import unnamed.Helpers;
+import text.StringConcat;
 
 public final class SemanticVersion implements Comparable {
     public static final SemanticVersion DEFAULT;
@@ -67,7 +67,7 @@ public final class SemanticVersion implements Comparable {
     public final String toString() {
         String preRelease = this.preRelease;
         // A null or blank label gives no suffix. A label of "rc1" gives the suffix "-rc1".
-        String suffix = !Strings.isBlank(preRelease) ? Helpers.concat("-", preRelease) : "";
-        return Helpers.appendAndBuild(new StringBuilder().append(this.major).append('.').append(this.minor).append('.'), this.patch, suffix);
+        String suffix = !Strings.isBlank(preRelease) ? StringConcat.concat("-", preRelease) : "";
+        return StringConcat.appendAndBuild(new StringBuilder().append(this.major).append('.').append(this.minor).append('.'), this.patch, suffix);
     }
 }

@@ -3,7 +3,7 @@
  * salt and a random 32-byte key in PinHasher's "salt:key" form. No PIN derives that key, so no
  * PIN opens the exit until syncReceiverPolicy stores a real hash.
  */
-package unnamed;
+package app.channel;
 
 import android.util.Base64;
 
@@ -11,10 +11,10 @@ import java.security.SecureRandom;
 
 import kotlin.jvm.functions.Function0;
 
-public final class c_2 implements Function0 {
+public final class DefaultPinHash implements Function0 {
     public final int kind;
 
-    public c_2(int kind) {
+    public DefaultPinHash(int kind) {
         this.kind = kind;
     }
 

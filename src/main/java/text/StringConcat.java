@@ -2,10 +2,10 @@
  * Small string-building helpers: concat joins two strings; appendAndBuild appends a number and a
  * string to a builder and returns the builder's text.
  */
-package unnamed;
+package text;
 
-public final class Helpers {
-    private Helpers() {}
+public final class StringConcat {
+    private StringConcat() {}
 
     public static String concat(String a, String b) {
         return a + b;
