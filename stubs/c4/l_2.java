@@ -1,7 +1,7 @@
 /*
  * Stand-in for two of the media engine's holders merged under one name: the device-id listener
  * (the context it is registered on and the callback) and the Kotlin module-name lookup cache that
- * h5.e_2 keeps, built with its three looked-up methods (null where they can't be had).
+ * ModuleNameLookup keeps, built with its three looked-up methods (null where they can't be had).
  */
 package c4;
 

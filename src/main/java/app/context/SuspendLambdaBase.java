@@ -2,16 +2,16 @@
  * Base class holding an int l, given with a completion at construction and returned by getArity(), with a
  * fallback toString.
  */
-package h5;
+package app.context;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.internal.FunctionBase;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class f_2 extends ContinuationImpl implements FunctionBase<Object> {
+public abstract class SuspendLambdaBase extends ContinuationImpl implements FunctionBase<Object> {
     public final int l;
 
-    public f_2(int l, kotlin.coroutines.Continuation completion) {
+    public SuspendLambdaBase(int l, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.l = l;
     }

@@ -1,5 +1,5 @@
-/* h5.f_2, the suspend-lambda base: its arity and how it renders. */
-package h5;
+/* SuspendLambdaBase: its arity and how it renders. */
+package app.context;
 
 import static org.junit.Assert.*;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import org.junit.Test;
 
 public class SuspendLambdaBaseTest {
-    static final class Lambda extends f_2 implements Function2<Object, Object, Object> {
+    static final class Lambda extends SuspendLambdaBase implements Function2<Object, Object, Object> {
         Lambda(Continuation completion) {
             super(2, completion);
         }
