@@ -1,11 +1,11 @@
 /*
- * Holds a static c4.l_2 built at class load and a settable one, b.
+ * Holds a static c4.l_2 built at class load and a settable one, cache.
  */
 package app.context;
 
 import c4.l_2;
 
 public abstract class ModuleNameLookup {
-    public static l_2 b;
-    public static final l_2 a = new l_2(null, null, null, 8);
+    public static l_2 cache;
+    public static final l_2 unavailable = new l_2(null, null, null, 8);
 }

@@ -1,5 +1,5 @@
 /*
- * Base class holding an int l, given with a completion at construction and returned by getArity(), with a
+ * Base class holding an int arity, given with a completion at construction and returned by getArity(), with a
  * fallback toString.
  */
 package app.context;
@@ -9,16 +9,16 @@ import kotlin.jvm.internal.FunctionBase;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SuspendLambdaBase extends ContinuationImpl implements FunctionBase<Object> {
-    public final int l;
+    public final int arity;
 
-    public SuspendLambdaBase(int l, kotlin.coroutines.Continuation completion) {
+    public SuspendLambdaBase(int arity, kotlin.coroutines.Continuation completion) {
         super(completion);
-        this.l = l;
+        this.arity = arity;
     }
 
     @Override
     public final int getArity() {
-        return this.l;
+        return this.arity;
     }
 
     // Without a completion the lambda is rendered by its function interface.
