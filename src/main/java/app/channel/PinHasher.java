@@ -21,7 +21,7 @@ import kotlin.text.StringsKt;
 
 
 public abstract class PinHasher {
-    public static final Lazy hasher = LazyKt.lazy(new DefaultPinHash(3));
+    public static final Lazy defaultHash = LazyKt.lazy(new DefaultPinHash(3));
 
     public static byte[] deriveKey(String pin, byte[] salt) {
         // 120000 iterations and 256 bits give the 32-byte key that verifyPin requires; changing

@@ -40,7 +40,7 @@ public final class PinPolicySaver implements Function0 {
             boolean valid = !StringsKt.isBlank(scope);
             // Validation fails when StringsKt.isBlank(scope) is true. A null pinHash skips the format
             // checks, and putString with null removes the hash key, so PinVerifier then falls back
-            // to PinHasher.hasher.getValue().
+            // to PinHasher.defaultHash.getValue().
             if (valid && pinHash != null) {
                 try {
                     List parts = StringsKt.split(pinHash, new char[]{':'}, false, 0);

@@ -33,8 +33,8 @@ public final class PinVerifier implements Function0 {
             synchronized (store) {
                 String string = store.prefs.getString("hash", null);
                 if (string == null) {
-                    // With no stored hash, the value of PinHasher.hasher.getValue() is checked instead.
-                    string = (String) PinHasher.hasher.getValue();
+                    // With no stored hash, the value of PinHasher.defaultHash.getValue() is checked instead.
+                    string = (String) PinHasher.defaultHash.getValue();
                 }
                 String storedHash = string;
                 long now = System.currentTimeMillis();
