@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Kotlin module-name lookup cache that h5.e_2 keeps, built with its three
+ * Stand-in for the Kotlin module-name lookup cache that ModuleNameLookup keeps, built with its three
  * looked-up methods (null where they can't be had).
  */
 package reflection;

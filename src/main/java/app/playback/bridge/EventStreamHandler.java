@@ -1,6 +1,6 @@
 /*
  * Bridges a Flutter event stream to the channel object: subscribing stores the event sink on it
- * and cancelling clears the sink, each followed by d. sendInitialized builds the initialized event
+ * and cancelling clears the sink, each followed by flush. sendInitialized builds the initialized event
  * map and hands it to the channel.
  */
 package app.playback.bridge;
@@ -11,25 +11,25 @@ import java.util.HashMap;
 
 public final class EventStreamHandler implements EventChannel.StreamHandler {
 
-    public final e6.s channel;
+    public final QueuingEventSink channel;
 
-    public EventStreamHandler(e6.s channel) {
+    public EventStreamHandler(QueuingEventSink channel) {
         this.channel = channel;
     }
 
     @Override
     public void onCancel() {
-        e6.s channel = this.channel;
-        // The sink is cleared before d runs so it sees no subscriber.
-        channel.b = null;
-        channel.d();
+        QueuingEventSink channel = this.channel;
+        // The sink is cleared before flush runs so it sees no subscriber.
+        channel.delegate = null;
+        channel.flush();
     }
 
     @Override
     public void onListen(EventChannel.EventSink eventSink) {
-        e6.s channel = this.channel;
-        channel.b = eventSink;
-        channel.d();
+        QueuingEventSink channel = this.channel;
+        channel.delegate = eventSink;
+        channel.flush();
     }
 
     public void sendInitialized(int width, int height, long durationMs, int rotationCorrection) {
@@ -43,6 +43,6 @@ public final class EventStreamHandler implements EventChannel.StreamHandler {
         if (rotationCorrection != 0) {
             event.put("rotationCorrection", rotationCorrection);
         }
-        channel.c(event);
+        channel.send(event);
     }
 }

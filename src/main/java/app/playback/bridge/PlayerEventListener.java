@@ -57,6 +57,6 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     private void send(Map<String, Object> event) {
-        events.channel.c(new HashMap<>(event));
+        events.channel.send(new HashMap<>(event));
     }
 }

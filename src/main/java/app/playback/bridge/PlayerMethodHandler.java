@@ -33,8 +33,6 @@ import com.google.common.collect.UnmodifiableListIterator;
 
 import app.webview.ChannelUtils;
 
-import z0.TrackUtils;
-
 public final class PlayerMethodHandler implements MethodChannel.MethodCallHandler {
     public final ExoPlayer player;
     public final SharedPreferences prefs;

@@ -34,7 +34,6 @@ import androidx.media3.exoplayer.StuckPlayerDetector;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
-import b0.w0_2;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -46,6 +45,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Objects;
+
+import com.example.asahubtv_app.PostedTask;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
@@ -62,7 +63,7 @@ public abstract class VideoPlayer {
      * Registration undone by {@link #dispose()}: the owning player, a channel, the messenger
      * and the channel suffix. Null when there is nothing to undo.
      */
-    public y0.e_2 pendingRelease;
+    public PlayerRegistration pendingRelease;
 
     /**
      * Called from the constructor, so subclass fields are not yet assigned when it runs.
@@ -71,24 +72,24 @@ public abstract class VideoPlayer {
 
     public VideoPlayer(EventStreamHandler eventHandler,
                           MediaItem source,
-                          w0_2 mixWithOthers,
+                          MixWithOthers mixWithOthers,
                           TextureRegistry.SurfaceProducer surfaceProducer,
-                          a5.f_2 options
+                          VideoPlayerOptions options
     ) {
         this.eventHandler = eventHandler;
         this.surfaceProducer = surfaceProducer;
 
-        Context context = options.b;
-        k1.e_2 asset = options.c;
+        Context context = options.context;
+        VideoAsset asset = options.asset;
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context, context);
         renderersFactory.optionEnabled = true;
         ExoPlayer.Builder builder = new ExoPlayer.Builder(context, renderersFactory);
-        DefaultMediaSourceFactory mediaSourceFactory = asset.c(context);
+        DefaultMediaSourceFactory mediaSourceFactory = asset.mediaSourceFactory(context);
         // Each builder field is set only after checking that buildCalled is still false, and buildCalled is then set,
         // so the builder is used for exactly one engine.
         Preconditions.checkState(!builder.buildCalled);
         builder.mediaSourceFactorySupplier = new ExoPlayer.InstanceSupplier(1, mediaSourceFactory);
-        playback.LoadConfig loadControl = app.webview.ChannelUtils.createConfig(context, asset.i());
+        playback.LoadConfig loadControl = app.webview.ChannelUtils.createConfig(context, asset.isTv());
         Preconditions.checkState(!builder.buildCalled);
         builder.loadControlSupplier = new ExoPlayer.InstanceSupplier(0, loadControl);
         Preconditions.checkState(!builder.buildCalled);
@@ -134,7 +135,7 @@ public abstract class VideoPlayer {
         listeners.add(eventListener);
 
         // Audio focus is handled only when not mixing with other audio.
-        int mixFlag = mixWithOthers.a ? 1 : 0;
+        int mixFlag = mixWithOthers.enabled ? 1 : 0;
         AudioAttributes audioAttributes = new AudioAttributes(3);
         // Focus handling is 1 when not mixing and 0 when mixing.
         int handleAudioFocus = mixFlag ^ 1;
@@ -162,12 +163,12 @@ public abstract class VideoPlayer {
     public void dispose() {
         // Unbinding happens first: the stats callback is dropped, the channel handler cleared, and
         // every instance channel for the suffix unregistered by passing null.
-        y0.e_2 pending = pendingRelease;
+        PlayerRegistration pending = pendingRelease;
         if (pending != null) {
-            VideoPlayer owner = (VideoPlayer) pending.j;
-            MethodChannel channel = (MethodChannel) pending.k;
-            BinaryMessenger messenger = (BinaryMessenger) pending.l;
-            String suffix = pending.i;
+            VideoPlayer owner = (VideoPlayer) pending.player;
+            MethodChannel channel = (MethodChannel) pending.channel;
+            BinaryMessenger messenger = (BinaryMessenger) pending.messenger;
+            String suffix = pending.suffix;
             owner.metrics.statsCallback = null;
             channel.setMethodCallHandler(null);
             setupChannels(messenger, suffix, null);
@@ -228,7 +229,7 @@ public abstract class VideoPlayer {
         engine.playbackInfo.totalBufferedDurationUs = 0L;
         DefaultAnalyticsCollector analytics = engine.analyticsCollector;
         SystemHandlerWrapper analyticsHandler = analytics.handler;
-        analyticsHandler.post(new androidx.lifecycle.r_2(10, analytics));
+        analyticsHandler.post(new PostedTask(10, analytics));
         engine.removeSurfaceCallbacks();
         // The surface is released here and the field cleared so it is not released twice.
         Surface surface = engine.ownedSurface;

@@ -25,8 +25,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import z0.TrackUtils;
-
 public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler {
     public static final String CHANNEL = "video_player";
     public static final String CAPABILITIES_CHANNEL = "video_player/capabilities";
@@ -71,18 +69,18 @@ public final class VideoPlayerPlugin implements MethodChannel.MethodCallHandler 
         BinaryMessenger messenger = binding.messenger;
         TextureRegistry.SurfaceProducer surfaceProducer = binding.textures.createSurfaceProducer();
         long id = surfaceProducer.id();
-        EventStreamHandler events = new EventStreamHandler(new e6.s());
+        EventStreamHandler events = new EventStreamHandler(new QueuingEventSink());
         new EventChannel(messenger, EVENTS_CHANNEL + id).setStreamHandler(events);
         TransferTracker tracker = new TransferTracker();
-        k1.e_2 asset = new k1.e_2(uri, startPositionMs == null ? null : startPositionMs.longValue(), isTv(context), tracker);
-        VideoPlayer player = new TextureVideoPlayer(events, asset.mediaItem(), new b0.w0_2(mixWithOthers),
-                surfaceProducer, new a5.f_2(context, asset));
+        VideoAsset asset = new VideoAsset(uri, startPositionMs == null ? null : startPositionMs.longValue(), isTv(context), tracker);
+        VideoPlayer player = new TextureVideoPlayer(events, asset.mediaItem(), new MixWithOthers(mixWithOthers),
+                surfaceProducer, new VideoPlayerOptions(context, asset));
         player.metrics.transferTracker = tracker;
         TrackUtils.setMaximumMode(player.player, prefs.getBoolean("maximum", false));
         VideoPlayer.setupChannels(messenger, String.valueOf(id), player);
         MethodChannel channel = new MethodChannel(messenger, PLAYER_CHANNEL + id);
         channel.setMethodCallHandler(new PlayerMethodHandler(player.metrics, player.player, channel, context, prefs));
-        player.pendingRelease = new y0.e_2(String.valueOf(id), player, channel, messenger);
+        player.pendingRelease = new PlayerRegistration(String.valueOf(id), player, channel, messenger);
         players.put(id, player);
         return id;
     }

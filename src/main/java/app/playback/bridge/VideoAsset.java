@@ -3,7 +3,7 @@
  * It makes the media item (tagged with the StartPosition when there is one) and the media-source
  * factory, whose data path reports transfers to the asset's transfer listener.
  */
-package k1;
+package app.playback.bridge;
 
 import android.content.Context;
 
@@ -11,15 +11,13 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.datasource.TransferListener;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
-import app.playback.bridge.StartPosition;
-
-public final class e_2 {
+public final class VideoAsset {
     public final String uri;
     public final Long startPositionMs;
     public final boolean isTv;
     public final TransferListener transferListener;
 
-    public e_2(String uri, Long startPositionMs, boolean isTv, TransferListener transferListener) {
+    public VideoAsset(String uri, Long startPositionMs, boolean isTv, TransferListener transferListener) {
         this.uri = uri;
         this.startPositionMs = startPositionMs;
         this.isTv = isTv;
@@ -30,11 +28,11 @@ public final class e_2 {
         return new MediaItem(new MediaItem.LocalConfiguration(uri, startPositionMs == null ? null : new StartPosition(startPositionMs)));
     }
 
-    public DefaultMediaSourceFactory c(Context context) {
+    public DefaultMediaSourceFactory mediaSourceFactory(Context context) {
         return new DefaultMediaSourceFactory(transferListener);
     }
 
-    public boolean i() {
+    public boolean isTv() {
         return isTv;
     }
 }

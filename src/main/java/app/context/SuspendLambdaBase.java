@@ -1,24 +1,24 @@
 /*
- * Base class holding an int l, given with a completion at construction and returned by getArity(), with a
+ * Base class holding an int arity, given with a completion at construction and returned by getArity(), with a
  * fallback toString.
  */
-package h5;
+package app.context;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.internal.FunctionBase;
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class f_2 extends ContinuationImpl implements FunctionBase<Object> {
-    public final int l;
+public abstract class SuspendLambdaBase extends ContinuationImpl implements FunctionBase<Object> {
+    public final int arity;
 
-    public f_2(int l, kotlin.coroutines.Continuation completion) {
+    public SuspendLambdaBase(int arity, kotlin.coroutines.Continuation completion) {
         super(completion);
-        this.l = l;
+        this.arity = arity;
     }
 
     @Override
     public final int getArity() {
-        return this.l;
+        return this.arity;
     }
 
     // Without a completion the lambda is rendered by its function interface.

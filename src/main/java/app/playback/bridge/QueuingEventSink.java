@@ -1,16 +1,16 @@
 /*
- * An event sink that queues events until the host listens: c and error queue an event and flush,
- * d delivers the queued events in order to the sink b when there is one.
+ * An event sink that queues events until the host listens: send and error queue an event and
+ * flush, flush delivers the queued events in order to the delegate sink when there is one.
  */
-package e6;
+package app.playback.bridge;
 
 import io.flutter.plugin.common.EventChannel;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class s {
-    public EventChannel.EventSink b;
+public final class QueuingEventSink {
+    public EventChannel.EventSink delegate;
     private final List<Object> queue = new ArrayList<>();
 
     private static final class ErrorEvent {
@@ -24,17 +24,17 @@ public final class s {
         }
     }
 
-    public void c(Object event) {
+    public void send(Object event) {
         queue.add(event);
-        d();
+        flush();
     }
 
     public void error(String code, String message, Object details) {
-        c(new ErrorEvent(code, message, details));
+        send(new ErrorEvent(code, message, details));
     }
 
-    public void d() {
-        if (b == null) {
+    public void flush() {
+        if (delegate == null) {
             return;
         }
         // Taken off the queue first, so a sink that sends an event while it is told of one is safe.
@@ -42,9 +42,9 @@ public final class s {
         queue.clear();
         for (Object event : events) {
             if (event instanceof ErrorEvent e) {
-                b.error(e.code, e.message, e.details);
+                delegate.error(e.code, e.message, e.details);
             } else {
-                b.success(event);
+                delegate.success(event);
             }
         }
     }

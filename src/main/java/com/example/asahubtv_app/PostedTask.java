@@ -4,17 +4,15 @@
  * moving the task to the back. Kind 10 releases a video player's analytics collector once the
  * player is released.
  */
-package androidx.lifecycle;
+package com.example.asahubtv_app;
 
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
-import com.example.asahubtv_app.MainActivity;
-
-public final class r_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public r_2(int kind, Object target) {
+    public PostedTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
