@@ -18,7 +18,10 @@ import android.util.Pair;
 import b0.s0_2;
 
 import com.google.crypto.tink.CryptoFormat;
+import com.google.crypto.tink.InsecureSecretKeyAccess;
 import com.google.crypto.tink.Key;
+import com.google.crypto.tink.internal.MutableSerializationRegistry;
+import com.google.crypto.tink.internal.ProtoKeySerialization;
 import com.google.crypto.tink.proto.KeyStatusType;
 import com.google.crypto.tink.proto.Keyset;
 import com.google.crypto.tink.proto.OutputPrefixType;
@@ -39,8 +42,6 @@ import p3.k;
 import p3.l_2;
 
 import aead.KeyVariant;
-
-import serialization.KeySerialization;
 
 public final class CueTimeline implements b2.d_2 {
     /**
@@ -232,7 +233,7 @@ public final class CueTimeline implements b2.d_2 {
     /**
      * Registers an entry under its output prefix. It requires timestamps to be non-null, at least
      * one of the two objects and an ENABLED key; a RAW prefix type passes a null key id into
-     * KeySerialization.create. Entries with the same prefix accumulate in insertion order, every entry is also
+     * ProtoKeySerialization.create. Entries with the same prefix accumulate in insertion order, every entry is also
      * appended to the styles list, and at most one entry may be primary.
      */
     public void addEntry(Object fullPrimitive, Object primitive, Keyset.Key key, boolean isPrimary) throws GeneralSecurityException {
@@ -251,7 +252,7 @@ public final class CueTimeline implements b2.d_2 {
             keyId = null;
         }
 
-        Key mac = w3.h_2.b.a(KeySerialization.create(key.getKeyData().getTypeUrl(), key.getKeyData().getValue(), key.getKeyData().getKeyMaterialType(), key.getOutputPrefixType(), keyId));
+        Key mac = MutableSerializationRegistry.globalInstance().parseKeyWithLegacyFallback(ProtoKeySerialization.create(key.getKeyData().getTypeUrl(), key.getKeyData().getValue(), key.getKeyData().getKeyMaterialType(), key.getOutputPrefixType(), keyId), InsecureSecretKeyAccess.get());
         // Output prefix chosen by the prefix type's ordinal
         byte[] output;
         // The prefix depends only on the enum ordinal: 1 gives byte 1 and then the key id as four

@@ -13,6 +13,7 @@ package crypto.proto;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.google.crypto.tink.internal.ProtoKeySerialization;
 import com.google.crypto.tink.proto.AesCtrHmacAeadKey;
 import com.google.crypto.tink.proto.AesEaxKey;
 import com.google.crypto.tink.proto.AesGcmKey;
@@ -68,7 +69,7 @@ import tracks.TrackHost;
  * only for the interface whose switch has a case for its kind. Calling any other method falls
  * through to that method's default branch.
  */
-public final class TinkKeyDispatch implements util.ListenerEvent, functions.MappingFunction, ExtractorFactory, serialization.KeyParser, metadata.FramePredicate {
+public final class TinkKeyDispatch implements util.ListenerEvent, functions.MappingFunction, ExtractorFactory, serialization.KeyParsingFunction, metadata.FramePredicate {
 
   // Selects which behaviour each interface method performs.
   public final int kind;
@@ -90,18 +91,18 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
    * failure.
    */
   @Override
-  public com.google.crypto.tink.Key parseKey(serialization.KeySerialization key) throws GeneralSecurityException {
+  public com.google.crypto.tink.Key parseKey(ProtoKeySerialization key) throws GeneralSecurityException {
     // The default label is written first, but Java still matches every case label before falling
     // back to it. Here default therefore means AES-SIV for any kind other than 18 to 23.
     switch (kind) {
       default:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters");
         }
         try {
           AesSivKey keyOnly =
             AesSivKey.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
@@ -116,7 +117,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid key size %d; only 32-byte, 48-byte and 64-byte AES-SIV keys are supported",
                     size));
           }
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           Map map = AesSivVariants.BY_OUTPUT_PREFIX_TYPE;
           // The containsKey test and the null check below are separate. A prefix type absent from
           // the map is reported by its proto number, while a type present but bound to null
@@ -142,20 +143,20 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
               keyOnly.getKeyValue().toByteArray()));
           // The id requirement is passed through as given; this method never compares it with the
           // chosen variant.
-          builder.idRequirement = (Integer) key.idRequirement;
+          builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesSiv();
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesSivKey failed");
         }
       case 18:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesCtrHmacAeadProtoSerialization.parseKey");
         }
         try {
           AesCtrHmacAeadKey keyOnly =
             AesCtrHmacAeadKey.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
@@ -202,7 +203,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           parametersBuilder.textByRef =
             aead.HashTypes.fromProto(
               keyOnly.getHmacKey().getParams().getHash());
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           // The variant is chosen from the enum's ordinal, while the error message reports
           // getNumber, so the two values may differ in a failure. Ordinal 1 gives TINK, ordinals 2
           // and 4 both give CRUNCHY, and 3 gives NO_PREFIX. Any other ordinal, including 0,
@@ -239,20 +240,20 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           builder.hmacKeyBytes = new common.ValueHolder(
             bytes.ByteArrays.copyOf(
               keyOnly.getHmacKey().getKeyValue().toByteArray()));
-          builder.idRequirement = (Integer) key.idRequirement;
+          builder.idRequirement = key.getIdRequirementOrNull();
           return builder.build();
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesCtrHmacAeadKey failed");
         }
       case 19:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters");
         }
         try {
           AesEaxKey keyOnly =
             AesEaxKey.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
@@ -275,7 +276,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes",
                     ivSize));
           }
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           // Uses the same ordinal mapping as the AES-CTR-HMAC branch; only the variant constants
           // differ.
@@ -306,20 +307,20 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           builder.keyBytes = new common.ValueHolder(
             bytes.ByteArrays.copyOf(
               keyOnly.getKeyValue().toByteArray()));
-          builder.idRequirement = (Integer) key.idRequirement;
+          builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesEax();
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesEaxcKey failed");
         }
       case 20:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesGcmKey")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesGcmKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters");
         }
         try {
           AesGcmKey keyOnly =
             AesGcmKey.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
@@ -333,7 +334,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
                     size));
           }
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
@@ -363,20 +364,20 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           builder.keyBytes = new common.ValueHolder(
             bytes.ByteArrays.copyOf(
               keyOnly.getKeyValue().toByteArray()));
-          builder.idRequirement = (Integer) key.idRequirement;
+          builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesGcm();
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesGcmKey failed");
         }
       case 21:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesGcmSivKey")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesGcmSivKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters");
         }
         try {
           AesGcmSivKey keyOnly =
             AesGcmSivKey.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
@@ -392,7 +393,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid key size %d; only 16-byte and 32-byte AES keys are supported",
                     size));
           }
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
@@ -417,20 +418,20 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           builder.keyBytes = new common.ValueHolder(
             bytes.ByteArrays.copyOf(
               keyOnly.getKeyValue().toByteArray()));
-          builder.idRequirement = (Integer) key.idRequirement;
+          builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesGcmSiv();
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesGcmSivKey failed");
         }
       case 22:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key")) {
           throw new IllegalArgumentException("Wrong type URL in call to ChaCha20Poly1305Parameters.parseParameters");
         }
         try {
           ChaCha20Poly1305Key keyOnly =
             ChaCha20Poly1305Key.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
@@ -439,7 +440,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           // version and prefix type are checked before the key is handed to
           // ChaCha20Poly1305Keys.create.
           aead.KeyVariant variant = aead.KeyVariant.CHACHA20_POLY1305_TINK;
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
@@ -461,19 +462,19 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             new common.ValueHolder(
               bytes.ByteArrays.copyOf(
                 keyOnly.getKeyValue().toByteArray())),
-            (Integer) key.idRequirement);
+            key.getIdRequirementOrNull());
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing ChaCha20Poly1305Key failed");
         }
       case 23:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key")) {
           throw new IllegalArgumentException("Wrong type URL in call to XChaCha20Poly1305Parameters.parseParameters");
         }
         try {
           XChaCha20Poly1305Key keyOnly =
             XChaCha20Poly1305Key.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
@@ -481,7 +482,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           // Mirrors the ChaCha20 branch exactly; it differs only in type URL, proto class, variant
           // constants and factory.
           aead.KeyVariant variant = aead.KeyVariant.XCHACHA20_POLY1305_TINK;
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
@@ -501,7 +502,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             new common.ValueHolder(
               bytes.ByteArrays.copyOf(
                 keyOnly.getKeyValue().toByteArray())),
-            (Integer) key.idRequirement);
+            key.getIdRequirementOrNull());
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing XChaCha20Poly1305Key failed");

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.google.crypto.tink.InsecureSecretKeyAccess;
 import com.google.crypto.tink.Key;
 import com.google.crypto.tink.internal.MutableSerializationRegistry;
+import com.google.crypto.tink.internal.ProtoKeySerialization;
 import com.google.crypto.tink.proto.*;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
 import java.lang.reflect.Method;
@@ -13,7 +14,6 @@ import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import serialization.KeySerialization;
 
 public class TinkKeyDispatchParseKeyTest {
     static final int[] KINDS = {26, 18, 19, 20, 21, 22, 23};
@@ -59,9 +59,9 @@ public class TinkKeyDispatchParseKeyTest {
         }
     }
 
-    static KeySerialization ser(String type, ByteString value, OutputPrefixType prefix, Integer id)
+    static ProtoKeySerialization ser(String type, ByteString value, OutputPrefixType prefix, Integer id)
             throws GeneralSecurityException {
-        return KeySerialization.create("type.googleapis.com/google.crypto.tink." + type, value,
+        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink." + type, value,
                 KeyData.KeyMaterialType.SYMMETRIC, prefix, id);
     }
 
@@ -82,9 +82,9 @@ public class TinkKeyDispatchParseKeyTest {
         Integer[] ids = {0x01020304, 7, 9, null};
         for (int i = 0; i < KINDS.length; i++) {
             for (int p = 0; p < 4; p++) {
-                KeySerialization s = ser(TYPES[i], key(KINDS[i], 0, SIZES[i]), prefixes[p], ids[p]);
+                ProtoKeySerialization s = ser(TYPES[i], key(KINDS[i], 0, SIZES[i]), prefixes[p], ids[p]);
                 Key mine = new TinkKeyDispatch(KINDS[i]).parseKey(s);
-                Key tink = MutableSerializationRegistry.globalInstance().parseKey(s.proto, InsecureSecretKeyAccess.get());
+                Key tink = MutableSerializationRegistry.globalInstance().parseKey(s, InsecureSecretKeyAccess.get());
                 assertTrue(mine.toString(), mine.equalsKey(tink));
             }
         }
