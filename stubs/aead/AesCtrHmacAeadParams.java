@@ -12,14 +12,15 @@ import java.security.GeneralSecurityException;
 public final class AesCtrHmacAeadParams {
     public final AesCtrHmacAeadParameters parameters;
 
-    public AesCtrHmacAeadParams(Integer aesKeySize, Integer hmacKeySize, Integer tagSize, KeyVariant variant,
-            KeyVariant hashType) throws GeneralSecurityException {
+    public AesCtrHmacAeadParams(Integer aesKeySize, Integer hmacKeySize, Integer tagSize,
+            AesCtrHmacAeadParameters.Variant variant, AesCtrHmacAeadParameters.HashType hashType)
+            throws GeneralSecurityException {
         parameters = AesCtrHmacAeadParameters.builder()
                 .setAesKeySizeBytes(aesKeySize)
                 .setHmacKeySizeBytes(hmacKeySize)
                 .setTagSizeBytes(tagSize)
-                .setVariant((AesCtrHmacAeadParameters.Variant) variant.value)
-                .setHashType((AesCtrHmacAeadParameters.HashType) hashType.value)
+                .setVariant(variant)
+                .setHashType(hashType)
                 .build();
     }
 }

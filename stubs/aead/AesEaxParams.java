@@ -11,12 +11,13 @@ import java.security.GeneralSecurityException;
 public final class AesEaxParams {
     public final AesEaxParameters parameters;
 
-    public AesEaxParams(int keySize, int ivSize, int tagSize, KeyVariant variant) throws GeneralSecurityException {
+    public AesEaxParams(int keySize, int ivSize, int tagSize, AesEaxParameters.Variant variant)
+            throws GeneralSecurityException {
         parameters = AesEaxParameters.builder()
                 .setKeySizeBytes(keySize)
                 .setIvSizeBytes(ivSize)
                 .setTagSizeBytes(tagSize)
-                .setVariant((AesEaxParameters.Variant) variant.value)
+                .setVariant(variant)
                 .build();
     }
 }

@@ -11,12 +11,13 @@ import java.security.GeneralSecurityException;
 public final class AesGcmParams {
     public final AesGcmParameters parameters;
 
-    public AesGcmParams(int keySize, int ivSize, int tagSize, KeyVariant variant) throws GeneralSecurityException {
+    public AesGcmParams(int keySize, int ivSize, int tagSize, AesGcmParameters.Variant variant)
+            throws GeneralSecurityException {
         parameters = AesGcmParameters.builder()
                 .setKeySizeBytes(keySize)
                 .setIvSizeBytes(ivSize)
                 .setTagSizeBytes(tagSize)
-                .setVariant((AesGcmParameters.Variant) variant.value)
+                .setVariant(variant)
                 .build();
     }
 }

@@ -11,10 +11,11 @@ import java.security.GeneralSecurityException;
 public final class AesGcmSivParams {
     public final AesGcmSivParameters parameters;
 
-    public AesGcmSivParams(int keySize, KeyVariant variant) throws GeneralSecurityException {
+    public AesGcmSivParams(int keySize, AesGcmSivParameters.Variant variant)
+            throws GeneralSecurityException {
         parameters = AesGcmSivParameters.builder()
                 .setKeySizeBytes(keySize)
-                .setVariant((AesGcmSivParameters.Variant) variant.value)
+                .setVariant(variant)
                 .build();
     }
 }

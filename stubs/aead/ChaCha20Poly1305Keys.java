@@ -14,9 +14,10 @@ import java.security.GeneralSecurityException;
 import common.ValueHolder;
 
 public final class ChaCha20Poly1305Keys {
-    public static Key create(KeyVariant variant, ValueHolder keyBytes, Integer idRequirement)
+    public static Key create(ChaCha20Poly1305Parameters.Variant variant,
+            ValueHolder keyBytes, Integer idRequirement)
             throws GeneralSecurityException {
         return ChaCha20Poly1305Key.create(
-                (ChaCha20Poly1305Parameters.Variant) variant.value, (SecretBytes) keyBytes.value, idRequirement);
+                variant, (SecretBytes) keyBytes.value, idRequirement);
     }
 }

@@ -14,9 +14,10 @@ import java.security.GeneralSecurityException;
 import common.ValueHolder;
 
 public final class XChaCha20Poly1305Keys {
-    public static Key create(KeyVariant variant, ValueHolder keyBytes, Integer idRequirement)
+    public static Key create(XChaCha20Poly1305Parameters.Variant variant,
+            ValueHolder keyBytes, Integer idRequirement)
             throws GeneralSecurityException {
         return XChaCha20Poly1305Key.create(
-                (XChaCha20Poly1305Parameters.Variant) variant.value, (SecretBytes) keyBytes.value, idRequirement);
+                variant, (SecretBytes) keyBytes.value, idRequirement);
     }
 }

@@ -11,7 +11,8 @@ import java.security.GeneralSecurityException;
 public final class AesSivParams {
     public final AesSivParameters parameters;
 
-    public AesSivParams(int keySize, AesSivVariant variant) throws GeneralSecurityException {
-        parameters = AesSivParameters.builder().setKeySizeBytes(keySize).setVariant(variant.value).build();
+    public AesSivParams(int keySize, AesSivParameters.Variant variant)
+            throws GeneralSecurityException {
+        parameters = AesSivParameters.builder().setKeySizeBytes(keySize).setVariant(variant).build();
     }
 }

@@ -4,19 +4,20 @@
  */
 package siv;
 
+import com.google.crypto.tink.daead.AesSivParameters;
 import com.google.crypto.tink.proto.OutputPrefixType;
 
 import java.util.EnumMap;
 import java.util.Map;
 
 public final class AesSivVariants {
-    public static final Map<OutputPrefixType, AesSivVariant> BY_OUTPUT_PREFIX_TYPE =
+    public static final Map<OutputPrefixType, AesSivParameters.Variant> BY_OUTPUT_PREFIX_TYPE =
             new EnumMap<>(OutputPrefixType.class);
 
     static {
-        BY_OUTPUT_PREFIX_TYPE.put(OutputPrefixType.RAW, AesSivVariant.NO_PREFIX);
-        BY_OUTPUT_PREFIX_TYPE.put(OutputPrefixType.TINK, AesSivVariant.TINK);
-        BY_OUTPUT_PREFIX_TYPE.put(OutputPrefixType.CRUNCHY, AesSivVariant.CRUNCHY);
-        BY_OUTPUT_PREFIX_TYPE.put(OutputPrefixType.LEGACY, AesSivVariant.CRUNCHY);
+        BY_OUTPUT_PREFIX_TYPE.put(OutputPrefixType.RAW, AesSivParameters.Variant.NO_PREFIX);
+        BY_OUTPUT_PREFIX_TYPE.put(OutputPrefixType.TINK, AesSivParameters.Variant.TINK);
+        BY_OUTPUT_PREFIX_TYPE.put(OutputPrefixType.CRUNCHY, AesSivParameters.Variant.CRUNCHY);
+        BY_OUTPUT_PREFIX_TYPE.put(OutputPrefixType.LEGACY, AesSivParameters.Variant.CRUNCHY);
     }
 }

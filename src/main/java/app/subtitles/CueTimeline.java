@@ -4,8 +4,8 @@
  * cues from base64 images and text cues with normalised whitespace and region layout. addEntry and
  * build read the same five Object fields as other types: addEntry needs timestamps as a
  * ConcurrentHashMap and styles as a List, while build needs source, timestamps and styles as
- * Integers and textByRef and bitmapByRef as KeyVariant values, so how an instance was filled decides
- * which methods it supports.
+ * Integers and textByRef and bitmapByRef as the HashType and Variant of Tink's
+ * AesCtrHmacAeadParameters, so how an instance was filled decides which methods it supports.
  */
 package app.subtitles;
 
@@ -20,6 +20,8 @@ import b0.s0_2;
 import com.google.crypto.tink.CryptoFormat;
 import com.google.crypto.tink.InsecureSecretKeyAccess;
 import com.google.crypto.tink.Key;
+import com.google.crypto.tink.aead.AesCtrHmacAeadParameters.HashType;
+import com.google.crypto.tink.aead.AesCtrHmacAeadParameters.Variant;
 import com.google.crypto.tink.internal.MutableSerializationRegistry;
 import com.google.crypto.tink.internal.ProtoKeySerialization;
 import com.google.crypto.tink.proto.KeyStatusType;
@@ -40,8 +42,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import p3.k;
 import p3.l_2;
-
-import aead.KeyVariant;
 
 public final class CueTimeline implements b2.d_2 {
     /**
@@ -322,7 +322,7 @@ public final class CueTimeline implements b2.d_2 {
     // build
     public aead.AesCtrHmacAeadParams build() throws GeneralSecurityException {
         // Requires all five fields to be set, then checks tagSize against an upper limit chosen by
-        // which KeyVariant hash textByRef holds: 20 for SHA1, 28 for SHA224, 32 for SHA256, 48 for
+        // which HashType textByRef holds: 20 for SHA1, 28 for SHA224, 32 for SHA256, 48 for
         // SHA384 and 64 for SHA512, and any other value fails. With SHA256 a tag size of 32 passes
         // and 33 throws. The constructor receives bitmapByRef before textByRef.
         if (source == null) {
@@ -342,31 +342,31 @@ public final class CueTimeline implements b2.d_2 {
         }
 
         int tagSize = (Integer) styles;
-        if (textByRef == KeyVariant.SHA1) {
+        if (textByRef == HashType.SHA1) {
             if (tagSize > 20) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 20 bytes for SHA1", styles));
             }
-        } else if (textByRef == KeyVariant.SHA224) {
+        } else if (textByRef == HashType.SHA224) {
             if (tagSize > 28) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 28 bytes for SHA224", styles));
             }
-        } else if (textByRef == KeyVariant.SHA256) {
+        } else if (textByRef == HashType.SHA256) {
             if (tagSize > 32) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 32 bytes for SHA256", styles));
             }
-        } else if (textByRef == KeyVariant.SHA384) {
+        } else if (textByRef == HashType.SHA384) {
             if (tagSize > 48) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 48 bytes for SHA384", styles));
             }
-        } else if (textByRef == KeyVariant.SHA512) {
+        } else if (textByRef == HashType.SHA512) {
             if (tagSize > 64) {
                 throw new GeneralSecurityException(
                         String.format(
@@ -377,7 +377,7 @@ public final class CueTimeline implements b2.d_2 {
                     "unknown hash type; must be SHA1, SHA224, SHA256, SHA384 or SHA512");
         }
 
-        return new aead.AesCtrHmacAeadParams((Integer) source, (Integer) timestamps, (Integer) styles, (KeyVariant) bitmapByRef, (KeyVariant) textByRef);
+        return new aead.AesCtrHmacAeadParams((Integer) source, (Integer) timestamps, (Integer) styles, (Variant) bitmapByRef, (HashType) textByRef);
     }
 
     /**

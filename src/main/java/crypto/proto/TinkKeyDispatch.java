@@ -13,6 +13,13 @@ package crypto.proto;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.google.crypto.tink.aead.AesCtrHmacAeadParameters;
+import com.google.crypto.tink.aead.AesEaxParameters;
+import com.google.crypto.tink.aead.AesGcmParameters;
+import com.google.crypto.tink.aead.AesGcmSivParameters;
+import com.google.crypto.tink.aead.ChaCha20Poly1305Parameters;
+import com.google.crypto.tink.aead.XChaCha20Poly1305Parameters;
+import com.google.crypto.tink.daead.AesSivParameters;
 import com.google.crypto.tink.internal.ProtoKeySerialization;
 import com.google.crypto.tink.proto.AesCtrHmacAeadKey;
 import com.google.crypto.tink.proto.AesEaxKey;
@@ -47,7 +54,6 @@ import java.util.Map;
 import keybuilders.KeyBuilder;
 
 import siv.AesSivParams;
-import siv.AesSivVariant;
 import siv.AesSivVariants;
 
 import app.subtitles.CueTimeline;
@@ -125,7 +131,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           if (!map.containsKey(prefixType)) {
             throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
           }
-          AesSivVariant variant = (AesSivVariant) map.get(prefixType);
+          AesSivParameters.Variant variant = (AesSivParameters.Variant) map.get(prefixType);
           if (variant == null) {
             throw new GeneralSecurityException("Variant is not set");
           }
@@ -170,7 +176,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           parametersBuilder.timestamps = null;
           parametersBuilder.styles = null;
           parametersBuilder.textByRef = null;
-          parametersBuilder.bitmapByRef = aead.KeyVariant.AES_CTR_HMAC_NO_PREFIX;
+          parametersBuilder.bitmapByRef = AesCtrHmacAeadParameters.Variant.NO_PREFIX;
           // Sizes are taken from the length of the actual key bytes rather than from any size
           // field, so the parameters always describe the bytes that end up stored in the key.
           int aesKeySize = keyOnly.getAesCtrKey().getKeyValue().size();
@@ -209,19 +215,19 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           // and 4 both give CRUNCHY, and 3 gives NO_PREFIX. Any other ordinal, including 0,
           // throws.
           int ordinal = prefixType.ordinal();
-          aead.KeyVariant variant = aead.KeyVariant.AES_CTR_HMAC_NO_PREFIX;
+          AesCtrHmacAeadParameters.Variant variant = AesCtrHmacAeadParameters.Variant.NO_PREFIX;
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.AES_CTR_HMAC_CRUNCHY;
+              variant = AesCtrHmacAeadParameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.AES_CTR_HMAC_NO_PREFIX;
+              variant = AesCtrHmacAeadParameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.AES_CTR_HMAC_CRUNCHY;
+              variant = AesCtrHmacAeadParameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.AES_CTR_HMAC_TINK;
+            variant = AesCtrHmacAeadParameters.Variant.TINK;
           }
           parametersBuilder.bitmapByRef = variant;
           aead.AesCtrHmacAeadParams parameters = parametersBuilder.build();
@@ -258,7 +264,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          aead.KeyVariant variant = aead.KeyVariant.AES_EAX_NO_PREFIX;
+          AesEaxParameters.Variant variant = AesEaxParameters.Variant.NO_PREFIX;
           ByteString dataBytes = keyOnly.getKeyValue();
           int size = dataBytes.size();
           if (size != 16 && size != 24 && size != 32) {
@@ -282,16 +288,16 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           // differ.
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.AES_EAX_CRUNCHY;
+              variant = AesEaxParameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.AES_EAX_NO_PREFIX;
+              variant = AesEaxParameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.AES_EAX_CRUNCHY;
+              variant = AesEaxParameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.AES_EAX_TINK;
+            variant = AesEaxParameters.Variant.TINK;
           }
           // The arguments are key size, IV size, a fixed tag size of 16 and the variant. For
           // example, a 32-byte key with a 12-byte IV yields (32, 12, 16, variant).
@@ -325,7 +331,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          aead.KeyVariant variant = aead.KeyVariant.AES_GCM_NO_PREFIX;
+          AesGcmParameters.Variant variant = AesGcmParameters.Variant.NO_PREFIX;
           ByteString dataBytes = keyOnly.getKeyValue();
           int size = dataBytes.size();
           if (size != 16 && size != 24 && size != 32) {
@@ -338,16 +344,16 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.AES_GCM_CRUNCHY;
+              variant = AesGcmParameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.AES_GCM_NO_PREFIX;
+              variant = AesGcmParameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.AES_GCM_CRUNCHY;
+              variant = AesGcmParameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.AES_GCM_TINK;
+            variant = AesGcmParameters.Variant.TINK;
           }
           // GCM parameters fix the IV size at 12 and the tag size at 16 whatever the proto holds,
           // so only key size and variant vary. For example, a 24-byte key gives (24, 12, 16,
@@ -382,7 +388,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          aead.KeyVariant variant = aead.KeyVariant.AES_GCM_SIV_NO_PREFIX;
+          AesGcmSivParameters.Variant variant = AesGcmSivParameters.Variant.NO_PREFIX;
           ByteString dataBytes = keyOnly.getKeyValue();
           int size = dataBytes.size();
           // AES-GCM-SIV accepts only 16 or 32 bytes, so a 24-byte key that the GCM branch would
@@ -397,16 +403,16 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.AES_GCM_SIV_CRUNCHY;
+              variant = AesGcmSivParameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.AES_GCM_SIV_NO_PREFIX;
+              variant = AesGcmSivParameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.AES_GCM_SIV_CRUNCHY;
+              variant = AesGcmSivParameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.AES_GCM_SIV_TINK;
+            variant = AesGcmSivParameters.Variant.TINK;
           }
           AesGcmSivParams parameters = new AesGcmSivParams(
             size,
@@ -439,21 +445,21 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           // This branch reads no size field and makes no key-length check of its own. Only the
           // version and prefix type are checked before the key is handed to
           // ChaCha20Poly1305Keys.create.
-          aead.KeyVariant variant = aead.KeyVariant.CHACHA20_POLY1305_TINK;
+          ChaCha20Poly1305Parameters.Variant variant = ChaCha20Poly1305Parameters.Variant.TINK;
           OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.CHACHA20_POLY1305_CRUNCHY;
+              variant = ChaCha20Poly1305Parameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.CHACHA20_POLY1305_NO_PREFIX;
+              variant = ChaCha20Poly1305Parameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.CHACHA20_POLY1305_CRUNCHY;
+              variant = ChaCha20Poly1305Parameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.CHACHA20_POLY1305_TINK;
+            variant = ChaCha20Poly1305Parameters.Variant.TINK;
           }
           // The factory receives the variant, the key bytes wrapped in a ValueHolder and the
           // caller's id requirement. No parameters object is built in this method.
@@ -481,21 +487,21 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           }
           // Mirrors the ChaCha20 branch exactly; it differs only in type URL, proto class, variant
           // constants and factory.
-          aead.KeyVariant variant = aead.KeyVariant.XCHACHA20_POLY1305_TINK;
+          XChaCha20Poly1305Parameters.Variant variant = XChaCha20Poly1305Parameters.Variant.TINK;
           OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.XCHACHA20_POLY1305_CRUNCHY;
+              variant = XChaCha20Poly1305Parameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.XCHACHA20_POLY1305_NO_PREFIX;
+              variant = XChaCha20Poly1305Parameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.XCHACHA20_POLY1305_CRUNCHY;
+              variant = XChaCha20Poly1305Parameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.XCHACHA20_POLY1305_TINK;
+            variant = XChaCha20Poly1305Parameters.Variant.TINK;
           }
           return XChaCha20Poly1305Keys.create(
             variant,

@@ -3,7 +3,6 @@ package app.subtitles;
 
 import static org.junit.Assert.*;
 
-import aead.KeyVariant;
 import com.google.crypto.tink.CryptoFormat;
 import com.google.crypto.tink.aead.AesCtrHmacAeadParameters;
 import com.google.crypto.tink.proto.*;
@@ -30,15 +29,15 @@ public class CueTimelineTinkTest {
         CueTimeline b = new CueTimeline();
         String[] fields = {"source", "timestamps", "styles", "textByRef", "bitmapByRef"};
         String[] names = {"AES key size", "HMAC key size", "tag size", "hash type", "variant"};
-        Object[] values = {16, 32, 21, KeyVariant.SHA1, KeyVariant.AES_CTR_HMAC_TINK};
+        Object[] values = {16, 32, 21, AesCtrHmacAeadParameters.HashType.SHA1, AesCtrHmacAeadParameters.Variant.TINK};
         for (int i = 0; i < 5; i++) {
             refused(b, names[i] + " is not set", null, null, false);
             CueTimeline.class.getField(fields[i]).set(b, values[i]);
         }
         refused(b, "Invalid tag size in bytes 21; can be at most 20 bytes for SHA1", null, null, false);
-        b.textByRef = KeyVariant.AES_CTR_HMAC_CRUNCHY;
+        b.textByRef = AesCtrHmacAeadParameters.Variant.CRUNCHY;
         refused(b, "unknown hash type", null, null, false);
-        b.textByRef = KeyVariant.SHA256;
+        b.textByRef = AesCtrHmacAeadParameters.HashType.SHA256;
         b.styles = 32;
         assertEquals(AesCtrHmacAeadParameters.builder().setAesKeySizeBytes(16).setHmacKeySizeBytes(32)
                 .setTagSizeBytes(32).setHashType(AesCtrHmacAeadParameters.HashType.SHA256)
