@@ -1,6 +1,6 @@
 /*
- * Stand-in for a holder of one value: the key-parsing code keeps key bytes in it, and the audio
- * callbacks keep the sink's listener target (the renderer) in it.
+ * Stand-in for a holder of one value: the audio callbacks keep the sink's listener target (the
+ * renderer) in it.
  */
 package common;
 

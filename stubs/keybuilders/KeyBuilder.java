@@ -18,11 +18,10 @@ import java.security.GeneralSecurityException;
 import aead.AesEaxParams;
 import aead.AesGcmParams;
 import aead.AesGcmSivParams;
-import common.ValueHolder;
 import siv.AesSivParams;
 
 public final class KeyBuilder {
-    public ValueHolder keyBytes;
+    public SecretBytes keyBytes;
     public Integer idRequirement;
     public Object parameters;
 
@@ -30,21 +29,21 @@ public final class KeyBuilder {
 
     public Key buildAesSiv() throws GeneralSecurityException {
         return AesSivKey.builder().setParameters(((AesSivParams) parameters).parameters)
-                .setKeyBytes((SecretBytes) keyBytes.value).setIdRequirement(idRequirement).build();
+                .setKeyBytes(keyBytes).setIdRequirement(idRequirement).build();
     }
 
     public Key buildAesEax() throws GeneralSecurityException {
         return AesEaxKey.builder().setParameters(((AesEaxParams) parameters).parameters)
-                .setKeyBytes((SecretBytes) keyBytes.value).setIdRequirement(idRequirement).build();
+                .setKeyBytes(keyBytes).setIdRequirement(idRequirement).build();
     }
 
     public Key buildAesGcm() throws GeneralSecurityException {
         return AesGcmKey.builder().setParameters(((AesGcmParams) parameters).parameters)
-                .setKeyBytes((SecretBytes) keyBytes.value).setIdRequirement(idRequirement).build();
+                .setKeyBytes(keyBytes).setIdRequirement(idRequirement).build();
     }
 
     public Key buildAesGcmSiv() throws GeneralSecurityException {
         return AesGcmSivKey.builder().setParameters(((AesGcmSivParams) parameters).parameters)
-                .setKeyBytes((SecretBytes) keyBytes.value).setIdRequirement(idRequirement).build();
+                .setKeyBytes(keyBytes).setIdRequirement(idRequirement).build();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tink's AesCtrHmacAeadKey.Builder under the name the files use: build hands
- * parameters, both key byte holders and the id requirement on to AesCtrHmacAeadKey.builder().
+ * parameters, both key byte fields and the id requirement on to AesCtrHmacAeadKey.builder().
  */
 package sinks;
 
@@ -11,19 +11,18 @@ import com.google.crypto.tink.util.SecretBytes;
 import java.security.GeneralSecurityException;
 
 import aead.AesCtrHmacAeadParams;
-import common.ValueHolder;
 
 public final class EventSink {
-    public ValueHolder aesKeyBytes;
-    public ValueHolder hmacKeyBytes;
+    public SecretBytes aesKeyBytes;
+    public SecretBytes hmacKeyBytes;
     public Integer idRequirement;
     public AesCtrHmacAeadParams parameters;
 
     public Key build() throws GeneralSecurityException {
         return AesCtrHmacAeadKey.builder()
                 .setParameters(parameters.parameters)
-                .setAesKeyBytes((SecretBytes) aesKeyBytes.value)
-                .setHmacKeyBytes((SecretBytes) hmacKeyBytes.value)
+                .setAesKeyBytes(aesKeyBytes)
+                .setHmacKeyBytes(hmacKeyBytes)
                 .setIdRequirement(idRequirement)
                 .build();
     }

@@ -13,6 +13,7 @@ package crypto.proto;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import com.google.crypto.tink.InsecureSecretKeyAccess;
 import com.google.crypto.tink.aead.AesCtrHmacAeadParameters;
 import com.google.crypto.tink.aead.AesEaxParameters;
 import com.google.crypto.tink.aead.AesGcmParameters;
@@ -29,6 +30,7 @@ import com.google.crypto.tink.proto.AesSivKey;
 import com.google.crypto.tink.proto.ChaCha20Poly1305Key;
 import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.crypto.tink.proto.XChaCha20Poly1305Key;
+import com.google.crypto.tink.util.SecretBytes;
 
 import sinks.EventSink;
 
@@ -64,8 +66,6 @@ import com.google.common.collect.UnmodifiableListIterator;
 
 import aead.AesGcmParams;
 import aead.AesGcmSivParams;
-import aead.ChaCha20Poly1305Keys;
-import aead.XChaCha20Poly1305Keys;
 
 import tracks.EntryMapper;
 import tracks.TrackHost;
@@ -144,9 +144,8 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
-          builder.keyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getKeyValue().toByteArray()));
+          builder.keyBytes = SecretBytes.copyFrom(
+            keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
           // The id requirement is passed through as given; this method never compares it with the
           // chosen variant.
           builder.idRequirement = key.getIdRequirementOrNull();
@@ -232,20 +231,18 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           parametersBuilder.bitmapByRef = variant;
           aead.AesCtrHmacAeadParams parameters = parametersBuilder.build();
           // EventSink acts as the key builder. Its three key fields are cleared, then parameters,
-          // both key-byte holders and the id requirement are set before build is called.
+          // both key byte fields and the id requirement are set before build is called.
           EventSink builder = new EventSink();
           builder.aesKeyBytes = null;
           builder.hmacKeyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
-          // The AES and HMAC key bytes come from separate sub-messages and are wrapped in separate
-          // holders, matching the two sizes checked above.
-          builder.aesKeyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getAesCtrKey().getKeyValue().toByteArray()));
-          builder.hmacKeyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getHmacKey().getKeyValue().toByteArray()));
+          // The AES and HMAC key bytes come from separate sub-messages and are copied into separate
+          // SecretBytes, matching the two sizes checked above.
+          builder.aesKeyBytes = SecretBytes.copyFrom(
+            keyOnly.getAesCtrKey().getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
+          builder.hmacKeyBytes = SecretBytes.copyFrom(
+            keyOnly.getHmacKey().getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
           builder.idRequirement = key.getIdRequirementOrNull();
           return builder.build();
 
@@ -310,9 +307,8 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
-          builder.keyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getKeyValue().toByteArray()));
+          builder.keyBytes = SecretBytes.copyFrom(
+            keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
           builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesEax();
 
@@ -367,9 +363,8 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
-          builder.keyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getKeyValue().toByteArray()));
+          builder.keyBytes = SecretBytes.copyFrom(
+            keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
           builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesGcm();
 
@@ -421,9 +416,8 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
-          builder.keyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getKeyValue().toByteArray()));
+          builder.keyBytes = SecretBytes.copyFrom(
+            keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
           builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesGcmSiv();
 
@@ -444,7 +438,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           }
           // This branch reads no size field and makes no key-length check of its own. Only the
           // version and prefix type are checked before the key is handed to
-          // ChaCha20Poly1305Keys.create.
+          // ChaCha20Poly1305Key.create.
           ChaCha20Poly1305Parameters.Variant variant = ChaCha20Poly1305Parameters.Variant.TINK;
           OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
@@ -461,13 +455,12 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           } else {
             variant = ChaCha20Poly1305Parameters.Variant.TINK;
           }
-          // The factory receives the variant, the key bytes wrapped in a ValueHolder and the
+          // The factory receives the variant, the key bytes copied into SecretBytes and the
           // caller's id requirement. No parameters object is built in this method.
-          return ChaCha20Poly1305Keys.create(
+          return com.google.crypto.tink.aead.ChaCha20Poly1305Key.create(
             variant,
-            new common.ValueHolder(
-              bytes.ByteArrays.copyOf(
-                keyOnly.getKeyValue().toByteArray())),
+            SecretBytes.copyFrom(
+              keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get()),
             key.getIdRequirementOrNull());
 
         } catch (InvalidProtocolBufferException e) {
@@ -503,11 +496,10 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           } else {
             variant = XChaCha20Poly1305Parameters.Variant.TINK;
           }
-          return XChaCha20Poly1305Keys.create(
+          return com.google.crypto.tink.aead.XChaCha20Poly1305Key.create(
             variant,
-            new common.ValueHolder(
-              bytes.ByteArrays.copyOf(
-                keyOnly.getKeyValue().toByteArray())),
+            SecretBytes.copyFrom(
+              keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get()),
             key.getIdRequirementOrNull());
 
         } catch (InvalidProtocolBufferException e) {
