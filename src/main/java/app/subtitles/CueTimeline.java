@@ -40,8 +40,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p3.k;
-import p3.l_2;
+import primitiveset.Entry;
+import primitiveset.Prefix;
 
 public final class CueTimeline implements b2.d_2 {
     /**
@@ -275,8 +275,8 @@ public final class CueTimeline implements b2.d_2 {
                 throw new GeneralSecurityException("unknown output prefix type");
         }
 
-        k entry =
-                new k(
+        Entry entry =
+                new Entry(
                         fullPrimitive,
                         primitive,
                         output,
@@ -286,23 +286,23 @@ public final class CueTimeline implements b2.d_2 {
                         key.getKeyData().getTypeUrl(),
                         mac);
 
-        ConcurrentHashMap<l_2, List<k>> newPrimitives = (ConcurrentHashMap<l_2, List<k>>) timestamps;
-        List<k> primitivesWithKeyId = (ArrayList<k>) styles;
+        ConcurrentHashMap<Prefix, List<Entry>> newPrimitives = (ConcurrentHashMap<Prefix, List<Entry>>) timestamps;
+        List<Entry> primitivesWithKeyId = (ArrayList<Entry>) styles;
 
-        List<k> list = new ArrayList<>();
+        List<Entry> list = new ArrayList<>();
         list.add(entry);
-        byte[] b = entry.c;
+        byte[] b = entry.identifier;
         byte[] copy = b != null ? Arrays.copyOf(b, b.length) : null;
-        // The key wraps a copy of entry.c, so later writes to entry.c do not reach the array held
-        // by the key.
-        l_2 key2 = new l_2(copy);
+        // The key wraps a copy of entry.identifier, so later writes to entry.identifier do not
+        // reach the array held by the key.
+        Prefix key2 = new Prefix(copy);
 
         // The first put stores a one-element list; if a list was already there, it is replaced by
         // a new unmodifiable list holding the old entries plus this one, so a published list is
         // never changed in place.
-        List<k> oldList = newPrimitives.put(key2, Collections.unmodifiableList(list));
+        List<Entry> oldList = newPrimitives.put(key2, Collections.unmodifiableList(list));
         if (oldList != null) {
-            List<k> newList = new ArrayList<>();
+            List<Entry> newList = new ArrayList<>();
             newList.addAll(oldList);
             newList.add(entry);
             newPrimitives.put(key2, Collections.unmodifiableList(newList));

@@ -32,7 +32,7 @@ import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.crypto.tink.proto.XChaCha20Poly1305Key;
 import com.google.crypto.tink.util.SecretBytes;
 
-import sinks.EventSink;
+import keybuilders.AesCtrHmacAeadKeyBuilder;
 
 import eventing.EventDispatcher;
 
@@ -53,7 +53,7 @@ import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.util.Map;
 
-import keybuilders.KeyBuilder;
+import keybuilders.AesKeyBuilder;
 
 import siv.AesSivParams;
 import siv.AesSivVariants;
@@ -140,7 +140,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             variant);
           // The builder fields are cleared and then filled, so parameters, key bytes and id
           // requirement are all set explicitly by this call before buildAesSiv runs.
-          KeyBuilder builder = new KeyBuilder(26, false);
+          AesKeyBuilder builder = new AesKeyBuilder(26, false);
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
@@ -230,9 +230,9 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           }
           parametersBuilder.bitmapByRef = variant;
           aead.AesCtrHmacAeadParams parameters = parametersBuilder.build();
-          // EventSink acts as the key builder. Its three key fields are cleared, then parameters,
-          // both key byte fields and the id requirement are set before build is called.
-          EventSink builder = new EventSink();
+          // AesCtrHmacAeadKeyBuilder builds the key. Its three key fields are cleared, then
+          // parameters, both key byte fields and the id requirement are set before build is called.
+          AesCtrHmacAeadKeyBuilder builder = new AesCtrHmacAeadKeyBuilder();
           builder.aesKeyBytes = null;
           builder.hmacKeyBytes = null;
           builder.idRequirement = null;
@@ -303,7 +303,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             ivSize,
             16,
             variant);
-          KeyBuilder builder = new KeyBuilder(19, false);
+          AesKeyBuilder builder = new AesKeyBuilder(19, false);
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
@@ -359,7 +359,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             12,
             16,
             variant);
-          KeyBuilder builder = new KeyBuilder(20, false);
+          AesKeyBuilder builder = new AesKeyBuilder(20, false);
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
@@ -412,7 +412,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           AesGcmSivParams parameters = new AesGcmSivParams(
             size,
             variant);
-          KeyBuilder builder = new KeyBuilder(21, false);
+          AesKeyBuilder builder = new AesKeyBuilder(21, false);
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Test;
-import p3.k;
-import p3.l_2;
+import primitiveset.Entry;
+import primitiveset.Prefix;
 
 public class CueTimelineTinkTest {
     static void refused(CueTimeline set, String message, Object full, Keyset.Key key, boolean primary) {
@@ -57,23 +57,23 @@ public class CueTimelineTinkTest {
     public void addEntryKeysEntriesByOutputPrefixCopyOnWrite() throws Exception {
         com.google.crypto.tink.aead.AeadConfig.register();
         CueTimeline set = new CueTimeline();
-        ConcurrentHashMap<l_2, List<k>> byPrefix = new ConcurrentHashMap<>();
-        ArrayList<k> inOrder = new ArrayList<>();
+        ConcurrentHashMap<Prefix, List<Entry>> byPrefix = new ConcurrentHashMap<>();
+        ArrayList<Entry> inOrder = new ArrayList<>();
         set.timestamps = byPrefix;
         set.styles = inOrder;
         OutputPrefixType[] prefixes = {OutputPrefixType.TINK, OutputPrefixType.LEGACY, OutputPrefixType.CRUNCHY,
                 OutputPrefixType.RAW, OutputPrefixType.RAW};
         Keyset.Key[] keys = new Keyset.Key[5];
-        List<k> firstRaw = null;
+        List<Entry> firstRaw = null;
         for (int i = 0; i < 5; i++) {
             keys[i] = gcmKey(7 + i / 2, prefixes[i], KeyStatusType.ENABLED);
             set.addEntry(i == 4 ? null : "full", "prim", keys[i], i == 0);
-            assertArrayEquals(CryptoFormat.getOutputPrefix(keys[i]), inOrder.get(i).c);
-            assertEquals(i < 3 ? keys[i].getKeyId() : null, inOrder.get(i).h.getIdRequirementOrNull());
-            if (i == 3) firstRaw = byPrefix.get(new l_2(new byte[0]));
+            assertArrayEquals(CryptoFormat.getOutputPrefix(keys[i]), inOrder.get(i).identifier);
+            assertEquals(i < 3 ? keys[i].getKeyId() : null, inOrder.get(i).key.getIdRequirementOrNull());
+            if (i == 3) firstRaw = byPrefix.get(new Prefix(new byte[0]));
         }
         assertEquals(1, firstRaw.size());
-        assertEquals(inOrder.subList(3, 5), byPrefix.get(new l_2(new byte[0])));
+        assertEquals(inOrder.subList(3, 5), byPrefix.get(new Prefix(new byte[0])));
         assertEquals(4, byPrefix.size());
         assertSame(inOrder.get(0), set.textByRef);
         refused(set, "only ENABLED key is allowed", "x", gcmKey(9, OutputPrefixType.RAW, KeyStatusType.DISABLED), false);

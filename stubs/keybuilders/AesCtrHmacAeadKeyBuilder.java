@@ -1,8 +1,8 @@
 /*
- * Stand-in for Tink's AesCtrHmacAeadKey.Builder under the name the files use: build hands
+ * Stand-in for Tink's AesCtrHmacAeadKey.Builder with fields the caller fills: build hands
  * parameters, both key byte fields and the id requirement on to AesCtrHmacAeadKey.builder().
  */
-package sinks;
+package keybuilders;
 
 import com.google.crypto.tink.Key;
 import com.google.crypto.tink.aead.AesCtrHmacAeadKey;
@@ -12,7 +12,7 @@ import java.security.GeneralSecurityException;
 
 import aead.AesCtrHmacAeadParams;
 
-public final class EventSink {
+public final class AesCtrHmacAeadKeyBuilder {
     public SecretBytes aesKeyBytes;
     public SecretBytes hmacKeyBytes;
     public Integer idRequirement;

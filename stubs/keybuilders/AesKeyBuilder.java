@@ -1,7 +1,7 @@
 /*
- * Stand-in for Tink's AES-SIV, AES-EAX, AES-GCM and AES-GCM-SIV key builders under one merged name:
- * each build method hands parameters, key bytes and id requirement on to the real key's builder(),
- * which checks that they fit together. The kind and flag given to the constructor pick nothing:
+ * Stand-in for Tink's AES-SIV, AES-EAX, AES-GCM and AES-GCM-SIV key builders in one class whose
+ * fields the caller fills: each build method hands parameters, key bytes and id requirement on to
+ * the real key's builder(), which checks that they fit together. The kind and flag given to the constructor pick nothing:
  * the build method called names the key type.
  */
 package keybuilders;
@@ -20,12 +20,12 @@ import aead.AesGcmParams;
 import aead.AesGcmSivParams;
 import siv.AesSivParams;
 
-public final class KeyBuilder {
+public final class AesKeyBuilder {
     public SecretBytes keyBytes;
     public Integer idRequirement;
     public Object parameters;
 
-    public KeyBuilder(int kind, boolean flag) {}
+    public AesKeyBuilder(int kind, boolean flag) {}
 
     public Key buildAesSiv() throws GeneralSecurityException {
         return AesSivKey.builder().setParameters(((AesSivParams) parameters).parameters)
