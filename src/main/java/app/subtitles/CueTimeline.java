@@ -11,6 +11,7 @@ package app.subtitles;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.util.Base64;
 import android.util.Pair;
@@ -63,8 +64,7 @@ public final class CueTimeline implements b2.d_2 {
         this.source = parsed;
         this.textByRef = texts;
         this.bitmapByRef = bitmaps;
-        Map copy = styles;
-        this.styles = Collections.unmodifiableMap(copy);
+        this.styles = Collections.unmodifiableMap(styles);
         TreeSet<Long> events = new TreeSet<>();
         parsed.collectEventTimes(events, false);
         long[] times = new long[events.size()];
@@ -128,9 +128,9 @@ public final class CueTimeline implements b2.d_2 {
             cues.add(new a0.b_2(null, null, null,
                     bitmap, style.size, 0, style.line,
                     style.verticalType, 0,
-                    Integer.MIN_VALUE, -3.4028235E38F,
+                    Integer.MIN_VALUE, -Float.MAX_VALUE,
                     style.position, style.imageHeight,
-                    false, -16777216, style.height, 0.0F, 0));
+                    false, Color.BLACK, style.height, 0.0F, 0));
         }
 
         for (Map.Entry<String, a0.a_2> e : textBlocks.entrySet()) {
@@ -139,8 +139,7 @@ public final class CueTimeline implements b2.d_2 {
             // The cue text must be a SpannableStringBuilder; the edits below change it in place,
             // so the builder later produces the cleaned text.
             a0.a_2 cue = e.getValue();
-            CharSequence cueText = cue.a;
-            SpannableStringBuilder cueTextStringBuilder = (SpannableStringBuilder) cueText;
+            SpannableStringBuilder cueTextStringBuilder = (SpannableStringBuilder) cue.a;
 
             // Text covered by removal spans is dropped
             RemovedTextSpan[] tags = cueTextStringBuilder.getSpans(0, cueTextStringBuilder.length(), RemovedTextSpan.class);
@@ -246,13 +245,12 @@ public final class CueTimeline implements b2.d_2 {
         if (key.getStatus() != KeyStatusType.ENABLED) {
             throw new GeneralSecurityException("only ENABLED key is allowed");
         }
-        Integer parsedKeyId = key.getKeyId();
-        Integer keyId = parsedKeyId;
+        Integer keyId = key.getKeyId();
         if (key.getOutputPrefixType() == OutputPrefixType.RAW) {
             keyId = null;
         }
 
-        Key mac = MutableSerializationRegistry.globalInstance().parseKeyWithLegacyFallback(ProtoKeySerialization.create(key.getKeyData().getTypeUrl(), key.getKeyData().getValue(), key.getKeyData().getKeyMaterialType(), key.getOutputPrefixType(), keyId), InsecureSecretKeyAccess.get());
+        Key parsedKey = MutableSerializationRegistry.globalInstance().parseKeyWithLegacyFallback(ProtoKeySerialization.create(key.getKeyData().getTypeUrl(), key.getKeyData().getValue(), key.getKeyData().getKeyMaterialType(), key.getOutputPrefixType(), keyId), InsecureSecretKeyAccess.get());
         // Output prefix chosen by the prefix type's ordinal
         byte[] output;
         // The prefix depends only on the enum ordinal: 1 gives byte 1 and then the key id as four
@@ -260,16 +258,16 @@ public final class CueTimeline implements b2.d_2 {
         // ordinal fails. For example, ordinal 2 with key id 7 gives 00 00 00 00 07.
         switch (key.getOutputPrefixType().ordinal()) {
             case 1:
-                output = ByteBuffer.allocate(5).put((byte) 1).putInt(key.getKeyId()).array();
+                output = ByteBuffer.allocate(CryptoFormat.NON_RAW_PREFIX_SIZE).put(CryptoFormat.TINK_START_BYTE).putInt(key.getKeyId()).array();
                 break;
             case 2:
-                output = ByteBuffer.allocate(5).put((byte) 0).putInt(key.getKeyId()).array();
+                output = ByteBuffer.allocate(CryptoFormat.NON_RAW_PREFIX_SIZE).put(CryptoFormat.LEGACY_START_BYTE).putInt(key.getKeyId()).array();
                 break;
             case 3:
                 output = CryptoFormat.RAW_PREFIX;
                 break;
             case 4:
-                output = ByteBuffer.allocate(5).put((byte) 0).putInt(key.getKeyId()).array();
+                output = ByteBuffer.allocate(CryptoFormat.NON_RAW_PREFIX_SIZE).put(CryptoFormat.LEGACY_START_BYTE).putInt(key.getKeyId()).array();
                 break;
             default:
                 throw new GeneralSecurityException("unknown output prefix type");
@@ -284,7 +282,7 @@ public final class CueTimeline implements b2.d_2 {
                         key.getOutputPrefixType(),
                         key.getKeyId(),
                         key.getKeyData().getTypeUrl(),
-                        mac);
+                        parsedKey);
 
         ConcurrentHashMap<Prefix, List<Entry>> newPrimitives = (ConcurrentHashMap<Prefix, List<Entry>>) timestamps;
         List<Entry> primitivesWithKeyId = (ArrayList<Entry>) styles;

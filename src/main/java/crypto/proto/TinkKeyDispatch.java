@@ -36,7 +36,6 @@ import keybuilders.AesCtrHmacAeadKeyBuilder;
 
 import eventing.EventDispatcher;
 
-import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 
@@ -62,7 +61,6 @@ import app.subtitles.CueTimeline;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
-import com.google.common.collect.UnmodifiableListIterator;
 
 import aead.AesGcmParams;
 import aead.AesGcmSivParams;
@@ -113,8 +111,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          ByteString dataBytes = keyOnly.getKeyValue();
-          int size = dataBytes.size();
+          int size = keyOnly.getKeyValue().size();
           // AES-SIV accepts only 32, 48 or 64 bytes. For example, a 16-byte value fails here even
           // though the AES-GCM and AES-EAX branches would accept it.
           if (size != 32 && size != 48 && size != 64) {
@@ -262,8 +259,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
           AesEaxParameters.Variant variant = AesEaxParameters.Variant.NO_PREFIX;
-          ByteString dataBytes = keyOnly.getKeyValue();
-          int size = dataBytes.size();
+          int size = keyOnly.getKeyValue().size();
           if (size != 16 && size != 24 && size != 32) {
             throw new InvalidAlgorithmParameterException(
                 String.format(
@@ -328,8 +324,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
           AesGcmParameters.Variant variant = AesGcmParameters.Variant.NO_PREFIX;
-          ByteString dataBytes = keyOnly.getKeyValue();
-          int size = dataBytes.size();
+          int size = keyOnly.getKeyValue().size();
           if (size != 16 && size != 24 && size != 32) {
             throw new InvalidAlgorithmParameterException(
                 String.format(
@@ -384,8 +379,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
           AesGcmSivParameters.Variant variant = AesGcmSivParameters.Variant.NO_PREFIX;
-          ByteString dataBytes = keyOnly.getKeyValue();
-          int size = dataBytes.size();
+          int size = keyOnly.getKeyValue().size();
           // AES-GCM-SIV accepts only 16 or 32 bytes, so a 24-byte key that the GCM branch would
           // accept is rejected here.
           if (size != 16 && size != 32) {
@@ -621,7 +615,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             speedControl.getClass();
             playbackPositionUs = util.MediaUtil.framesToDurationUs(speedControl.audioTrack.getSampleRate(), sourcePositionUs);
           } else {
-            playbackPositionUs = -9223372036854775807L;
+            playbackPositionUs = b0.s0_2.TIME_UNSET;
           }
           // The time since the last feed is measured on the elapsed-realtime clock, which keeps
           // counting during deep sleep and ignores wall-clock changes.
@@ -736,13 +730,9 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         // The transport stream extractor gets a TimestampOffset starting at 0, a ReaderFactory
         // built from 0, the empty track group list and 2, and the default parser factory. The two
         // leading arguments, 1 and 1, are passed as they stand.
-        util.TimestampOffset clock = new util.TimestampOffset(0L);
-        UnmodifiableListIterator subtitlePositionHelper = ImmutableList.of().listIterator();
-        ImmutableList trackGroupInfos = ImmutableList.of();
-        util.ReaderFactory subtitleDisplayHelper = new util.ReaderFactory(0, trackGroupInfos, 2);
-        common.ParserFactory dimensions = text.ParserFactories.DEFAULT;
         return new ContainerExtractor[] {
-            new ts.TransportStreamExtractor(1, 1, dimensions, clock, subtitleDisplayHelper)
+            new ts.TransportStreamExtractor(1, 1, text.ParserFactories.DEFAULT, new util.TimestampOffset(0L),
+                new util.ReaderFactory(0, ImmutableList.of(), 2))
         };
       }
     }
