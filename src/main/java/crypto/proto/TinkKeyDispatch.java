@@ -548,19 +548,19 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
 
   // Skips picture frames: "PIC" when the first argument is 2, otherwise "APIC".
   @Override
-  public boolean evaluate(int magic1, int magic2, int magic3, int magic4, int magic5) {
+  public boolean evaluate(int majorVersion, int id0, int id1, int id2, int id3) {
     switch (kind) {
       // Kind 24 returns false for every frame, whatever its arguments.
       case 24: {
         return false;
       }
       default: {
-        // When the first argument is 2, only magic2 to magic4 are compared and magic5 is ignored;
+        // When the first argument is 2, only id0 to id2 are compared and id3 is ignored;
         // otherwise all four are compared. The result is true as soon as any one value differs, so
         // only an exact match returns false.
-        return magic1 == 2
-            ? magic2 != 0x50 || magic3 != 0x49 || magic4 != 0x43
-            : magic2 != 0x41 || magic3 != 0x50 || magic4 != 0x49 || magic5 != 0x43;
+        return majorVersion == 2
+            ? id0 != 0x50 || id1 != 0x49 || id2 != 0x43
+            : id0 != 0x41 || id1 != 0x50 || id2 != 0x49 || id3 != 0x43;
       }
     }
   }
@@ -572,62 +572,62 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
     // than calling listeners directly.
     switch (kind) {
       case 0: {
-        SinkListener flushable = (SinkListener) obj;
+        SinkListener sinkListener = (SinkListener) obj;
         // Only a null check: getClass throws NullPointerException for null, and nothing else
         // happens.
-        flushable.getClass();
+        sinkListener.getClass();
         break;
       }
       case 1: {
         // Does nothing when the sink has no listener. Otherwise it posts a ListenerRunnable
         // carrying a fresh AudioEvent and 0, but only if the dispatcher has a handler.
-        common.ValueHolder onPositionDiscontinuity = ((audio.SinkCallback) obj).sink.listener;
-        if (onPositionDiscontinuity != null) {
-          AudioEvent mediaPeriodInfo = new AudioEvent();
-          AudioTrackRenderer player = (AudioTrackRenderer) onPositionDiscontinuity.value;
-          EventDispatcher dispatcher = player.eventDispatcher;
+        common.ValueHolder sinkListener = ((audio.SinkCallback) obj).sink.listener;
+        if (sinkListener != null) {
+          AudioEvent event = new AudioEvent();
+          AudioTrackRenderer audioRenderer = (AudioTrackRenderer) sinkListener.value;
+          EventDispatcher dispatcher = audioRenderer.eventDispatcher;
           Handler handler = dispatcher.handler;
           if (handler != null) {
-            handler.post(new ListenerRunnable(dispatcher, mediaPeriodInfo, 0));
+            handler.post(new ListenerRunnable(dispatcher, event, 0));
           }
         }
         break;
       }
       case 2: {
-        audio.SinkCallback onRenderedFirstFrame = (audio.SinkCallback) obj;
-        AudioTrackSink audioSink = onRenderedFirstFrame.sink;
+        audio.SinkCallback callback = (audio.SinkCallback) obj;
+        AudioTrackSink audioSink = callback.sink;
         // Callbacks from any object other than the sink's current callback are ignored, so events
         // from a replaced callback cannot reach the renderer. A missing listener also skips all
         // the work.
-        if (onRenderedFirstFrame.equals(audioSink.callback) && audioSink.listener != null) {
-          OutputConfiguration playbackParams = audioSink.configuration;
-          long playbackPositionUs;
+        if (callback.equals(audioSink.callback) && audioSink.listener != null) {
+          OutputConfiguration configuration = audioSink.configuration;
+          long bufferDurationUs;
           // Dividing bufferSize by frameSize gives a frame count, which framesToDurationUs turns
           // into a duration at the track's sample rate; for example, 17640 bytes of 4-byte frames
           // is 4410 frames. A frameSize of -1 leaves no count to compute, so a fixed negative
           // constant is used instead.
-          if (playbackParams.frameSize != -1) {
-            long sourcePositionUs =
-                audioSink.configuration.bufferSpec.bufferSize / playbackParams.frameSize;
-            audio.AudioTrackHolder speedControl = audioSink.trackHolder;
-            // speedControl.getClass() only throws NullPointerException when the track holder is
+          if (configuration.frameSize != -1) {
+            long bufferFrames =
+                audioSink.configuration.bufferSpec.bufferSize / configuration.frameSize;
+            audio.AudioTrackHolder trackHolder = audioSink.trackHolder;
+            // trackHolder.getClass() only throws NullPointerException when the track holder is
             // null, before audioTrack is read.
-            speedControl.getClass();
-            playbackPositionUs = util.MediaUtil.framesToDurationUs(speedControl.audioTrack.getSampleRate(), sourcePositionUs);
+            trackHolder.getClass();
+            bufferDurationUs = util.MediaUtil.framesToDurationUs(trackHolder.audioTrack.getSampleRate(), bufferFrames);
           } else {
-            playbackPositionUs = b0.s0_2.TIME_UNSET;
+            bufferDurationUs = b0.s0_2.TIME_UNSET;
           }
           // The time since the last feed is measured on the elapsed-realtime clock, which keeps
           // counting during deep sleep and ignores wall-clock changes.
           long elapsedSinceLastFeed =
               SystemClock.elapsedRealtime() - audioSink.lastFeedElapsedRealtimeMs;
-          common.ValueHolder onFirstFrame = audioSink.listener;
+          common.ValueHolder sinkListener = audioSink.listener;
           int bufferSize = audioSink.configuration.bufferSpec.bufferSize;
           // The duration is converted to milliseconds before posting. The runnable receives the
           // raw buffer size, that millisecond value and the elapsed time, in that order.
-          long bufferSizeMs = util.MediaUtil.usToMs(playbackPositionUs);
-          AudioTrackRenderer player = (AudioTrackRenderer) onFirstFrame.value;
-          EventDispatcher dispatcher = player.eventDispatcher;
+          long bufferSizeMs = util.MediaUtil.usToMs(bufferDurationUs);
+          AudioTrackRenderer audioRenderer = (AudioTrackRenderer) sinkListener.value;
+          EventDispatcher dispatcher = audioRenderer.eventDispatcher;
           Handler handler = dispatcher.handler;
           if (handler != null) {
             handler.post(new ListenerRunnable(dispatcher, bufferSize, bufferSizeMs, elapsedSinceLastFeed));
@@ -636,19 +636,19 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         break;
       }
       case 3: {
-        audio.SinkCallback onPositionAdvancing = (audio.SinkCallback) obj;
-        AudioTrackSink audioSink = onPositionAdvancing.sink;
+        audio.SinkCallback callback = (audio.SinkCallback) obj;
+        AudioTrackSink audioSink = callback.sink;
         // As in the previous branch, only the sink's current callback is acted on, and every path
         // returns directly instead of breaking out of the switch.
-        if (onPositionAdvancing.equals(audioSink.callback)) {
-          common.ValueHolder onUnderrun = audioSink.listener;
+        if (callback.equals(audioSink.callback)) {
+          common.ValueHolder sinkListener = audioSink.listener;
           // onWakeup runs only when the sink has a listener, wakeup is enabled and the renderer
           // has a wakeup listener. If any of these is missing, nothing happens.
-          if (onUnderrun != null && audioSink.wakeupEnabled) {
-            AudioTrackRenderer renderersFactory = (AudioTrackRenderer) onUnderrun.value;
-            renderer.WakeupListener rendererForType = renderersFactory.wakeupListener;
-            if (rendererForType != null) {
-              rendererForType.onWakeup();
+          if (sinkListener != null && audioSink.wakeupEnabled) {
+            AudioTrackRenderer audioRenderer = (AudioTrackRenderer) sinkListener.value;
+            renderer.WakeupListener wakeupListener = audioRenderer.wakeupListener;
+            if (wakeupListener != null) {
+              wakeupListener.onWakeup();
             }
             return;
           }
@@ -657,11 +657,11 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         return;
       }
       case 4: {
-        audio.SinkCallback onUnderrun = (audio.SinkCallback) obj;
-        AudioTrackSink audioSink = onUnderrun.sink;
+        audio.SinkCallback callback = (audio.SinkCallback) obj;
+        AudioTrackSink audioSink = callback.sink;
         // Sets the underrun flag only when detection is enabled and the callback is current.
         // Nothing in this class clears the flag.
-        if (onUnderrun.equals(audioSink.callback) && audioSink.detectUnderrun) {
+        if (callback.equals(audioSink.callback) && audioSink.detectUnderrun) {
           audioSink.underrunDetected = true;
         }
         break;
@@ -670,9 +670,9 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         // Reads the renderer's listener while holding the renderer's lock, so the read is ordered
         // with any writer that uses the same lock. If a listener is present, its target is only
         // null-checked through getClass.
-        common.ValueHolder onDecoderInitialized = ((audio.DecoderCallback) obj).sink.listener;
-        if (onDecoderInitialized != null) {
-          renderer.BaseRenderer baseRenderer = (AudioTrackRenderer) onDecoderInitialized.value;
+        common.ValueHolder sinkListener = ((audio.DecoderCallback) obj).sink.listener;
+        if (sinkListener != null) {
+          renderer.BaseRenderer baseRenderer = (AudioTrackRenderer) sinkListener.value;
           listeners.RendererListener listener;
           synchronized (baseRenderer.lock) {
             listener = baseRenderer.rendererListener;
