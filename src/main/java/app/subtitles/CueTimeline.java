@@ -284,28 +284,28 @@ public final class CueTimeline implements b2.d_2 {
                         key.getKeyData().getTypeUrl(),
                         parsedKey);
 
-        ConcurrentHashMap<Prefix, List<Entry>> newPrimitives = (ConcurrentHashMap<Prefix, List<Entry>>) timestamps;
-        List<Entry> primitivesWithKeyId = (ArrayList<Entry>) styles;
+        ConcurrentHashMap<Prefix, List<Entry>> primitivesByPrefix = (ConcurrentHashMap<Prefix, List<Entry>>) timestamps;
+        List<Entry> primitivesInKeysetOrder = (ArrayList<Entry>) styles;
 
         List<Entry> list = new ArrayList<>();
         list.add(entry);
-        byte[] b = entry.identifier;
-        byte[] copy = b != null ? Arrays.copyOf(b, b.length) : null;
+        byte[] identifier = entry.identifier;
+        byte[] copy = identifier != null ? Arrays.copyOf(identifier, identifier.length) : null;
         // The key wraps a copy of entry.identifier, so later writes to entry.identifier do not
         // reach the array held by the key.
-        Prefix key2 = new Prefix(copy);
+        Prefix prefix = new Prefix(copy);
 
         // The first put stores a one-element list; if a list was already there, it is replaced by
         // a new unmodifiable list holding the old entries plus this one, so a published list is
         // never changed in place.
-        List<Entry> oldList = newPrimitives.put(key2, Collections.unmodifiableList(list));
+        List<Entry> oldList = primitivesByPrefix.put(prefix, Collections.unmodifiableList(list));
         if (oldList != null) {
             List<Entry> newList = new ArrayList<>();
             newList.addAll(oldList);
             newList.add(entry);
-            newPrimitives.put(key2, Collections.unmodifiableList(newList));
+            primitivesByPrefix.put(prefix, Collections.unmodifiableList(newList));
         }
-        primitivesWithKeyId.add(entry);
+        primitivesInKeysetOrder.add(entry);
 
         // A second primary fails with IllegalStateException, but only after the entry has already
         // been added to both collections above.
