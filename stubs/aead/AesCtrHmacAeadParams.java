@@ -1,7 +1,7 @@
 /*
- * Stand-in for Tink's AesCtrHmacAeadParameters under the name the files use: the constructor hands
- * the sizes, variant and hash type on to AesCtrHmacAeadParameters.builder(), which checks them
- * again, and keeps the real parameters.
+ * Stand-in for the constructor of Tink's AesCtrHmacAeadParameters (private in Tink): it hands the
+ * sizes, variant and hash type on to AesCtrHmacAeadParameters.builder(), which checks them again,
+ * and keeps the real parameters.
  */
 package aead;
 

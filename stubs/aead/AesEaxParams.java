@@ -1,6 +1,6 @@
 /*
- * Stand-in for Tink's AesEaxParameters: the constructor hands key, IV and tag sizes and the variant
- * on to AesEaxParameters.builder() and keeps the real parameters.
+ * Stand-in for the constructor of Tink's AesEaxParameters (private in Tink): it hands key, IV and
+ * tag sizes and the variant on to AesEaxParameters.builder() and keeps the real parameters.
  */
 package aead;
 

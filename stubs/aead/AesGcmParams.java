@@ -1,6 +1,6 @@
 /*
- * Stand-in for Tink's AesGcmParameters: the constructor hands key, IV and tag sizes and the variant
- * on to AesGcmParameters.builder() and keeps the real parameters.
+ * Stand-in for the constructor of Tink's AesGcmParameters (private in Tink): it hands key, IV and
+ * tag sizes and the variant on to AesGcmParameters.builder() and keeps the real parameters.
  */
 package aead;
 

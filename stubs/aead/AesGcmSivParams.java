@@ -1,6 +1,6 @@
 /*
- * Stand-in for Tink's AesGcmSivParameters: the constructor hands the key size and variant on to
- * AesGcmSivParameters.builder() and keeps the real parameters.
+ * Stand-in for the constructor of Tink's AesGcmSivParameters (private in Tink): it hands the key
+ * size and variant on to AesGcmSivParameters.builder() and keeps the real parameters.
  */
 package aead;
 

@@ -10,7 +10,8 @@ import com.google.crypto.tink.proto.HashType;
 import java.security.GeneralSecurityException;
 
 public final class HashTypes {
-    public static AesCtrHmacAeadParameters.HashType fromProto(HashType hash) throws GeneralSecurityException {
+    public static AesCtrHmacAeadParameters.HashType fromProto(HashType hash)
+            throws GeneralSecurityException {
         switch (hash) {
             case SHA1:
                 return AesCtrHmacAeadParameters.HashType.SHA1;

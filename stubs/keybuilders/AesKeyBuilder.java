@@ -1,8 +1,8 @@
 /*
  * Stand-in for Tink's AES-SIV, AES-EAX, AES-GCM and AES-GCM-SIV key builders in one class whose
  * fields the caller fills: each build method hands parameters, key bytes and id requirement on to
- * the real key's builder(), which checks that they fit together. The kind and flag given to the constructor pick nothing:
- * the build method called names the key type.
+ * the real key's builder(), which checks that they fit together. The kind and flag given to the
+ * constructor pick nothing: the build method called names the key type.
  */
 package keybuilders;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Tink's AesSivParameters: the constructor hands the key size and variant on to
- * AesSivParameters.builder() and keeps the real parameters.
+ * Stand-in for the constructor of Tink's AesSivParameters (private in Tink): it hands the key
+ * size and variant on to AesSivParameters.builder() and keeps the real parameters.
  */
 package siv;
 
