@@ -1,6 +1,6 @@
 /*
- * Stand-in for Tink's AesEaxParameters: the constructor hands key, IV and tag sizes and the variant
- * on to AesEaxParameters.builder() and keeps the real parameters.
+ * Stand-in for the constructor of Tink's AesEaxParameters (private in Tink): it hands key, IV and
+ * tag sizes and the variant on to AesEaxParameters.builder() and keeps the real parameters.
  */
 package aead;
 
@@ -11,12 +11,13 @@ import java.security.GeneralSecurityException;
 public final class AesEaxParams {
     public final AesEaxParameters parameters;
 
-    public AesEaxParams(int keySize, int ivSize, int tagSize, KeyVariant variant) throws GeneralSecurityException {
+    public AesEaxParams(int keySize, int ivSize, int tagSize, AesEaxParameters.Variant variant)
+            throws GeneralSecurityException {
         parameters = AesEaxParameters.builder()
                 .setKeySizeBytes(keySize)
                 .setIvSizeBytes(ivSize)
                 .setTagSizeBytes(tagSize)
-                .setVariant((AesEaxParameters.Variant) variant.value)
+                .setVariant(variant)
                 .build();
     }
 }

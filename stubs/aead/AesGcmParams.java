@@ -1,6 +1,6 @@
 /*
- * Stand-in for Tink's AesGcmParameters: the constructor hands key, IV and tag sizes and the variant
- * on to AesGcmParameters.builder() and keeps the real parameters.
+ * Stand-in for the constructor of Tink's AesGcmParameters (private in Tink): it hands key, IV and
+ * tag sizes and the variant on to AesGcmParameters.builder() and keeps the real parameters.
  */
 package aead;
 
@@ -11,12 +11,13 @@ import java.security.GeneralSecurityException;
 public final class AesGcmParams {
     public final AesGcmParameters parameters;
 
-    public AesGcmParams(int keySize, int ivSize, int tagSize, KeyVariant variant) throws GeneralSecurityException {
+    public AesGcmParams(int keySize, int ivSize, int tagSize, AesGcmParameters.Variant variant)
+            throws GeneralSecurityException {
         parameters = AesGcmParameters.builder()
                 .setKeySizeBytes(keySize)
                 .setIvSizeBytes(ivSize)
                 .setTagSizeBytes(tagSize)
-                .setVariant((AesGcmParameters.Variant) variant.value)
+                .setVariant(variant)
                 .build();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Tink's AesGcmSivParameters: the constructor hands the key size and variant on to
- * AesGcmSivParameters.builder() and keeps the real parameters.
+ * Stand-in for the constructor of Tink's AesGcmSivParameters (private in Tink): it hands the key
+ * size and variant on to AesGcmSivParameters.builder() and keeps the real parameters.
  */
 package aead;
 
@@ -11,10 +11,11 @@ import java.security.GeneralSecurityException;
 public final class AesGcmSivParams {
     public final AesGcmSivParameters parameters;
 
-    public AesGcmSivParams(int keySize, KeyVariant variant) throws GeneralSecurityException {
+    public AesGcmSivParams(int keySize, AesGcmSivParameters.Variant variant)
+            throws GeneralSecurityException {
         parameters = AesGcmSivParameters.builder()
                 .setKeySizeBytes(keySize)
-                .setVariant((AesGcmSivParameters.Variant) variant.value)
+                .setVariant(variant)
                 .build();
     }
 }

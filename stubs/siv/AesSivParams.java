@@ -1,6 +1,6 @@
 /*
- * Stand-in for Tink's AesSivParameters: the constructor hands the key size and variant on to
- * AesSivParameters.builder() and keeps the real parameters.
+ * Stand-in for the constructor of Tink's AesSivParameters (private in Tink): it hands the key
+ * size and variant on to AesSivParameters.builder() and keeps the real parameters.
  */
 package siv;
 
@@ -11,7 +11,8 @@ import java.security.GeneralSecurityException;
 public final class AesSivParams {
     public final AesSivParameters parameters;
 
-    public AesSivParams(int keySize, AesSivVariant variant) throws GeneralSecurityException {
-        parameters = AesSivParameters.builder().setKeySizeBytes(keySize).setVariant(variant.value).build();
+    public AesSivParams(int keySize, AesSivParameters.Variant variant)
+            throws GeneralSecurityException {
+        parameters = AesSivParameters.builder().setKeySizeBytes(keySize).setVariant(variant).build();
     }
 }

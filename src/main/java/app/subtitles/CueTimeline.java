@@ -4,13 +4,14 @@
  * cues from base64 images and text cues with normalised whitespace and region layout. addEntry and
  * build read the same five Object fields as other types: addEntry needs timestamps as a
  * ConcurrentHashMap and styles as a List, while build needs source, timestamps and styles as
- * Integers and textByRef and bitmapByRef as KeyVariant values, so how an instance was filled decides
- * which methods it supports.
+ * Integers and textByRef and bitmapByRef as the HashType and Variant of Tink's
+ * AesCtrHmacAeadParameters, so how an instance was filled decides which methods it supports.
  */
 package app.subtitles;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.util.Base64;
 import android.util.Pair;
@@ -20,7 +21,12 @@ import androidx.media3.common.util.Util;
 import androidx.media3.extractor.text.Subtitle;
 
 import com.google.crypto.tink.CryptoFormat;
+import com.google.crypto.tink.InsecureSecretKeyAccess;
 import com.google.crypto.tink.Key;
+import com.google.crypto.tink.aead.AesCtrHmacAeadParameters.HashType;
+import com.google.crypto.tink.aead.AesCtrHmacAeadParameters.Variant;
+import com.google.crypto.tink.internal.MutableSerializationRegistry;
+import com.google.crypto.tink.internal.ProtoKeySerialization;
 import com.google.crypto.tink.proto.KeyStatusType;
 import com.google.crypto.tink.proto.Keyset;
 import com.google.crypto.tink.proto.OutputPrefixType;
@@ -37,12 +43,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
-import p3.k;
-import p3.l_2;
-
-import aead.KeyVariant;
-
-import serialization.KeySerialization;
+import primitiveset.Entry;
+import primitiveset.Prefix;
 
 public final class CueTimeline implements Subtitle {
     /**
@@ -64,8 +66,7 @@ public final class CueTimeline implements Subtitle {
         this.source = parsed;
         this.textByRef = texts;
         this.bitmapByRef = bitmaps;
-        Map copy = styles;
-        this.styles = Collections.unmodifiableMap(copy);
+        this.styles = Collections.unmodifiableMap(styles);
         TreeSet<Long> events = new TreeSet<>();
         parsed.collectEventTimes(events, false);
         long[] times = new long[events.size()];
@@ -129,9 +130,9 @@ public final class CueTimeline implements Subtitle {
             cues.add(new Cue(null, null, null,
                     bitmap, style.size, 0, style.line,
                     style.verticalType, 0,
-                    Integer.MIN_VALUE, -3.4028235E38F,
+                    Integer.MIN_VALUE, -Float.MAX_VALUE,
                     style.position, style.imageHeight,
-                    false, -16777216, style.height, 0.0F, 0));
+                    false, Color.BLACK, style.height, 0.0F, 0));
         }
 
         for (Map.Entry<String, Cue.Builder> e : textBlocks.entrySet()) {
@@ -140,8 +141,7 @@ public final class CueTimeline implements Subtitle {
             // The cue text must be a SpannableStringBuilder; the edits below change it in place,
             // so the builder later produces the cleaned text.
             Cue.Builder cue = e.getValue();
-            CharSequence cueText = cue.text;
-            SpannableStringBuilder cueTextStringBuilder = (SpannableStringBuilder) cueText;
+            SpannableStringBuilder cueTextStringBuilder = (SpannableStringBuilder) cue.text;
 
             // Text covered by removal spans is dropped
             RemovedTextSpan[] tags = cueTextStringBuilder.getSpans(0, cueTextStringBuilder.length(), RemovedTextSpan.class);
@@ -234,7 +234,7 @@ public final class CueTimeline implements Subtitle {
     /**
      * Registers an entry under its output prefix. It requires timestamps to be non-null, at least
      * one of the two objects and an ENABLED key; a RAW prefix type passes a null key id into
-     * KeySerialization.create. Entries with the same prefix accumulate in insertion order, every entry is also
+     * ProtoKeySerialization.create. Entries with the same prefix accumulate in insertion order, every entry is also
      * appended to the styles list, and at most one entry may be primary.
      */
     public void addEntry(Object fullPrimitive, Object primitive, Keyset.Key key, boolean isPrimary) throws GeneralSecurityException {
@@ -247,13 +247,12 @@ public final class CueTimeline implements Subtitle {
         if (key.getStatus() != KeyStatusType.ENABLED) {
             throw new GeneralSecurityException("only ENABLED key is allowed");
         }
-        Integer parsedKeyId = key.getKeyId();
-        Integer keyId = parsedKeyId;
+        Integer keyId = key.getKeyId();
         if (key.getOutputPrefixType() == OutputPrefixType.RAW) {
             keyId = null;
         }
 
-        Key mac = w3.h_2.b.a(KeySerialization.create(key.getKeyData().getTypeUrl(), key.getKeyData().getValue(), key.getKeyData().getKeyMaterialType(), key.getOutputPrefixType(), keyId));
+        Key parsedKey = MutableSerializationRegistry.globalInstance().parseKeyWithLegacyFallback(ProtoKeySerialization.create(key.getKeyData().getTypeUrl(), key.getKeyData().getValue(), key.getKeyData().getKeyMaterialType(), key.getOutputPrefixType(), keyId), InsecureSecretKeyAccess.get());
         // Output prefix chosen by the prefix type's ordinal
         byte[] output;
         // The prefix depends only on the enum ordinal: 1 gives byte 1 and then the key id as four
@@ -261,23 +260,23 @@ public final class CueTimeline implements Subtitle {
         // ordinal fails. For example, ordinal 2 with key id 7 gives 00 00 00 00 07.
         switch (key.getOutputPrefixType().ordinal()) {
             case 1:
-                output = ByteBuffer.allocate(5).put((byte) 1).putInt(key.getKeyId()).array();
+                output = ByteBuffer.allocate(CryptoFormat.NON_RAW_PREFIX_SIZE).put(CryptoFormat.TINK_START_BYTE).putInt(key.getKeyId()).array();
                 break;
             case 2:
-                output = ByteBuffer.allocate(5).put((byte) 0).putInt(key.getKeyId()).array();
+                output = ByteBuffer.allocate(CryptoFormat.NON_RAW_PREFIX_SIZE).put(CryptoFormat.LEGACY_START_BYTE).putInt(key.getKeyId()).array();
                 break;
             case 3:
                 output = CryptoFormat.RAW_PREFIX;
                 break;
             case 4:
-                output = ByteBuffer.allocate(5).put((byte) 0).putInt(key.getKeyId()).array();
+                output = ByteBuffer.allocate(CryptoFormat.NON_RAW_PREFIX_SIZE).put(CryptoFormat.LEGACY_START_BYTE).putInt(key.getKeyId()).array();
                 break;
             default:
                 throw new GeneralSecurityException("unknown output prefix type");
         }
 
-        k entry =
-                new k(
+        Entry entry =
+                new Entry(
                         fullPrimitive,
                         primitive,
                         output,
@@ -285,30 +284,30 @@ public final class CueTimeline implements Subtitle {
                         key.getOutputPrefixType(),
                         key.getKeyId(),
                         key.getKeyData().getTypeUrl(),
-                        mac);
+                        parsedKey);
 
-        ConcurrentHashMap<l_2, List<k>> newPrimitives = (ConcurrentHashMap<l_2, List<k>>) timestamps;
-        List<k> primitivesWithKeyId = (ArrayList<k>) styles;
+        ConcurrentHashMap<Prefix, List<Entry>> primitivesByPrefix = (ConcurrentHashMap<Prefix, List<Entry>>) timestamps;
+        List<Entry> primitivesInKeysetOrder = (ArrayList<Entry>) styles;
 
-        List<k> list = new ArrayList<>();
+        List<Entry> list = new ArrayList<>();
         list.add(entry);
-        byte[] b = entry.c;
-        byte[] copy = b != null ? Arrays.copyOf(b, b.length) : null;
-        // The key wraps a copy of entry.c, so later writes to entry.c do not reach the array held
-        // by the key.
-        l_2 key2 = new l_2(copy);
+        byte[] identifier = entry.identifier;
+        byte[] copy = identifier != null ? Arrays.copyOf(identifier, identifier.length) : null;
+        // The key wraps a copy of entry.identifier, so later writes to entry.identifier do not
+        // reach the array held by the key.
+        Prefix prefix = new Prefix(copy);
 
         // The first put stores a one-element list; if a list was already there, it is replaced by
         // a new unmodifiable list holding the old entries plus this one, so a published list is
         // never changed in place.
-        List<k> oldList = newPrimitives.put(key2, Collections.unmodifiableList(list));
+        List<Entry> oldList = primitivesByPrefix.put(prefix, Collections.unmodifiableList(list));
         if (oldList != null) {
-            List<k> newList = new ArrayList<>();
+            List<Entry> newList = new ArrayList<>();
             newList.addAll(oldList);
             newList.add(entry);
-            newPrimitives.put(key2, Collections.unmodifiableList(newList));
+            primitivesByPrefix.put(prefix, Collections.unmodifiableList(newList));
         }
-        primitivesWithKeyId.add(entry);
+        primitivesInKeysetOrder.add(entry);
 
         // A second primary fails with IllegalStateException, but only after the entry has already
         // been added to both collections above.
@@ -323,7 +322,7 @@ public final class CueTimeline implements Subtitle {
     // build
     public aead.AesCtrHmacAeadParams build() throws GeneralSecurityException {
         // Requires all five fields to be set, then checks tagSize against an upper limit chosen by
-        // which KeyVariant hash textByRef holds: 20 for SHA1, 28 for SHA224, 32 for SHA256, 48 for
+        // which HashType textByRef holds: 20 for SHA1, 28 for SHA224, 32 for SHA256, 48 for
         // SHA384 and 64 for SHA512, and any other value fails. With SHA256 a tag size of 32 passes
         // and 33 throws. The constructor receives bitmapByRef before textByRef.
         if (source == null) {
@@ -343,31 +342,31 @@ public final class CueTimeline implements Subtitle {
         }
 
         int tagSize = (Integer) styles;
-        if (textByRef == KeyVariant.SHA1) {
+        if (textByRef == HashType.SHA1) {
             if (tagSize > 20) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 20 bytes for SHA1", styles));
             }
-        } else if (textByRef == KeyVariant.SHA224) {
+        } else if (textByRef == HashType.SHA224) {
             if (tagSize > 28) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 28 bytes for SHA224", styles));
             }
-        } else if (textByRef == KeyVariant.SHA256) {
+        } else if (textByRef == HashType.SHA256) {
             if (tagSize > 32) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 32 bytes for SHA256", styles));
             }
-        } else if (textByRef == KeyVariant.SHA384) {
+        } else if (textByRef == HashType.SHA384) {
             if (tagSize > 48) {
                 throw new GeneralSecurityException(
                         String.format(
                                 "Invalid tag size in bytes %d; can be at most 48 bytes for SHA384", styles));
             }
-        } else if (textByRef == KeyVariant.SHA512) {
+        } else if (textByRef == HashType.SHA512) {
             if (tagSize > 64) {
                 throw new GeneralSecurityException(
                         String.format(
@@ -378,7 +377,7 @@ public final class CueTimeline implements Subtitle {
                     "unknown hash type; must be SHA1, SHA224, SHA256, SHA384 or SHA512");
         }
 
-        return new aead.AesCtrHmacAeadParams((Integer) source, (Integer) timestamps, (Integer) styles, (KeyVariant) bitmapByRef, (KeyVariant) textByRef);
+        return new aead.AesCtrHmacAeadParams((Integer) source, (Integer) timestamps, (Integer) styles, (Variant) bitmapByRef, (HashType) textByRef);
     }
 
     /**

@@ -13,6 +13,17 @@ package crypto.proto;
 import android.os.Handler;
 import android.os.SystemClock;
 
+import androidx.media3.common.C;
+
+import com.google.crypto.tink.InsecureSecretKeyAccess;
+import com.google.crypto.tink.aead.AesCtrHmacAeadParameters;
+import com.google.crypto.tink.aead.AesEaxParameters;
+import com.google.crypto.tink.aead.AesGcmParameters;
+import com.google.crypto.tink.aead.AesGcmSivParameters;
+import com.google.crypto.tink.aead.ChaCha20Poly1305Parameters;
+import com.google.crypto.tink.aead.XChaCha20Poly1305Parameters;
+import com.google.crypto.tink.daead.AesSivParameters;
+import com.google.crypto.tink.internal.ProtoKeySerialization;
 import com.google.crypto.tink.proto.AesCtrHmacAeadKey;
 import com.google.crypto.tink.proto.AesEaxKey;
 import com.google.crypto.tink.proto.AesGcmKey;
@@ -21,12 +32,12 @@ import com.google.crypto.tink.proto.AesSivKey;
 import com.google.crypto.tink.proto.ChaCha20Poly1305Key;
 import com.google.crypto.tink.proto.OutputPrefixType;
 import com.google.crypto.tink.proto.XChaCha20Poly1305Key;
+import com.google.crypto.tink.util.SecretBytes;
 
-import sinks.EventSink;
+import keybuilders.AesCtrHmacAeadKeyBuilder;
 
 import eventing.EventDispatcher;
 
-import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 
@@ -43,22 +54,18 @@ import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.util.Map;
 
-import keybuilders.KeyBuilder;
+import keybuilders.AesKeyBuilder;
 
 import siv.AesSivParams;
-import siv.AesSivVariant;
 import siv.AesSivVariants;
 
 import app.subtitles.CueTimeline;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
-import com.google.common.collect.UnmodifiableListIterator;
 
 import aead.AesGcmParams;
 import aead.AesGcmSivParams;
-import aead.ChaCha20Poly1305Keys;
-import aead.XChaCha20Poly1305Keys;
 
 import tracks.EntryMapper;
 import tracks.TrackHost;
@@ -68,7 +75,7 @@ import tracks.TrackHost;
  * only for the interface whose switch has a case for its kind. Calling any other method falls
  * through to that method's default branch.
  */
-public final class TinkKeyDispatch implements util.ListenerEvent, functions.MappingFunction, ExtractorFactory, serialization.KeyParser, metadata.FramePredicate {
+public final class TinkKeyDispatch implements util.ListenerEvent, functions.MappingFunction, ExtractorFactory, serialization.KeyParsingFunction, metadata.FramePredicate {
 
   // Selects which behaviour each interface method performs.
   public final int kind;
@@ -90,24 +97,23 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
    * failure.
    */
   @Override
-  public com.google.crypto.tink.Key parseKey(serialization.KeySerialization key) throws GeneralSecurityException {
+  public com.google.crypto.tink.Key parseKey(ProtoKeySerialization key) throws GeneralSecurityException {
     // The default label is written first, but Java still matches every case label before falling
     // back to it. Here default therefore means AES-SIV for any kind other than 18 to 23.
     switch (kind) {
       default:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesSivParameters.parseParameters");
         }
         try {
           AesSivKey keyOnly =
             AesSivKey.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          ByteString dataBytes = keyOnly.getKeyValue();
-          int size = dataBytes.size();
+          int size = keyOnly.getKeyValue().size();
           // AES-SIV accepts only 32, 48 or 64 bytes. For example, a 16-byte value fails here even
           // though the AES-GCM and AES-EAX branches would accept it.
           if (size != 32 && size != 48 && size != 64) {
@@ -116,7 +122,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid key size %d; only 32-byte, 48-byte and 64-byte AES-SIV keys are supported",
                     size));
           }
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           Map map = AesSivVariants.BY_OUTPUT_PREFIX_TYPE;
           // The containsKey test and the null check below are separate. A prefix type absent from
           // the map is reported by its proto number, while a type present but bound to null
@@ -124,7 +130,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           if (!map.containsKey(prefixType)) {
             throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
           }
-          AesSivVariant variant = (AesSivVariant) map.get(prefixType);
+          AesSivParameters.Variant variant = (AesSivParameters.Variant) map.get(prefixType);
           if (variant == null) {
             throw new GeneralSecurityException("Variant is not set");
           }
@@ -133,29 +139,28 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             variant);
           // The builder fields are cleared and then filled, so parameters, key bytes and id
           // requirement are all set explicitly by this call before buildAesSiv runs.
-          KeyBuilder builder = new KeyBuilder(26, false);
+          AesKeyBuilder builder = new AesKeyBuilder(26, false);
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
-          builder.keyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getKeyValue().toByteArray()));
+          builder.keyBytes = SecretBytes.copyFrom(
+            keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
           // The id requirement is passed through as given; this method never compares it with the
           // chosen variant.
-          builder.idRequirement = (Integer) key.idRequirement;
+          builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesSiv();
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesSivKey failed");
         }
       case 18:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesCtrHmacAeadProtoSerialization.parseKey");
         }
         try {
           AesCtrHmacAeadKey keyOnly =
             AesCtrHmacAeadKey.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
@@ -169,7 +174,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           parametersBuilder.timestamps = null;
           parametersBuilder.styles = null;
           parametersBuilder.textByRef = null;
-          parametersBuilder.bitmapByRef = aead.KeyVariant.AES_CTR_HMAC_NO_PREFIX;
+          parametersBuilder.bitmapByRef = AesCtrHmacAeadParameters.Variant.NO_PREFIX;
           // Sizes are taken from the length of the actual key bytes rather than from any size
           // field, so the parameters always describe the bytes that end up stored in the key.
           int aesKeySize = keyOnly.getAesCtrKey().getKeyValue().size();
@@ -202,64 +207,61 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           parametersBuilder.textByRef =
             aead.HashTypes.fromProto(
               keyOnly.getHmacKey().getParams().getHash());
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           // The variant is chosen from the enum's ordinal, while the error message reports
           // getNumber, so the two values may differ in a failure. Ordinal 1 gives TINK, ordinals 2
           // and 4 both give CRUNCHY, and 3 gives NO_PREFIX. Any other ordinal, including 0,
           // throws.
           int ordinal = prefixType.ordinal();
-          aead.KeyVariant variant = aead.KeyVariant.AES_CTR_HMAC_NO_PREFIX;
+          AesCtrHmacAeadParameters.Variant variant = AesCtrHmacAeadParameters.Variant.NO_PREFIX;
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.AES_CTR_HMAC_CRUNCHY;
+              variant = AesCtrHmacAeadParameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.AES_CTR_HMAC_NO_PREFIX;
+              variant = AesCtrHmacAeadParameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.AES_CTR_HMAC_CRUNCHY;
+              variant = AesCtrHmacAeadParameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.AES_CTR_HMAC_TINK;
+            variant = AesCtrHmacAeadParameters.Variant.TINK;
           }
           parametersBuilder.bitmapByRef = variant;
           aead.AesCtrHmacAeadParams parameters = parametersBuilder.build();
-          // EventSink acts as the key builder. Its three key fields are cleared, then parameters,
-          // both key-byte holders and the id requirement are set before build is called.
-          EventSink builder = new EventSink();
+          // AesCtrHmacAeadKeyBuilder builds the key. Its three key fields are cleared, then
+          // parameters, both key byte fields and the id requirement are set before build is called.
+          AesCtrHmacAeadKeyBuilder builder = new AesCtrHmacAeadKeyBuilder();
           builder.aesKeyBytes = null;
           builder.hmacKeyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
-          // The AES and HMAC key bytes come from separate sub-messages and are wrapped in separate
-          // holders, matching the two sizes checked above.
-          builder.aesKeyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getAesCtrKey().getKeyValue().toByteArray()));
-          builder.hmacKeyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getHmacKey().getKeyValue().toByteArray()));
-          builder.idRequirement = (Integer) key.idRequirement;
+          // The AES and HMAC key bytes come from separate sub-messages and are copied into separate
+          // SecretBytes, matching the two sizes checked above.
+          builder.aesKeyBytes = SecretBytes.copyFrom(
+            keyOnly.getAesCtrKey().getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
+          builder.hmacKeyBytes = SecretBytes.copyFrom(
+            keyOnly.getHmacKey().getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
+          builder.idRequirement = key.getIdRequirementOrNull();
           return builder.build();
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesCtrHmacAeadKey failed");
         }
       case 19:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesEaxKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters");
         }
         try {
           AesEaxKey keyOnly =
             AesEaxKey.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          aead.KeyVariant variant = aead.KeyVariant.AES_EAX_NO_PREFIX;
-          ByteString dataBytes = keyOnly.getKeyValue();
-          int size = dataBytes.size();
+          AesEaxParameters.Variant variant = AesEaxParameters.Variant.NO_PREFIX;
+          int size = keyOnly.getKeyValue().size();
           if (size != 16 && size != 24 && size != 32) {
             throw new InvalidAlgorithmParameterException(
                 String.format(
@@ -275,22 +277,22 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes",
                     ivSize));
           }
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           // Uses the same ordinal mapping as the AES-CTR-HMAC branch; only the variant constants
           // differ.
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.AES_EAX_CRUNCHY;
+              variant = AesEaxParameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.AES_EAX_NO_PREFIX;
+              variant = AesEaxParameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.AES_EAX_CRUNCHY;
+              variant = AesEaxParameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.AES_EAX_TINK;
+            variant = AesEaxParameters.Variant.TINK;
           }
           // The arguments are key size, IV size, a fixed tag size of 16 and the variant. For
           // example, a 32-byte key with a 12-byte IV yields (32, 12, 16, variant).
@@ -299,54 +301,52 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             ivSize,
             16,
             variant);
-          KeyBuilder builder = new KeyBuilder(19, false);
+          AesKeyBuilder builder = new AesKeyBuilder(19, false);
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
-          builder.keyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getKeyValue().toByteArray()));
-          builder.idRequirement = (Integer) key.idRequirement;
+          builder.keyBytes = SecretBytes.copyFrom(
+            keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
+          builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesEax();
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesEaxcKey failed");
         }
       case 20:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesGcmKey")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesGcmKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters");
         }
         try {
           AesGcmKey keyOnly =
             AesGcmKey.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          aead.KeyVariant variant = aead.KeyVariant.AES_GCM_NO_PREFIX;
-          ByteString dataBytes = keyOnly.getKeyValue();
-          int size = dataBytes.size();
+          AesGcmParameters.Variant variant = AesGcmParameters.Variant.NO_PREFIX;
+          int size = keyOnly.getKeyValue().size();
           if (size != 16 && size != 24 && size != 32) {
             throw new InvalidAlgorithmParameterException(
                 String.format(
                     "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
                     size));
           }
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.AES_GCM_CRUNCHY;
+              variant = AesGcmParameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.AES_GCM_NO_PREFIX;
+              variant = AesGcmParameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.AES_GCM_CRUNCHY;
+              variant = AesGcmParameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.AES_GCM_TINK;
+            variant = AesGcmParameters.Variant.TINK;
           }
           // GCM parameters fix the IV size at 12 and the tag size at 16 whatever the proto holds,
           // so only key size and variant vary. For example, a 24-byte key gives (24, 12, 16,
@@ -356,34 +356,32 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             12,
             16,
             variant);
-          KeyBuilder builder = new KeyBuilder(20, false);
+          AesKeyBuilder builder = new AesKeyBuilder(20, false);
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
-          builder.keyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getKeyValue().toByteArray()));
-          builder.idRequirement = (Integer) key.idRequirement;
+          builder.keyBytes = SecretBytes.copyFrom(
+            keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
+          builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesGcm();
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesGcmKey failed");
         }
       case 21:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.AesGcmSivKey")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesGcmSivKey")) {
           throw new IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters");
         }
         try {
           AesGcmSivKey keyOnly =
             AesGcmSivKey.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
-          aead.KeyVariant variant = aead.KeyVariant.AES_GCM_SIV_NO_PREFIX;
-          ByteString dataBytes = keyOnly.getKeyValue();
-          int size = dataBytes.size();
+          AesGcmSivParameters.Variant variant = AesGcmSivParameters.Variant.NO_PREFIX;
+          int size = keyOnly.getKeyValue().size();
           // AES-GCM-SIV accepts only 16 or 32 bytes, so a 24-byte key that the GCM branch would
           // accept is rejected here.
           if (size != 16 && size != 32) {
@@ -392,116 +390,113 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
                     "Invalid key size %d; only 16-byte and 32-byte AES keys are supported",
                     size));
           }
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.AES_GCM_SIV_CRUNCHY;
+              variant = AesGcmSivParameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.AES_GCM_SIV_NO_PREFIX;
+              variant = AesGcmSivParameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.AES_GCM_SIV_CRUNCHY;
+              variant = AesGcmSivParameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.AES_GCM_SIV_TINK;
+            variant = AesGcmSivParameters.Variant.TINK;
           }
           AesGcmSivParams parameters = new AesGcmSivParams(
             size,
             variant);
-          KeyBuilder builder = new KeyBuilder(21, false);
+          AesKeyBuilder builder = new AesKeyBuilder(21, false);
           builder.keyBytes = null;
           builder.idRequirement = null;
           builder.parameters = parameters;
-          builder.keyBytes = new common.ValueHolder(
-            bytes.ByteArrays.copyOf(
-              keyOnly.getKeyValue().toByteArray()));
-          builder.idRequirement = (Integer) key.idRequirement;
+          builder.keyBytes = SecretBytes.copyFrom(
+            keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get());
+          builder.idRequirement = key.getIdRequirementOrNull();
           return builder.buildAesGcmSiv();
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing AesGcmSivKey failed");
         }
       case 22:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key")) {
           throw new IllegalArgumentException("Wrong type URL in call to ChaCha20Poly1305Parameters.parseParameters");
         }
         try {
           ChaCha20Poly1305Key keyOnly =
             ChaCha20Poly1305Key.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
           // This branch reads no size field and makes no key-length check of its own. Only the
           // version and prefix type are checked before the key is handed to
-          // ChaCha20Poly1305Keys.create.
-          aead.KeyVariant variant = aead.KeyVariant.CHACHA20_POLY1305_TINK;
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          // ChaCha20Poly1305Key.create.
+          ChaCha20Poly1305Parameters.Variant variant = ChaCha20Poly1305Parameters.Variant.TINK;
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.CHACHA20_POLY1305_CRUNCHY;
+              variant = ChaCha20Poly1305Parameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.CHACHA20_POLY1305_NO_PREFIX;
+              variant = ChaCha20Poly1305Parameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.CHACHA20_POLY1305_CRUNCHY;
+              variant = ChaCha20Poly1305Parameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.CHACHA20_POLY1305_TINK;
+            variant = ChaCha20Poly1305Parameters.Variant.TINK;
           }
-          // The factory receives the variant, the key bytes wrapped in a ValueHolder and the
+          // The factory receives the variant, the key bytes copied into SecretBytes and the
           // caller's id requirement. No parameters object is built in this method.
-          return ChaCha20Poly1305Keys.create(
+          return com.google.crypto.tink.aead.ChaCha20Poly1305Key.create(
             variant,
-            new common.ValueHolder(
-              bytes.ByteArrays.copyOf(
-                keyOnly.getKeyValue().toByteArray())),
-            (Integer) key.idRequirement);
+            SecretBytes.copyFrom(
+              keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get()),
+            key.getIdRequirementOrNull());
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing ChaCha20Poly1305Key failed");
         }
       case 23:
-        if (!((String) key.typeUrl).equals("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key")) {
+        if (!key.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key")) {
           throw new IllegalArgumentException("Wrong type URL in call to XChaCha20Poly1305Parameters.parseParameters");
         }
         try {
           XChaCha20Poly1305Key keyOnly =
             XChaCha20Poly1305Key.parseFrom(
-                (ByteString) key.value,
+                key.getValue(),
                 ExtensionRegistryLite.getEmptyRegistry());
           if (keyOnly.getVersion() != 0) {
             throw new GeneralSecurityException("Only version 0 keys are accepted");
           }
           // Mirrors the ChaCha20 branch exactly; it differs only in type URL, proto class, variant
           // constants and factory.
-          aead.KeyVariant variant = aead.KeyVariant.XCHACHA20_POLY1305_TINK;
-          OutputPrefixType prefixType = ((OutputPrefixType) key.outputPrefixType);
+          XChaCha20Poly1305Parameters.Variant variant = XChaCha20Poly1305Parameters.Variant.TINK;
+          OutputPrefixType prefixType = key.getOutputPrefixType();
           int ordinal = prefixType.ordinal();
           if (ordinal != 1) {
             if (ordinal == 2) {
-              variant = aead.KeyVariant.XCHACHA20_POLY1305_CRUNCHY;
+              variant = XChaCha20Poly1305Parameters.Variant.CRUNCHY;
             } else if (ordinal == 3) {
-              variant = aead.KeyVariant.XCHACHA20_POLY1305_NO_PREFIX;
+              variant = XChaCha20Poly1305Parameters.Variant.NO_PREFIX;
             } else if (ordinal != 4) {
               throw new GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.getNumber());
             } else {
-              variant = aead.KeyVariant.XCHACHA20_POLY1305_CRUNCHY;
+              variant = XChaCha20Poly1305Parameters.Variant.CRUNCHY;
             }
           } else {
-            variant = aead.KeyVariant.XCHACHA20_POLY1305_TINK;
+            variant = XChaCha20Poly1305Parameters.Variant.TINK;
           }
-          return XChaCha20Poly1305Keys.create(
+          return com.google.crypto.tink.aead.XChaCha20Poly1305Key.create(
             variant,
-            new common.ValueHolder(
-              bytes.ByteArrays.copyOf(
-                keyOnly.getKeyValue().toByteArray())),
-            (Integer) key.idRequirement);
+            SecretBytes.copyFrom(
+              keyOnly.getKeyValue().toByteArray(), InsecureSecretKeyAccess.get()),
+            key.getIdRequirementOrNull());
 
         } catch (InvalidProtocolBufferException e) {
           throw new GeneralSecurityException("Parsing XChaCha20Poly1305Key failed");
@@ -555,19 +550,19 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
 
   // Skips picture frames: "PIC" when the first argument is 2, otherwise "APIC".
   @Override
-  public boolean evaluate(int magic1, int magic2, int magic3, int magic4, int magic5) {
+  public boolean evaluate(int majorVersion, int id0, int id1, int id2, int id3) {
     switch (kind) {
       // Kind 24 returns false for every frame, whatever its arguments.
       case 24: {
         return false;
       }
       default: {
-        // When the first argument is 2, only magic2 to magic4 are compared and magic5 is ignored;
+        // When the first argument is 2, only id0 to id2 are compared and id3 is ignored;
         // otherwise all four are compared. The result is true as soon as any one value differs, so
         // only an exact match returns false.
-        return magic1 == 2
-            ? magic2 != 0x50 || magic3 != 0x49 || magic4 != 0x43
-            : magic2 != 0x41 || magic3 != 0x50 || magic4 != 0x49 || magic5 != 0x43;
+        return majorVersion == 2
+            ? id0 != 0x50 || id1 != 0x49 || id2 != 0x43
+            : id0 != 0x41 || id1 != 0x50 || id2 != 0x49 || id3 != 0x43;
       }
     }
   }
@@ -579,62 +574,62 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
     // than calling listeners directly.
     switch (kind) {
       case 0: {
-        SinkListener flushable = (SinkListener) obj;
+        SinkListener sinkListener = (SinkListener) obj;
         // Only a null check: getClass throws NullPointerException for null, and nothing else
         // happens.
-        flushable.getClass();
+        sinkListener.getClass();
         break;
       }
       case 1: {
         // Does nothing when the sink has no listener. Otherwise it posts a ListenerRunnable
         // carrying a fresh AudioEvent and 0, but only if the dispatcher has a handler.
-        common.ValueHolder onPositionDiscontinuity = ((audio.SinkCallback) obj).sink.listener;
-        if (onPositionDiscontinuity != null) {
-          AudioEvent mediaPeriodInfo = new AudioEvent();
-          AudioTrackRenderer player = (AudioTrackRenderer) onPositionDiscontinuity.value;
-          EventDispatcher dispatcher = player.eventDispatcher;
+        common.ValueHolder sinkListener = ((audio.SinkCallback) obj).sink.listener;
+        if (sinkListener != null) {
+          AudioEvent event = new AudioEvent();
+          AudioTrackRenderer audioRenderer = (AudioTrackRenderer) sinkListener.value;
+          EventDispatcher dispatcher = audioRenderer.eventDispatcher;
           Handler handler = dispatcher.handler;
           if (handler != null) {
-            handler.post(new ListenerRunnable(dispatcher, mediaPeriodInfo, 0));
+            handler.post(new ListenerRunnable(dispatcher, event, 0));
           }
         }
         break;
       }
       case 2: {
-        audio.SinkCallback onRenderedFirstFrame = (audio.SinkCallback) obj;
-        AudioTrackSink audioSink = onRenderedFirstFrame.sink;
+        audio.SinkCallback callback = (audio.SinkCallback) obj;
+        AudioTrackSink audioSink = callback.sink;
         // Callbacks from any object other than the sink's current callback are ignored, so events
         // from a replaced callback cannot reach the renderer. A missing listener also skips all
         // the work.
-        if (onRenderedFirstFrame.equals(audioSink.callback) && audioSink.listener != null) {
-          OutputConfiguration playbackParams = audioSink.configuration;
-          long playbackPositionUs;
+        if (callback.equals(audioSink.callback) && audioSink.listener != null) {
+          OutputConfiguration configuration = audioSink.configuration;
+          long bufferDurationUs;
           // Dividing bufferSize by frameSize gives a frame count, which framesToDurationUs turns
           // into a duration at the track's sample rate; for example, 17640 bytes of 4-byte frames
           // is 4410 frames. A frameSize of -1 leaves no count to compute, so a fixed negative
           // constant is used instead.
-          if (playbackParams.frameSize != -1) {
-            long sourcePositionUs =
-                audioSink.configuration.bufferSpec.bufferSize / playbackParams.frameSize;
-            audio.AudioTrackHolder speedControl = audioSink.trackHolder;
-            // speedControl.getClass() only throws NullPointerException when the track holder is
+          if (configuration.frameSize != -1) {
+            long bufferFrames =
+                audioSink.configuration.bufferSpec.bufferSize / configuration.frameSize;
+            audio.AudioTrackHolder trackHolder = audioSink.trackHolder;
+            // trackHolder.getClass() only throws NullPointerException when the track holder is
             // null, before audioTrack is read.
-            speedControl.getClass();
-            playbackPositionUs = util.MediaUtil.framesToDurationUs(speedControl.audioTrack.getSampleRate(), sourcePositionUs);
+            trackHolder.getClass();
+            bufferDurationUs = util.MediaUtil.framesToDurationUs(trackHolder.audioTrack.getSampleRate(), bufferFrames);
           } else {
-            playbackPositionUs = -9223372036854775807L;
+            bufferDurationUs = C.TIME_UNSET;
           }
           // The time since the last feed is measured on the elapsed-realtime clock, which keeps
           // counting during deep sleep and ignores wall-clock changes.
           long elapsedSinceLastFeed =
               SystemClock.elapsedRealtime() - audioSink.lastFeedElapsedRealtimeMs;
-          common.ValueHolder onFirstFrame = audioSink.listener;
+          common.ValueHolder sinkListener = audioSink.listener;
           int bufferSize = audioSink.configuration.bufferSpec.bufferSize;
           // The duration is converted to milliseconds before posting. The runnable receives the
           // raw buffer size, that millisecond value and the elapsed time, in that order.
-          long bufferSizeMs = util.MediaUtil.usToMs(playbackPositionUs);
-          AudioTrackRenderer player = (AudioTrackRenderer) onFirstFrame.value;
-          EventDispatcher dispatcher = player.eventDispatcher;
+          long bufferSizeMs = util.MediaUtil.usToMs(bufferDurationUs);
+          AudioTrackRenderer audioRenderer = (AudioTrackRenderer) sinkListener.value;
+          EventDispatcher dispatcher = audioRenderer.eventDispatcher;
           Handler handler = dispatcher.handler;
           if (handler != null) {
             handler.post(new ListenerRunnable(dispatcher, bufferSize, bufferSizeMs, elapsedSinceLastFeed));
@@ -643,19 +638,19 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         break;
       }
       case 3: {
-        audio.SinkCallback onPositionAdvancing = (audio.SinkCallback) obj;
-        AudioTrackSink audioSink = onPositionAdvancing.sink;
+        audio.SinkCallback callback = (audio.SinkCallback) obj;
+        AudioTrackSink audioSink = callback.sink;
         // As in the previous branch, only the sink's current callback is acted on, and every path
         // returns directly instead of breaking out of the switch.
-        if (onPositionAdvancing.equals(audioSink.callback)) {
-          common.ValueHolder onUnderrun = audioSink.listener;
+        if (callback.equals(audioSink.callback)) {
+          common.ValueHolder sinkListener = audioSink.listener;
           // onWakeup runs only when the sink has a listener, wakeup is enabled and the renderer
           // has a wakeup listener. If any of these is missing, nothing happens.
-          if (onUnderrun != null && audioSink.wakeupEnabled) {
-            AudioTrackRenderer renderersFactory = (AudioTrackRenderer) onUnderrun.value;
-            renderer.WakeupListener rendererForType = renderersFactory.wakeupListener;
-            if (rendererForType != null) {
-              rendererForType.onWakeup();
+          if (sinkListener != null && audioSink.wakeupEnabled) {
+            AudioTrackRenderer audioRenderer = (AudioTrackRenderer) sinkListener.value;
+            renderer.WakeupListener wakeupListener = audioRenderer.wakeupListener;
+            if (wakeupListener != null) {
+              wakeupListener.onWakeup();
             }
             return;
           }
@@ -664,11 +659,11 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         return;
       }
       case 4: {
-        audio.SinkCallback onUnderrun = (audio.SinkCallback) obj;
-        AudioTrackSink audioSink = onUnderrun.sink;
+        audio.SinkCallback callback = (audio.SinkCallback) obj;
+        AudioTrackSink audioSink = callback.sink;
         // Sets the underrun flag only when detection is enabled and the callback is current.
         // Nothing in this class clears the flag.
-        if (onUnderrun.equals(audioSink.callback) && audioSink.detectUnderrun) {
+        if (callback.equals(audioSink.callback) && audioSink.detectUnderrun) {
           audioSink.underrunDetected = true;
         }
         break;
@@ -677,9 +672,9 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         // Reads the renderer's listener while holding the renderer's lock, so the read is ordered
         // with any writer that uses the same lock. If a listener is present, its target is only
         // null-checked through getClass.
-        common.ValueHolder onDecoderInitialized = ((audio.DecoderCallback) obj).sink.listener;
-        if (onDecoderInitialized != null) {
-          renderer.BaseRenderer baseRenderer = (AudioTrackRenderer) onDecoderInitialized.value;
+        common.ValueHolder sinkListener = ((audio.DecoderCallback) obj).sink.listener;
+        if (sinkListener != null) {
+          renderer.BaseRenderer baseRenderer = (AudioTrackRenderer) sinkListener.value;
           listeners.RendererListener listener;
           synchronized (baseRenderer.lock) {
             listener = baseRenderer.rendererListener;
@@ -737,13 +732,9 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         // The transport stream extractor gets a TimestampOffset starting at 0, a ReaderFactory
         // built from 0, the empty track group list and 2, and the default parser factory. The two
         // leading arguments, 1 and 1, are passed as they stand.
-        util.TimestampOffset clock = new util.TimestampOffset(0L);
-        UnmodifiableListIterator subtitlePositionHelper = ImmutableList.of().listIterator();
-        ImmutableList trackGroupInfos = ImmutableList.of();
-        util.ReaderFactory subtitleDisplayHelper = new util.ReaderFactory(0, trackGroupInfos, 2);
-        common.ParserFactory dimensions = text.ParserFactories.DEFAULT;
         return new ContainerExtractor[] {
-            new ts.TransportStreamExtractor(1, 1, dimensions, clock, subtitleDisplayHelper)
+            new ts.TransportStreamExtractor(1, 1, text.ParserFactories.DEFAULT, new util.TimestampOffset(0L),
+                new util.ReaderFactory(0, ImmutableList.of(), 2))
         };
       }
     }

@@ -3,7 +3,6 @@ package app.subtitles;
 
 import static org.junit.Assert.*;
 
-import aead.KeyVariant;
 import com.google.crypto.tink.CryptoFormat;
 import com.google.crypto.tink.aead.AesCtrHmacAeadParameters;
 import com.google.crypto.tink.proto.*;
@@ -12,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Test;
-import p3.k;
-import p3.l_2;
+import primitiveset.Entry;
+import primitiveset.Prefix;
 
 public class CueTimelineTinkTest {
     static void refused(CueTimeline set, String message, Object full, Keyset.Key key, boolean primary) {
@@ -30,15 +29,15 @@ public class CueTimelineTinkTest {
         CueTimeline b = new CueTimeline();
         String[] fields = {"source", "timestamps", "styles", "textByRef", "bitmapByRef"};
         String[] names = {"AES key size", "HMAC key size", "tag size", "hash type", "variant"};
-        Object[] values = {16, 32, 21, KeyVariant.SHA1, KeyVariant.AES_CTR_HMAC_TINK};
+        Object[] values = {16, 32, 21, AesCtrHmacAeadParameters.HashType.SHA1, AesCtrHmacAeadParameters.Variant.TINK};
         for (int i = 0; i < 5; i++) {
             refused(b, names[i] + " is not set", null, null, false);
             CueTimeline.class.getField(fields[i]).set(b, values[i]);
         }
         refused(b, "Invalid tag size in bytes 21; can be at most 20 bytes for SHA1", null, null, false);
-        b.textByRef = KeyVariant.AES_CTR_HMAC_CRUNCHY;
+        b.textByRef = AesCtrHmacAeadParameters.Variant.CRUNCHY;
         refused(b, "unknown hash type", null, null, false);
-        b.textByRef = KeyVariant.SHA256;
+        b.textByRef = AesCtrHmacAeadParameters.HashType.SHA256;
         b.styles = 32;
         assertEquals(AesCtrHmacAeadParameters.builder().setAesKeySizeBytes(16).setHmacKeySizeBytes(32)
                 .setTagSizeBytes(32).setHashType(AesCtrHmacAeadParameters.HashType.SHA256)
@@ -58,23 +57,23 @@ public class CueTimelineTinkTest {
     public void addEntryKeysEntriesByOutputPrefixCopyOnWrite() throws Exception {
         com.google.crypto.tink.aead.AeadConfig.register();
         CueTimeline set = new CueTimeline();
-        ConcurrentHashMap<l_2, List<k>> byPrefix = new ConcurrentHashMap<>();
-        ArrayList<k> inOrder = new ArrayList<>();
+        ConcurrentHashMap<Prefix, List<Entry>> byPrefix = new ConcurrentHashMap<>();
+        ArrayList<Entry> inOrder = new ArrayList<>();
         set.timestamps = byPrefix;
         set.styles = inOrder;
         OutputPrefixType[] prefixes = {OutputPrefixType.TINK, OutputPrefixType.LEGACY, OutputPrefixType.CRUNCHY,
                 OutputPrefixType.RAW, OutputPrefixType.RAW};
         Keyset.Key[] keys = new Keyset.Key[5];
-        List<k> firstRaw = null;
+        List<Entry> firstRaw = null;
         for (int i = 0; i < 5; i++) {
             keys[i] = gcmKey(7 + i / 2, prefixes[i], KeyStatusType.ENABLED);
             set.addEntry(i == 4 ? null : "full", "prim", keys[i], i == 0);
-            assertArrayEquals(CryptoFormat.getOutputPrefix(keys[i]), inOrder.get(i).c);
-            assertEquals(i < 3 ? keys[i].getKeyId() : null, inOrder.get(i).h.getIdRequirementOrNull());
-            if (i == 3) firstRaw = byPrefix.get(new l_2(new byte[0]));
+            assertArrayEquals(CryptoFormat.getOutputPrefix(keys[i]), inOrder.get(i).identifier);
+            assertEquals(i < 3 ? keys[i].getKeyId() : null, inOrder.get(i).key.getIdRequirementOrNull());
+            if (i == 3) firstRaw = byPrefix.get(new Prefix(new byte[0]));
         }
         assertEquals(1, firstRaw.size());
-        assertEquals(inOrder.subList(3, 5), byPrefix.get(new l_2(new byte[0])));
+        assertEquals(inOrder.subList(3, 5), byPrefix.get(new Prefix(new byte[0])));
         assertEquals(4, byPrefix.size());
         assertSame(inOrder.get(0), set.textByRef);
         refused(set, "only ENABLED key is allowed", "x", gcmKey(9, OutputPrefixType.RAW, KeyStatusType.DISABLED), false);

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Tink's AES-SIV, AES-EAX, AES-GCM and AES-GCM-SIV key builders under one merged name:
- * each build method hands parameters, key bytes and id requirement on to the real key's builder(),
- * which checks that they fit together. The kind and flag given to the constructor pick nothing:
- * the build method called names the key type.
+ * Stand-in for Tink's AES-SIV, AES-EAX, AES-GCM and AES-GCM-SIV key builders in one class whose
+ * fields the caller fills: each build method hands parameters, key bytes and id requirement on to
+ * the real key's builder(), which checks that they fit together. The kind and flag given to the
+ * constructor pick nothing: the build method called names the key type.
  */
 package keybuilders;
 
@@ -18,33 +18,32 @@ import java.security.GeneralSecurityException;
 import aead.AesEaxParams;
 import aead.AesGcmParams;
 import aead.AesGcmSivParams;
-import common.ValueHolder;
 import siv.AesSivParams;
 
-public final class KeyBuilder {
-    public ValueHolder keyBytes;
+public final class AesKeyBuilder {
+    public SecretBytes keyBytes;
     public Integer idRequirement;
     public Object parameters;
 
-    public KeyBuilder(int kind, boolean flag) {}
+    public AesKeyBuilder(int kind, boolean flag) {}
 
     public Key buildAesSiv() throws GeneralSecurityException {
         return AesSivKey.builder().setParameters(((AesSivParams) parameters).parameters)
-                .setKeyBytes((SecretBytes) keyBytes.value).setIdRequirement(idRequirement).build();
+                .setKeyBytes(keyBytes).setIdRequirement(idRequirement).build();
     }
 
     public Key buildAesEax() throws GeneralSecurityException {
         return AesEaxKey.builder().setParameters(((AesEaxParams) parameters).parameters)
-                .setKeyBytes((SecretBytes) keyBytes.value).setIdRequirement(idRequirement).build();
+                .setKeyBytes(keyBytes).setIdRequirement(idRequirement).build();
     }
 
     public Key buildAesGcm() throws GeneralSecurityException {
         return AesGcmKey.builder().setParameters(((AesGcmParams) parameters).parameters)
-                .setKeyBytes((SecretBytes) keyBytes.value).setIdRequirement(idRequirement).build();
+                .setKeyBytes(keyBytes).setIdRequirement(idRequirement).build();
     }
 
     public Key buildAesGcmSiv() throws GeneralSecurityException {
         return AesGcmSivKey.builder().setParameters(((AesGcmSivParams) parameters).parameters)
-                .setKeyBytes((SecretBytes) keyBytes.value).setIdRequirement(idRequirement).build();
+                .setKeyBytes(keyBytes).setIdRequirement(idRequirement).build();
     }
 }
