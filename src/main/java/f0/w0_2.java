@@ -16,7 +16,6 @@ import com.example.asahubtv_app.HubMobileDownloadService;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 public final class w0_2 implements Runnable {
@@ -38,7 +37,7 @@ public final class w0_2 implements Runnable {
         JobParameters params = (JobParameters) this.params;
         try {
             new DownloadManager(service.getApplicationContext()).runDownload(params.getExtras().getString("key", ""),
-                    (Function0) new SecureTokenProvider(0, (AtomicBoolean) this.flag), (Function1) new UpdateAction(1));
+                    new SecureTokenProvider(0, (AtomicBoolean) this.flag), (Function1) new UpdateAction(1));
         } finally {
             service.jobFinished(params, false);
         }

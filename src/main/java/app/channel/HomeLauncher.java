@@ -69,7 +69,7 @@ public final class HomeLauncher {
         // running.
         activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, "com.example.asahubtv_app.ReceiverHome"), 1, 1);
         if (Build.VERSION.SDK_INT >= 29) {
-            RoleManager roleManager = (RoleManager) activity.getSystemService(RoleManager.class);
+            RoleManager roleManager = activity.getSystemService(RoleManager.class);
             // On API 29 and later, the home-role request intent is started when the role is
             // available; if no activity handles it, control falls through to the settings screen.
             if (roleManager != null && roleManager.isRoleAvailable(RoleManager.ROLE_HOME)) {

@@ -83,7 +83,7 @@ public final class HomeScreenTasks implements Function0 {
                 activity.finishAndRemoveTask();
                 return Unit.INSTANCE;
             case 1:
-                return new DownloadManager(mainActivity, (Function0) new HomeScreenTasks(mainActivity, 5));
+                return new DownloadManager(mainActivity, new HomeScreenTasks(mainActivity, 5));
             case 2:
                 return new PinSheetController(mainActivity);
             case 3:

@@ -51,9 +51,7 @@ public final class PinSheetController {
             // OnBackInvokedDispatcher exists only from API 33, so older releases skip the
             // unregister step.
             if (Build.VERSION.SDK_INT >= 33) {
-                Object callbackValue = callbackRef.element;
-                Object callbackObject = (OnBackInvokedCallback) callbackValue;
-                OnBackInvokedCallback callback = (OnBackInvokedCallback) callbackObject;
+                OnBackInvokedCallback callback = (OnBackInvokedCallback) callbackRef.element;
                 if (callback != null) {
                     activity.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(callback);
                 }
@@ -84,7 +82,7 @@ public final class PinSheetController {
                         }
 
                         if (unavailable) {
-                            resultCallback.a("editor_unavailable", "Não foi possível abrir o teclado.", (Object) null);
+                            resultCallback.a("editor_unavailable", "Não foi possível abrir o teclado.", null);
                         } else {
                             LinkedHashMap map = new LinkedHashMap(MapsKt.mapCapacity(2));
                             // With "1234" typed and advance true, resultCallback.d gets

@@ -24,7 +24,7 @@ public final class ValidatedValue extends Validation {
         Object obj = this.value;
         // The condition must return a Boolean. When it is false, a Failure carries on the value,
         // message, reporter and mode, so later calls act on that Failure instead of this object.
-        return ((Boolean) condition.invoke(obj)).booleanValue() ? this : new Failure(obj, message, this.fallback, this.verificationMode);
+        return (Boolean) condition.invoke(obj) ? this : new Failure(obj, message, this.fallback, this.verificationMode);
     }
 
     @Override

@@ -7,9 +7,7 @@
  */
 package app.webview;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -55,14 +53,14 @@ public final class WebViewMethodHandler implements ChannelHandler {
                 try {
                     // With no activity the NoActivityException reaches the outer catch, so the
                     // reply is [NO_ACTIVITY code, message, null].
-                    if ((Activity) this.plugin.activity == null) {
+                    if (this.plugin.activity == null) {
                         throw new NoActivityException();
                     }
                     Intent intent = new Intent("android.intent.action.VIEW").setData(Uri.parse(url))
                             .putExtra("com.android.browser.headers", UrlLauncher.toHeaderBundle(headers));
                     Boolean launched;
                     try {
-                        ((Activity) this.plugin.activity).startActivity(intent);
+                        this.plugin.activity.startActivity(intent);
                         launched = Boolean.TRUE;
                     } catch (ActivityNotFoundException e) {
                         launched = Boolean.FALSE;
@@ -104,7 +102,7 @@ public final class WebViewMethodHandler implements ChannelHandler {
             default: {
                 ArrayList list = new ArrayList<>();
                 try {
-                    ((Context) this.plugin.context).sendBroadcast(new Intent("close action"));
+                    this.plugin.context.sendBroadcast(new Intent("close action"));
                     list.add(0, null);
                 } catch (Throwable e) {
                     list = ChannelUtils.toErrorList(e);

@@ -55,7 +55,7 @@ public class ReceiverChannelTest {
         ComponentName alias = new ComponentName(activity, "com.example.asahubtv_app.ReceiverHome");
         assertEquals("false", device("isReceiverHome", null));
         // The role request is pending; a second one is busy; the activity result answers it.
-        shadowOf((RoleManager) activity.getSystemService(RoleManager.class)).addAvailableRole(RoleManager.ROLE_HOME);
+        shadowOf(activity.getSystemService(RoleManager.class)).addAvailableRole(RoleManager.ROLE_HOME);
         Map<String, Object> answers = new HashMap<>();
         call(activity, "asahub/device", "configureReceiverHome", null, late -> answers.put("first", late));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
@@ -70,7 +70,7 @@ public class ReceiverChannelTest {
         assertEquals("true", device("enableHome", Map.of("enabled", false)));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 activity.getPackageManager().getComponentEnabledSetting(alias));
-        shadowOf((RoleManager) activity.getSystemService(RoleManager.class)).removeAvailableRole(RoleManager.ROLE_HOME);
+        shadowOf(activity.getSystemService(RoleManager.class)).removeAvailableRole(RoleManager.ROLE_HOME);
         device("configureReceiverHome", null);
         assertEquals("android.settings.HOME_SETTINGS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         assertEquals("true", device("homeSettings", null));

@@ -53,7 +53,7 @@ public final class HubMobileDownloadService extends JobService {
         // A missing key falls back to the empty string, which finds no connection unless one was
         // stored under that key.
         String string = jobParameters.getExtras().getString("key", "");
-        HttpURLConnection httpURLConnection = (HttpURLConnection) DownloadManager.activeConnections.get(string);
+        HttpURLConnection httpURLConnection = DownloadManager.activeConnections.get(string);
         if (httpURLConnection != null) {
             httpURLConnection.disconnect();
         }
