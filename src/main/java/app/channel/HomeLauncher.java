@@ -29,8 +29,7 @@ public final class HomeLauncher {
     }
 
     public static Intent homeIntent() {
-        Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
-        return intent;
+        return new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
     }
 
     public final boolean isDefaultHome() {

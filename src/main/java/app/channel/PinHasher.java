@@ -45,10 +45,9 @@ public abstract class PinHasher {
     // The stored value is "<base64 salt>:<base64 key>" with a 16-byte salt and a 32-byte key.
     public static boolean verifyPin(String pin, String stored) {
         Intrinsics.checkNotNullParameter(stored, "stored");
-        Intrinsics.checkNotNullExpressionValue(Pattern.compile("[0-9]{4,8}"), "compile(...)");
         // Only 4 to 8 ASCII digits pass, so "123" or "123456789" returns false without touching
         // the stored value.
-        if (!java.util.regex.Pattern.matches("[0-9]{4,8}", pin)) return false;
+        if (!Pattern.matches("[0-9]{4,8}", pin)) return false;
         try {
             List parts = StringsKt.split(stored, new char[]{':'}, false, 0);
             if (parts.size() != 2) return false;

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 public final class PinPreferences {
     public final SharedPreferences prefs;
     public PinPreferences(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("receiver_exit_pin", Context.MODE_PRIVATE);
-        this.prefs = prefs;
+        this.prefs = context.getSharedPreferences("receiver_exit_pin", Context.MODE_PRIVATE);
     }
 }

@@ -31,12 +31,11 @@ public final class PinVerifier implements Function0 {
             // PinPreferences from auxiliaryLazy, so this read-check-write of the counters is not
             // interleaved with a policy save on it.
             synchronized (store) {
-                String string = store.prefs.getString("hash", null);
-                if (string == null) {
+                String storedHash = store.prefs.getString("hash", null);
+                if (storedHash == null) {
                     // With no stored hash, the value of PinHasher.hasher.getValue() is checked instead.
-                    string = (String) PinHasher.hasher.getValue();
+                    storedHash = (String) PinHasher.hasher.getValue();
                 }
-                String storedHash = string;
                 long now = System.currentTimeMillis();
                 SharedPreferences sharedPreferences = store.prefs;
                 long lockedUntil = sharedPreferences.getLong("locked_until", 0L);

@@ -30,8 +30,7 @@ public final class SemanticVersion implements Comparable {
         this.minor = i2;
         this.patch = i3;
         this.preRelease = str;
-        Computation computation = new Computation(3, this);
-        this.bigInteger = kotlin.LazyKt.lazy(computation);
+        this.bigInteger = kotlin.LazyKt.lazy(new Computation(3, this));
     }
 
     /**

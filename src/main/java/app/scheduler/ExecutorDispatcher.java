@@ -5,8 +5,6 @@
  */
 package app.scheduler;
 
-import java.util.concurrent.atomic.AtomicLongFieldUpdater;
-
 import java.util.concurrent.Executor;
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
@@ -17,9 +15,7 @@ public abstract class ExecutorDispatcher extends ExecutorCoroutineDispatcher {
 
     @Override
     public final void dispatch(kotlin.coroutines.CoroutineContext coroutineContext, Runnable runnable) {
-        CoroutineScheduler scheduler = this.scheduler;
-        AtomicLongFieldUpdater stateUpdater = CoroutineScheduler.stateUpdater;
-        scheduler.dispatch(runnable, SchedulerConfig.nonBlockingContext);
+        this.scheduler.dispatch(runnable, SchedulerConfig.nonBlockingContext);
     }
 
     /** Runs what it is given as dispatch does. */

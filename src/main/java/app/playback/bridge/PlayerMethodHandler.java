@@ -130,9 +130,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             final boolean playWhenReady = ep.z();
             ep.V();
             ep.Q(null);
-            Object sharedInstance = a0.d_2.b;
             ImmutableList emptyList = ImmutableList.of();
-            long position = ep.k0.s;
             ep.d0 = new a0.d_2(emptyList);
             if (ep.d()) {
                 ep.h(ep.r(), -9223372036854775807L);

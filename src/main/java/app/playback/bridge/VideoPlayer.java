@@ -28,7 +28,6 @@ import io.flutter.view.TextureRegistry;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -164,7 +163,6 @@ public abstract class VideoPlayer {
         f0_2 engine = (f0_2) player;
         StringBuilder builder = new StringBuilder("Release ").append(Integer.toHexString(System.identityHashCode(engine)))
                 .append(" [AndroidXMedia3/1.11.1] [").append(s0_2.a_3).append("] [");
-        HashSet registeredModules = y.y_2.a;
         String modules;
         synchronized (y.y_2.class) {
             modules = y.y_2.b;
