@@ -59,15 +59,15 @@ public final class HomeLauncher {
             while (iterator.hasNext()) {
                 ResolveInfo resolveInfo = iterator.next();
                 if (Intrinsics.areEqual(resolveInfo.activityInfo.packageName, componentName.getPackageName()) && Intrinsics.areEqual(resolveInfo.activityInfo.name, componentName.getClassName())) {
-                    activity.getSharedPreferences("receiver_home", 0).edit().putString("previous_home", componentName.flattenToString()).apply();
+                    activity.getSharedPreferences("receiver_home", Context.MODE_PRIVATE).edit().putString("previous_home", componentName.flattenToString()).apply();
                     break;
                 }
             }
         }
         // Enables ReceiverHome with the ENABLED state and DONT_KILL_APP, so the process keeps
         // running.
-        activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, "com.example.asahubtv_app.ReceiverHome"), 1, 1);
-        if (Build.VERSION.SDK_INT >= 29) {
+        activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, "com.example.asahubtv_app.ReceiverHome"), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RoleManager roleManager = activity.getSystemService(RoleManager.class);
             // On API 29 and later, the home-role request intent is started when the role is
             // available; if no activity handles it, control falls through to the settings screen.

@@ -8,6 +8,8 @@ package app.channel;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -54,7 +56,7 @@ public final class HomeScreenTasks implements Function0 {
                         candidates.add(activityInfo);
                     }
                 }
-                SharedPreferences sharedPreferences = homeLauncher.activity.getSharedPreferences("receiver_home", 0);
+                SharedPreferences sharedPreferences = homeLauncher.activity.getSharedPreferences("receiver_home", Context.MODE_PRIVATE);
                 // previous_home is written by HomeLauncher.requestHomeRole in flattened
                 // ComponentName form; unflattenFromString returns null for a malformed value.
                 String string = sharedPreferences.getString("previous_home", null);
@@ -79,7 +81,7 @@ public final class HomeScreenTasks implements Function0 {
                 }
                 // The chosen launcher is started with an explicit component, so no chooser
                 // appears, and finishAndRemoveTask then removes this app's task from recents.
-                activity.startActivity(HomeLauncher.homeIntent().setComponent(new ComponentName(target.packageName, target.name)).addFlags(270532608));
+                activity.startActivity(HomeLauncher.homeIntent().setComponent(new ComponentName(target.packageName, target.name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
                 activity.finishAndRemoveTask();
                 return Unit.INSTANCE;
             case 1:

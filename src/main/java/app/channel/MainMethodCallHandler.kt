@@ -111,7 +111,7 @@ class MainMethodCallHandler(
                     }
                     "setScreenAwake" -> result.d(false)
                     "restoreInline" -> result.d(false)
-                    "isInPip" -> result.d(Build.VERSION.SDK_INT >= 24 && owner.isInPictureInPictureMode)
+                    "isInPip" -> result.d(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && owner.isInPictureInPictureMode)
                     "preparePip" -> {
                         owner.pipEnabled = true
                         result.d(null)
@@ -554,7 +554,7 @@ class MainMethodCallHandler(
                         }
                         // importantForAutofill exists only from API 26, so older devices skip the
                         // autofill exclusion.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             field.importantForAutofill =
                                 View.IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS
                         }
@@ -652,7 +652,7 @@ class MainMethodCallHandler(
                             // The predictive back callback API exists only from API 33. At overlay
                             // priority, Back reaches this callback ahead of normal-priority ones
                             // and dismisses without submitting.
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                 backCallback.element =
                                     BackInvokedHandler(
                                         removing,

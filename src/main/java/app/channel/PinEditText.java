@@ -53,8 +53,8 @@ public final class PinEditText extends EditText {
     @Override
     public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        if (keyCode == 4) {
-            if (event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 PinSheetController.dismiss(this.state, this.controller, this.listenerRef, this.callbackRef, this.editorRef, this.imm, this.layout, this.softInputMode, this.focusView, this.resultCallback, false, false);
             }
 

@@ -46,7 +46,7 @@ public final class PinPolicySaver implements Function0 {
                     List parts = StringsKt.split(pinHash, new char[]{':'}, false, 0);
                     // Decoding uses NO_WRAP; malformed Base64 throws IllegalArgumentException,
                     // which is caught below and marks the policy invalid.
-                    if (parts.size() != 2 || Base64.decode((String) parts.get(0), 2).length != 16 || Base64.decode((String) parts.get(1), 2).length != 32) {
+                    if (parts.size() != 2 || Base64.decode((String) parts.get(0), Base64.NO_WRAP).length != 16 || Base64.decode((String) parts.get(1), Base64.NO_WRAP).length != 32) {
                         valid = false;
                     }
                 } catch (IllegalArgumentException unused) {

@@ -50,7 +50,7 @@ public final class PinSheetController {
 
             // OnBackInvokedDispatcher exists only from API 33, so older releases skip the
             // unregister step.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 OnBackInvokedCallback callback = (OnBackInvokedCallback) callbackRef.element;
                 if (callback != null) {
                     activity.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(callback);

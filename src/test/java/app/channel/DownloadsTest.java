@@ -8,6 +8,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 
 import com.example.asahubtv_app.*;
 
@@ -167,7 +168,7 @@ public class DownloadsTest {
         Host.runJobs();
         file(ready + ".mp4").delete();
         assertEquals("interrupted", listed("state"));
-        assertTrue(activity.getSharedPreferences("hubplay-mobile-downloads", 0).getString("entries", "").contains("ready"));
+        assertTrue(activity.getSharedPreferences("hubplay-mobile-downloads", Context.MODE_PRIVATE).getString("entries", "").contains("ready"));
         download("/b.mp4", "s");
         jobs.cancelAll();
         assertEquals("interrupted,interrupted", listed("state"));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.role.RoleManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -91,7 +92,7 @@ public class ReceiverChannelTest {
         assertEquals("[\"error\",\"pin_locked\",null,null]", device("exitReceiverBox", Map.of("pin", "0000")));
         assertEquals("[\"error\",\"pin_locked\",null,null]", device("exitReceiverBox", Map.of("pin", "1234")));
         // A new policy clears the lock; the right PIN hands home to the other launcher and finishes.
-        activity.getSharedPreferences("receiver_exit_pin", 0).edit().putString("scope", "old").commit();
+        activity.getSharedPreferences("receiver_exit_pin", Context.MODE_PRIVATE).edit().putString("scope", "old").commit();
         assertEquals("true", device("syncReceiverPolicy", Map.of("device_id", "box-1", "exit_pin_verifier", PIN_1234)));
         assertEquals("true", device("exitReceiverBox", Map.of("pin", "1234")));
         assertEquals("com.example.launcher", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -76,7 +77,7 @@ public class TvTextEditorTest {
     public void imeActionOrEnterSubmits() throws Exception {
         open().onEditorAction(EditorInfo.IME_ACTION_DONE);
         open();
-        Host.key(activity, 66);
+        Host.key(activity, KeyEvent.KEYCODE_ENTER);
         String submitted = CLOSED.replace("false", "true");
         assertEquals(List.of(submitted, submitted), answers);
     }
@@ -84,7 +85,7 @@ public class TvTextEditorTest {
     @Test
     public void backKeyBackGestureAndHiddenKeyboardClose() throws Exception {
         open();
-        Host.key(activity, 4);
+        Host.key(activity, KeyEvent.KEYCODE_BACK);
         open();
         Host.back(activity);
         open();

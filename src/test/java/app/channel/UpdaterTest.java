@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import com.example.asahubtv_app.Host;
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -108,7 +110,7 @@ public class UpdaterTest {
         PackageInfo installed = packages.getInternalMutablePackageInfo(activity.getPackageName());
         installed.signatures = new Signature[] {new Signature("00")};
         assertEquals("signature_mismatch", install(update));
-        installed.signatures = activity.getPackageManager().getPackageArchiveInfo(update.getPath(), 64).signatures;
+        installed.signatures = activity.getPackageManager().getPackageArchiveInfo(update.getPath(), PackageManager.GET_SIGNATURES).signatures;
         assertEquals("invalid_args", install(" "));
         assertEquals("invalid_apk", install(cache + "/none.apk"));
         assertEquals("invalid_path", install(Files.copy(update.toPath(), activity.getFilesDir().toPath().resolve("u.apk"))));
@@ -146,7 +148,7 @@ public class UpdaterTest {
             int size = path.equals("/update.apk") ? 1100000 : path.equals("/small") ? 10 : -1;
             loops.addAndGet(path.equals("/loop") ? 1 : 0);
             exchange.getResponseHeaders().set("Location", query == null ? "/loop" : query);
-            exchange.sendResponseHeaders(size < 0 ? 302 : 200, size);
+            exchange.sendResponseHeaders(size < 0 ? HttpURLConnection.HTTP_MOVED_TEMP : HttpURLConnection.HTTP_OK, size);
             exchange.getResponseBody().write(new byte[Math.max(size, 0)]);
             exchange.close();
         });

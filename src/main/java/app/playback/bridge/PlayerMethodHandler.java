@@ -172,7 +172,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             final DisplayManager dm = (DisplayManager)context.getSystemService("display");
             // Display 0 is the default display; a missing DisplayManager or display only leaves
             // the three display fields out.
-            final Display disp = (dm != null) ? dm.getDisplay(0) : null;
+            final Display disp = (dm != null) ? dm.getDisplay(Display.DEFAULT_DISPLAY) : null;
             if (disp != null) {
                 final Display.Mode mode2 = disp.getMode();
                 snapshot.put("displayWidth", mode2.getPhysicalWidth());

@@ -173,7 +173,7 @@ public abstract class VideoPlayer {
         engine.z_3.b(false);
         engine.A.a(false);
         c4.l_2 deviceIdListener = engine.E;
-        if (deviceIdListener != null && Build.VERSION.SDK_INT >= 34) {
+        if (deviceIdListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Context context = (Context) ((WeakReference) deviceIdListener.j).get();
             if (context != null) {
                 context.unregisterDeviceIdChangeListener((d0_2) deviceIdListener.k);

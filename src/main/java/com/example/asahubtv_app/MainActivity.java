@@ -14,6 +14,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -162,7 +163,7 @@ public final class MainActivity extends d_2 {
         }
         Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
         intent.setData(Uri.parse("package:" + getPackageName()));
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         throw new SecurityException("need_permission");
     }
@@ -205,11 +206,11 @@ public final class MainActivity extends d_2 {
             if (!StringsKt.startsWith(canonicalPath, getCacheDir().getCanonicalPath() + File.separator, false)) {
                 throw new IllegalArgumentException("invalid_path");
             }
-            PackageInfo packageArchiveInfo = getPackageManager().getPackageArchiveInfo(str, 64);
+            PackageInfo packageArchiveInfo = getPackageManager().getPackageArchiveInfo(str, PackageManager.GET_SIGNATURES);
             if (packageArchiveInfo == null) {
                 throw new IllegalArgumentException("invalid_apk");
             }
-            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 64);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             if (!Intrinsics.areEqual(packageArchiveInfo.packageName, getPackageName())) {
                 throw new IllegalArgumentException("package_mismatch");
             }
@@ -266,7 +267,7 @@ public final class MainActivity extends d_2 {
                     intent.setClipData(ClipData.newRawUri("APK", uri));
                     // Flag 1 grants read access to the content URI; the clip data carries the same
                     // URI so the installer receives that grant.
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                     return;
                 }

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.util.Random;
 import java.util.concurrent.Executors;
@@ -40,14 +41,14 @@ public final class VideoServer {
         try (OutputStream body = exchange.getResponseBody()) {
             if (path[1].matches("[1-9]\\d*")) {
                 out.set("Location", "/" + (Integer.parseInt(path[1]) - 1) + "/" + path[2]);
-                exchange.sendResponseHeaders(302, -1);
+                exchange.sendResponseHeaders(HttpURLConnection.HTTP_MOVED_TEMP, -1);
                 return;
             }
             asked = range + " " + ifRange;
             out.set("Content-Type", "video/mp4");
             out.set("ETag", "\"v1\"");
             out.set("Content-Range", "bytes " + from + "-" + (BODY.length - 1) + "/" + BODY.length);
-            exchange.sendResponseHeaders(from > 0 ? 206 : 200, BODY.length - from);
+            exchange.sendResponseHeaders(from > 0 ? HttpURLConnection.HTTP_PARTIAL : HttpURLConnection.HTTP_OK, BODY.length - from);
             for (int at = from; at < BODY.length; at += step) {
                 body.write(BODY, at, Math.min(step, BODY.length - at));
                 body.flush();
