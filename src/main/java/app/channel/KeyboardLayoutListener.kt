@@ -78,7 +78,7 @@ class KeyboardLayoutListener(
         // this listener from triggering itself again.
         if (params.topMargin != topMargin) {
             params.topMargin = topMargin
-            (editorRef.element as PinEditText).layoutParams = params
+            editor.layoutParams = params
         }
     }
 }

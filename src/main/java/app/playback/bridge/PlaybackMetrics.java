@@ -212,7 +212,7 @@ public final class PlaybackMetrics implements j0_2, g0.b_2 {
         snapshot.put("isLive",           engine.d());
 
         // Live offset is only reported when the current window has a known start time
-        p0_2    window = (p0_2) engine.a;
+        p0_2    window = engine.a;
         q0_2    tl = engine.v();
         long    liveOffsetMs;
         // -9223372036854775807L is the unset-time sentinel; an empty timeline or a window with no

@@ -76,7 +76,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             return;
         }
         if (((String)call.j).equals("setMode")) {
-            String mode = (String)call.g("mode");
+            String mode = call.g("mode");
             // Only the exact strings automatic and maximum pass, so a missing mode arrives as null
             // and is rejected here.
             if (!"automatic".equals(mode) && !"maximum".equals(mode)) {
@@ -97,7 +97,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
         if (((String)call.j).equals("setVideo")) {
             // A false return from selectTrack is answered with the video_unavailable error code
             // instead of an empty reply.
-            if (!TrackUtils.selectTrack(player, 2, (String)call.g("id"))) {
+            if (!TrackUtils.selectTrack(player, 2, call.g("id"))) {
                 result.a("video_unavailable", "Esta qualidade não está mais disponível", null);
                 return;
             }
@@ -105,7 +105,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
             return;
         }
         if (((String)call.j).equals("setAudio")) {
-            if (!TrackUtils.selectTrack(player, 1, (String)call.g("id"))) {
+            if (!TrackUtils.selectTrack(player, 1, call.g("id"))) {
                 result.a("audio_unavailable", "Esta faixa não está mais disponível", null);
                 return;
             }
@@ -115,7 +115,7 @@ public final class PlayerMethodHandler implements s4.n_2 {
         if (((String)call.j).equals("setSubtitle")) {
             // Type 3 is the same code snapshot uses for subtitleTracks and for the subtitlesOff
             // check.
-            if (!TrackUtils.selectTrack(player, 3, (String)call.g("id"))) {
+            if (!TrackUtils.selectTrack(player, 3, call.g("id"))) {
                 result.a("subtitle_unavailable", "Esta legenda não está mais disponível", null);
                 return;
             }
