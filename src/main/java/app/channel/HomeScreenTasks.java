@@ -35,9 +35,8 @@ public final class HomeScreenTasks implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = this.selector;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.selector) {
             case 0:
                 // Hands the home screen to another launcher, preferring the one saved earlier
                 HomeLauncher homeLauncher = (HomeLauncher) mainActivity.homeLauncherLazy.getValue();

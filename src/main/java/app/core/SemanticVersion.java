@@ -40,10 +40,8 @@ public final class SemanticVersion implements Comparable {
     @Override // java.lang.Comparable
     public final int compareTo(Object obj) {
         SemanticVersion semanticVersion = (SemanticVersion) obj;
-        Object value = this.bigInteger.getValue();
-        BigInteger bigInteger = (BigInteger) value;
-        Object value2 = semanticVersion.bigInteger.getValue();
-        return bigInteger.compareTo((BigInteger) value2);
+        BigInteger bigInteger = (BigInteger) this.bigInteger.getValue();
+        return bigInteger.compareTo((BigInteger) semanticVersion.bigInteger.getValue());
     }
 
     @Override // java.lang.Object
