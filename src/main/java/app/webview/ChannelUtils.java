@@ -63,7 +63,7 @@ public abstract class ChannelUtils {
 
         // Reuse the primary values for the secondary set
         Boolean bool = builder.shareDurations;
-        // Only primary apps set shareDurations in the shown code. For them the secondary values
+        // setDurations sets shareDurations, so for the four listed packages the secondary values
         // mirror the primary ones.
         if (bool != null && bool) {
             builder.secondaryMin = builder.primaryMin;
