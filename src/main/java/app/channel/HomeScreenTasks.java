@@ -8,6 +8,8 @@ package app.channel;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -33,9 +35,8 @@ public final class HomeScreenTasks implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = this.selector;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (this.selector) {
             case 0:
                 // Hands the home screen to another launcher, preferring the one saved earlier
                 HomeLauncher homeLauncher = (HomeLauncher) mainActivity.homeLauncherLazy.getValue();
@@ -54,7 +55,7 @@ public final class HomeScreenTasks implements Function0 {
                         candidates.add(activityInfo);
                     }
                 }
-                SharedPreferences sharedPreferences = homeLauncher.activity.getSharedPreferences("receiver_home", 0);
+                SharedPreferences sharedPreferences = homeLauncher.activity.getSharedPreferences("receiver_home", Context.MODE_PRIVATE);
                 // previous_home is written by HomeLauncher.requestHomeRole in flattened
                 // ComponentName form; unflattenFromString returns null for a malformed value.
                 String string = sharedPreferences.getString("previous_home", null);
@@ -79,11 +80,11 @@ public final class HomeScreenTasks implements Function0 {
                 }
                 // The chosen launcher is started with an explicit component, so no chooser
                 // appears, and finishAndRemoveTask then removes this app's task from recents.
-                activity.startActivity(HomeLauncher.homeIntent().setComponent(new ComponentName(target.packageName, target.name)).addFlags(270532608));
+                activity.startActivity(HomeLauncher.homeIntent().setComponent(new ComponentName(target.packageName, target.name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
                 activity.finishAndRemoveTask();
                 return Unit.INSTANCE;
             case 1:
-                return new DownloadManager(mainActivity, (Function0) new HomeScreenTasks(mainActivity, 5));
+                return new DownloadManager(mainActivity, new HomeScreenTasks(mainActivity, 5));
             case 2:
                 return new PinSheetController(mainActivity);
             case 3:

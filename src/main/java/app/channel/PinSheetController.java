@@ -52,10 +52,8 @@ public final class PinSheetController {
 
             // OnBackInvokedDispatcher exists only from API 33, so older releases skip the
             // unregister step.
-            if (Build.VERSION.SDK_INT >= 33) {
-                Object callbackValue = callbackRef.element;
-                Object callbackObject = (OnBackInvokedCallback) callbackValue;
-                OnBackInvokedCallback callback = (OnBackInvokedCallback) callbackObject;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                OnBackInvokedCallback callback = (OnBackInvokedCallback) callbackRef.element;
                 if (callback != null) {
                     activity.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(callback);
                 }
@@ -86,7 +84,7 @@ public final class PinSheetController {
                         }
 
                         if (unavailable) {
-                            resultCallback.error("editor_unavailable", "Não foi possível abrir o teclado.", (Object) null);
+                            resultCallback.error("editor_unavailable", "Não foi possível abrir o teclado.", null);
                         } else {
                             LinkedHashMap map = new LinkedHashMap(MapsKt.mapCapacity(2));
                             // With "1234" typed and advance true, resultCallback.success gets

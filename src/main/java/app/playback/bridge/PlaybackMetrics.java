@@ -212,7 +212,7 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
         snapshot.put("isLive",           engine.isCurrentMediaItemLive());
 
         // Live offset is only reported when the current window has a known start time
-        Window    window = (Window) engine.window;
+        Window    window = engine.window;
         Timeline    tl = engine.getCurrentTimeline();
         long    liveOffsetMs;
         // -9223372036854775807L is the unset-time sentinel; an empty timeline or a window with no

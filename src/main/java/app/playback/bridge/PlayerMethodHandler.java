@@ -78,7 +78,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             return;
         }
         if (((String)call.method).equals("setMode")) {
-            String mode = (String)call.argument("mode");
+            String mode = call.argument("mode");
             // Only the exact strings automatic and maximum pass, so a missing mode arrives as null
             // and is rejected here.
             if (!"automatic".equals(mode) && !"maximum".equals(mode)) {
@@ -99,7 +99,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
         if (((String)call.method).equals("setVideo")) {
             // A false return from selectTrack is answered with the video_unavailable error code
             // instead of an empty reply.
-            if (!TrackUtils.selectTrack(player, 2, (String)call.argument("id"))) {
+            if (!TrackUtils.selectTrack(player, 2, call.argument("id"))) {
                 result.error("video_unavailable", "Esta qualidade não está mais disponível", null);
                 return;
             }
@@ -107,7 +107,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             return;
         }
         if (((String)call.method).equals("setAudio")) {
-            if (!TrackUtils.selectTrack(player, 1, (String)call.argument("id"))) {
+            if (!TrackUtils.selectTrack(player, 1, call.argument("id"))) {
                 result.error("audio_unavailable", "Esta faixa não está mais disponível", null);
                 return;
             }
@@ -117,7 +117,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
         if (((String)call.method).equals("setSubtitle")) {
             // Type 3 is the same code snapshot uses for subtitleTracks and for the subtitlesOff
             // check.
-            if (!TrackUtils.selectTrack(player, 3, (String)call.argument("id"))) {
+            if (!TrackUtils.selectTrack(player, 3, call.argument("id"))) {
                 result.error("subtitle_unavailable", "Esta legenda não está mais disponível", null);
                 return;
             }
@@ -132,9 +132,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             final boolean playWhenReady = ep.getPlayWhenReady();
             ep.verifyApplicationThread();
             ep.stopInternal(null);
-            Object sharedInstance = CueGroup.EMPTY;
             ImmutableList emptyList = ImmutableList.of();
-            long position = ep.playbackInfo.positionUs;
             ep.currentCueGroup = new CueGroup(emptyList);
             if (ep.isCurrentMediaItemLive()) {
                 ep.seekTo(ep.getCurrentMediaItemIndex(), -9223372036854775807L);
@@ -176,7 +174,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             final DisplayManager dm = (DisplayManager)context.getSystemService("display");
             // Display 0 is the default display; a missing DisplayManager or display only leaves
             // the three display fields out.
-            final Display disp = (dm != null) ? dm.getDisplay(0) : null;
+            final Display disp = (dm != null) ? dm.getDisplay(Display.DEFAULT_DISPLAY) : null;
             if (disp != null) {
                 final Display.Mode mode2 = disp.getMode();
                 snapshot.put("displayWidth", mode2.getPhysicalWidth());

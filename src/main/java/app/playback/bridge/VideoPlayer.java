@@ -42,7 +42,6 @@ import io.flutter.view.TextureRegistry;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Objects;
 
@@ -176,7 +175,6 @@ public abstract class VideoPlayer {
         ExoPlayerImpl engine = (ExoPlayerImpl) player;
         StringBuilder builder = new StringBuilder("Release ").append(Integer.toHexString(System.identityHashCode(engine)))
                 .append(" [AndroidXMedia3/1.11.1] [").append(Util.DEVICE_DEBUG_INFO).append("] [");
-        HashSet registeredModules = MediaLibraryInfo.registeredModules;
         String modules;
         synchronized (MediaLibraryInfo.class) {
             modules = MediaLibraryInfo.registeredModulesString;
@@ -187,7 +185,7 @@ public abstract class VideoPlayer {
         engine.wifiLockManager.setStayAwake(false);
         engine.audioBecomingNoisyManager.setEnabled(false);
         DeviceIdListener deviceIdListener = engine.deviceIdListener;
-        if (deviceIdListener != null && Build.VERSION.SDK_INT >= 34) {
+        if (deviceIdListener != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Context context = (Context) ((WeakReference) deviceIdListener.contextReference).get();
             if (context != null) {
                 context.unregisterDeviceIdChangeListener((DeviceIdCallback) deviceIdListener.callback);

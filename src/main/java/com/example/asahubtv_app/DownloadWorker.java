@@ -14,7 +14,6 @@ import app.channel.UpdateAction;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 public final class DownloadWorker implements Runnable {
@@ -36,7 +35,7 @@ public final class DownloadWorker implements Runnable {
         JobParameters params = (JobParameters) this.params;
         try {
             new DownloadManager(service.getApplicationContext()).runDownload(params.getExtras().getString("key", ""),
-                    (Function0) new SecureTokenProvider(0, (AtomicBoolean) this.flag), (Function1) new UpdateAction(1));
+                    new SecureTokenProvider(0, (AtomicBoolean) this.flag), (Function1) new UpdateAction(1));
         } finally {
             service.jobFinished(params, false);
         }
