@@ -16,14 +16,30 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class FileProvider extends ContentProvider {
+    /** The path strategy: an authority and its named root Files. */
+    public static final class SimplePathStrategy {
+        public final String authority;
+        public final HashMap roots = new HashMap();
+
+        public SimplePathStrategy(String authority) {
+            this.authority = authority;
+        }
+
+        /** Whether the file path is the root itself or lies under it. */
+        public static boolean belongsToRoot(String file, String root) {
+            return file.equals(root) || file.startsWith(root.endsWith("/") ? root : root + "/");
+        }
+    }
+
     /** The path strategy of the provider under authority. */
-    public static j.f_2 c(Context context, String authority, int flags) {
-        j.f_2 strategy = new j.f_2(authority);
+    public static SimplePathStrategy getPathStrategy(Context context, String authority, int flags) {
+        SimplePathStrategy strategy = new SimplePathStrategy(authority);
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) {
             throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
@@ -37,7 +53,7 @@ public class FileProvider extends ContentProvider {
                 if (type == XmlPullParser.START_TAG && "cache-path".equals(paths.getName())) {
                     String path = paths.getAttributeValue(null, "path");
                     File root = path == null ? context.getCacheDir() : new File(context.getCacheDir(), path);
-                    strategy.b.put(paths.getAttributeValue(null, "name"), root.getCanonicalFile());
+                    strategy.roots.put(paths.getAttributeValue(null, "name"), root.getCanonicalFile());
                 }
             }
         } catch (IOException | XmlPullParserException e) {

@@ -230,7 +230,7 @@ public final class MainActivity extends FlutterActivity {
                     // sends the user to settings.
                     ensureInstallPermission();
                     String authority = getApplicationContext().getPackageName() + ".fileprovider";
-                    j.f_2 pathStrategy = FileProvider.c(getApplicationContext(), authority, 0);
+                    FileProvider.SimplePathStrategy pathStrategy = FileProvider.getPathStrategy(getApplicationContext(), authority, 0);
                     String fileCanonicalPath;
                     try {
                         fileCanonicalPath = file.getCanonicalPath();
@@ -239,9 +239,9 @@ public final class MainActivity extends FlutterActivity {
                     }
                     // Pick the configured root with the longest path that contains the file.
                     Map.Entry bestRoot = null;
-                    for (Map.Entry root : (Set<Map.Entry>) pathStrategy.b.entrySet()) {
+                    for (Map.Entry root : (Set<Map.Entry>) pathStrategy.roots.entrySet()) {
                         String rootPath = ((File) root.getValue()).getPath();
-                        if (j.f_2.a(fileCanonicalPath, rootPath)
+                        if (FileProvider.SimplePathStrategy.belongsToRoot(fileCanonicalPath, rootPath)
                                 && (bestRoot == null
                                         || rootPath.length() > ((File) bestRoot.getValue()).getPath().length())) {
                             bestRoot = root;
@@ -258,7 +258,7 @@ public final class MainActivity extends FlutterActivity {
                     String relativePath = rootPath.endsWith("/") ? fileCanonicalPath.substring(rootPath.length())
                             : fileCanonicalPath.substring(rootPath.length() + 1);
                     String encodedPath = Uri.encode((String) bestRoot.getKey()) + "/" + Uri.encode(relativePath, "/");
-                    Uri uri = new Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(encodedPath)
+                    Uri uri = new Uri.Builder().scheme("content").authority(pathStrategy.authority).encodedPath(encodedPath)
                             .build();
                     Intrinsics.checkNotNull(uri);
                     Intent intent = new Intent("android.intent.action.VIEW");
