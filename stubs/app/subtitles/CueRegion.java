@@ -1,32 +1,31 @@
 /*
- * Stand-in for the timed-text parser's region (decision 3): the layout that CueTimeline gives
- * every cue of a region. CueTimeline reads each field in another role than its name says (line
- * from size, lineAnchor from line, ...); the constructor takes the values by role and stores each
- * in the field that CueTimeline reads for that role.
+ * Stand-in for the timed-text parser's region, the layout that CueTimeline gives every cue of a
+ * region: line, line type and anchor, position, width, height (a bitmap cue's height), text size
+ * and its type, and vertical type.
  */
 package app.subtitles;
 
 public final class CueRegion {
-    public float size; // line
-    public int line; // line anchor
-    public float verticalType; // position
-    public float position; // size, the region's width
-    public float imageHeight; // bitmap height, the region's height
-    public int height; // vertical type
-    public int lineAnchor; // line type
-    public float width; // text size
-    public int textAlign; // text size type
+    public float line;
+    public int lineAnchor;
+    public float position;
+    public float width;
+    public float height;
+    public int verticalType;
+    public int lineType;
+    public float textSize;
+    public int textSizeType;
 
     public CueRegion(float line, int lineType, int lineAnchor, float position, float width,
             float height, int textSizeType, float textSize, int verticalType) {
-        this.size = line;
-        this.lineAnchor = lineType;
-        this.line = lineAnchor;
-        this.verticalType = position;
-        this.position = width;
-        this.imageHeight = height;
-        this.textAlign = textSizeType;
-        this.width = textSize;
-        this.height = verticalType;
+        this.line = line;
+        this.lineType = lineType;
+        this.lineAnchor = lineAnchor;
+        this.position = position;
+        this.width = width;
+        this.height = height;
+        this.textSizeType = textSizeType;
+        this.textSize = textSize;
+        this.verticalType = verticalType;
     }
 }

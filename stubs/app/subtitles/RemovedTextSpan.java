@@ -1,4 +1,4 @@
-/* Stand-in for the timed-text parser's span marker (decision 3): SubtitleNode puts it over text
+/* Stand-in for the timed-text parser's span marker: SubtitleNode puts it over text
  * that is collected but dropped, and CueTimeline deletes what it covers. */
 package app.subtitles;
 

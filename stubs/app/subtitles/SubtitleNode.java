@@ -1,5 +1,5 @@
 /*
- * Stand-in for the timed-text parser's node (decision 3); no parser exists, so the caller builds
+ * Stand-in for the timed-text parser's node; no parser exists, so the caller builds
  * the tree. A node is active from start (inclusive) to end (exclusive); an unset start or end
  * leaves that side open. Text and line breaks count only inside a paragraph, which ends with a
  * newline unless its region's text, trailing spaces aside, is empty or already ends with one. A

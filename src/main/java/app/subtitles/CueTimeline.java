@@ -128,11 +128,11 @@ public final class CueTimeline implements Subtitle {
             CueRegion style = (CueRegion) tx.get(image.first);
 
             cues.add(new Cue(null, null, null,
-                    bitmap, style.size, 0, style.line,
-                    style.verticalType, 0,
+                    bitmap, style.line, 0, style.lineAnchor,
+                    style.position, 0,
                     Integer.MIN_VALUE, -Float.MAX_VALUE,
-                    style.position, style.imageHeight,
-                    false, Color.BLACK, style.height, 0.0F, 0));
+                    style.width, style.height,
+                    false, Color.BLACK, style.verticalType, 0.0F, 0));
         }
 
         for (Map.Entry<String, Cue.Builder> e : textBlocks.entrySet()) {
@@ -206,14 +206,14 @@ public final class CueTimeline implements Subtitle {
             }
 
             // Handle styling
-            cue.line = style.size;
-            cue.lineType = style.lineAnchor;
-            cue.lineAnchor = style.line;
-            cue.position = style.verticalType;
-            cue.size = style.position;
-            cue.textSize = style.width;
-            cue.textSizeType = style.textAlign;
-            cue.verticalType = style.height;
+            cue.line = style.line;
+            cue.lineType = style.lineType;
+            cue.lineAnchor = style.lineAnchor;
+            cue.position = style.position;
+            cue.size = style.width;
+            cue.textSize = style.textSize;
+            cue.textSizeType = style.textSizeType;
+            cue.verticalType = style.verticalType;
 
             // Layout comes only from the region: the assignments above overwrite those builder
             // fields whatever collection set, and cue.build() then yields the cue.
