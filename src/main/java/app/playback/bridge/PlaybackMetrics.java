@@ -84,10 +84,10 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     // Position discontinuities of type 1 or 2 end any running rebuffer and suppress new ones
 
     @Override
-    public final void onPositionDiscontinuity(int direction, PositionInfo old, PositionInfo recovered) {
-        // Only discontinuity types 1 and 2 count; any open rebuffer is closed, and further ones
+    public final void onPositionDiscontinuity(int reason, PositionInfo oldPosition, PositionInfo newPosition) {
+        // Only discontinuity reasons 1 and 2 count; any open rebuffer is closed, and further ones
         // are blocked until a non-buffering state arrives.
-        if (direction != 1 && direction != 2) return;
+        if (reason != 1 && reason != 2) return;
         suppressRebuffer = true;
         accumulateRebuffer(SystemClock.elapsedRealtime());
     }
@@ -176,10 +176,10 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
     }
 
     @Override
-    public final void onBandwidthEstimate(AnalyticsListener.EventTime source, int bytes, long bitrates) {
+    public final void onBandwidthEstimate(AnalyticsListener.EventTime source, int elapsedMs, long bytes) {
         // Non-positive inputs would give a zero, negative or infinite rate.
-        if (bytes <= 0 || bitrates <= 0) return;
-        double bps = (bitrates * 8000.0) / bytes;
+        if (elapsedMs <= 0 || bytes <= 0) return;
+        double bps = (bytes * 8000.0) / elapsedMs;
         // Results that are not finite or exceed Long range are dropped before rounding, keeping
         // the previous sample.
         if (!Double.isFinite(bps) || bps > Long.MAX_VALUE) return;
