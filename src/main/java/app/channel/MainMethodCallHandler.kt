@@ -74,9 +74,7 @@ class MainMethodCallHandler(
             // needs both to allow it.
             0 -> {
                 val owner = activity
-                // The cast assumes call.method holds a String; any other value throws before a branch
-                // is chosen.
-                when (call.method as String) {
+                when (call.method) {
                     "enterPip" ->
                         result.success(
                             try {
@@ -374,7 +372,7 @@ class MainMethodCallHandler(
                         try {
                             // This second look at call.method picks the operation inside the shared try
                             // block.
-                            when (call.method as String) {
+                            when (call.method) {
                                 "downloadStart" -> {
                                     owner.getDownloadManager()
                                         .enqueueDownload((call.arguments as? Map<String, Any?>).orEmpty())
@@ -747,7 +745,7 @@ class MainMethodCallHandler(
             else -> {
                 // This request set covers the update flow.
                 val owner = activity
-                when (call.method as String) {
+                when (call.method) {
                     "prepareUpdateDownload" ->
                         result.success(
                             File(owner.cacheDir, "mediabox_update.apk").absolutePath,

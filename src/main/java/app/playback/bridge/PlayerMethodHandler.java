@@ -63,11 +63,11 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
         MethodChannel eventSink = this.eventSink;
         Context context = this.context;
         SharedPreferences prefs = this.prefs;
-        if (((String)call.method).equals("healthSnapshot")) {
+        if (call.method.equals("healthSnapshot")) {
             result.success(stats == null ? new HashMap<>() : stats.buildPlaybackStats(player));
             return;
         }
-        if (((String)call.method).equals("watchStartup") && stats != null) {
+        if (call.method.equals("watchStartup") && stats != null) {
             final FirstFrameListener statsCallback2 = new FirstFrameListener(eventSink);
             // The listener is stored only while stats.firstFrameMs is null, and the reply carries
             // buildFirstFrameStats() either way.
@@ -77,7 +77,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             result.success(stats.buildFirstFrameStats());
             return;
         }
-        if (((String)call.method).equals("setMode")) {
+        if (call.method.equals("setMode")) {
             String mode = call.argument("mode");
             // Only the exact strings automatic and maximum pass, so a missing mode arrives as null
             // and is rejected here.
@@ -96,7 +96,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             result.success(null);
             return;
         }
-        if (((String)call.method).equals("setVideo")) {
+        if (call.method.equals("setVideo")) {
             // A false return from selectTrack is answered with the video_unavailable error code
             // instead of an empty reply.
             if (!TrackUtils.selectTrack(player, 2, call.argument("id"))) {
@@ -106,7 +106,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             result.success(null);
             return;
         }
-        if (((String)call.method).equals("setAudio")) {
+        if (call.method.equals("setAudio")) {
             if (!TrackUtils.selectTrack(player, 1, call.argument("id"))) {
                 result.error("audio_unavailable", "Esta faixa não está mais disponível", null);
                 return;
@@ -114,7 +114,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             result.success(null);
             return;
         }
-        if (((String)call.method).equals("setSubtitle")) {
+        if (call.method.equals("setSubtitle")) {
             // Type 3 is the same code snapshot uses for subtitleTracks and for the subtitlesOff
             // check.
             if (!TrackUtils.selectTrack(player, 3, call.argument("id"))) {
@@ -124,7 +124,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             result.success(null);
             return;
         }
-        if (((String)call.method).equals("reload")) {
+        if (call.method.equals("reload")) {
             // Reset and re-prepare playback, restoring the previous play-when-ready flag
             final ExoPlayerImpl ep = (ExoPlayerImpl)player;
             // Read before the reset steps so the flag is not lost to them and can be handed back
@@ -143,7 +143,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             result.success(null);
             return;
         }
-        if (((String)call.method).equals("snapshot")) {
+        if (call.method.equals("snapshot")) {
             final HashMap snapshot = new HashMap<>();
             snapshot.put("playbackControls", Boolean.TRUE);
             // bufferByteBudget is added only when the running package name is exactly
