@@ -11,6 +11,7 @@ package app.playback.bridge;
 
 import android.os.SystemClock;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Player;
 import androidx.media3.common.Player.PositionInfo;
 import androidx.media3.common.Timeline;
@@ -215,21 +216,20 @@ public final class PlaybackMetrics implements Player.Listener, AnalyticsListener
         Window    window = engine.window;
         Timeline    tl = engine.getCurrentTimeline();
         long    liveOffsetMs;
-        // -9223372036854775807L is the unset-time sentinel; an empty timeline or a window with no
-        // start time leaves the offset unset.
+        // An empty timeline or a window with no start time leaves the offset unset.
         if (!tl.isEmpty()
                 && tl.getWindow(engine.getCurrentMediaItemIndex(), window, 0L).windowStartTimeMs
-                        != -9223372036854775807L) {
+                        != C.TIME_UNSET) {
             // The window start is converted by Util.getNowUnixTimeMs and reduced by window.windowStartTimeMs, and then engine.getContentPositionInternal
             // of the current info is subtracted.
             long windowOffsetMs = Util.getNowUnixTimeMs(window.elapsedRealtimeEpochOffsetMs) - window.windowStartTimeMs;
             engine.verifyApplicationThread();
             liveOffsetMs = windowOffsetMs - engine.getContentPositionInternal(engine.playbackInfo);
         } else {
-            liveOffsetMs = -9223372036854775807L;
+            liveOffsetMs = C.TIME_UNSET;
         }
         // Unset or negative offsets are omitted instead of reported.
-        if (liveOffsetMs != -9223372036854775807L && liveOffsetMs >= 0) {
+        if (liveOffsetMs != C.TIME_UNSET && liveOffsetMs >= 0) {
             snapshot.put("liveOffsetMs", liveOffsetMs);
         }
 

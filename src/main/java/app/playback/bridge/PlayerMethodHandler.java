@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks.Group;
@@ -135,7 +136,7 @@ public final class PlayerMethodHandler implements MethodChannel.MethodCallHandle
             ImmutableList emptyList = ImmutableList.of();
             ep.currentCueGroup = new CueGroup(emptyList);
             if (ep.isCurrentMediaItemLive()) {
-                ep.seekTo(ep.getCurrentMediaItemIndex(), -9223372036854775807L);
+                ep.seekTo(ep.getCurrentMediaItemIndex(), C.TIME_UNSET);
             }
             ep.prepare();
             ep.verifyApplicationThread();

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.Surface;
 
+import androidx.media3.common.C;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaLibraryInfo;
@@ -127,7 +128,7 @@ public abstract class VideoPlayer {
             engine.setMediaSourcesInternal(
                     renderers,
                     -1,
-                    -9223372036854775807L, true);
+                    C.TIME_UNSET, true);
         }
         engine.prepare();
         PlayerEventListener eventListener = createEventListener(player, surfaceProducer);
@@ -280,7 +281,7 @@ public abstract class VideoPlayer {
         PlaybackInfo info = engine.playbackInfo.copyWithPlaybackParameters(playbackParameters);
         engine.pendingOperationAcks++;
         engine.internalPlayer.handler.obtainMessage(4, playbackParameters).sendToTarget();
-        engine.updatePlaybackInfo(info, 0, false, 5, -9223372036854775807L, -1);
+        engine.updatePlaybackInfo(info, 0, false, 5, C.TIME_UNSET, -1);
     }
 
     /// Applies the requested loop mode to the player: repeat all (2) when looping, off (0) otherwise.
