@@ -41,8 +41,19 @@ import eventing.EventDispatcher;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 
-import extractor.ContainerExtractor;
-import extractor.ExtractorFactory;
+import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorsFactory;
+import androidx.media3.extractor.amr.AmrExtractor;
+import androidx.media3.extractor.flac.FlacExtractor;
+import androidx.media3.extractor.text.DefaultSubtitleParserFactory;
+import androidx.media3.extractor.ts.Ac3Extractor;
+import androidx.media3.extractor.ts.Ac4Extractor;
+import androidx.media3.extractor.ts.AdtsExtractor;
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory;
+import androidx.media3.extractor.ts.PsExtractor;
+import androidx.media3.extractor.ts.TsExtractor;
+import androidx.media3.extractor.wav.WavExtractor;
 
 import audio.AudioEvent;
 import audio.AudioTrackRenderer;
@@ -75,7 +86,7 @@ import tracks.TrackHost;
  * only for the interface whose switch has a case for its kind. Calling any other method falls
  * through to that method's default branch.
  */
-public final class TinkKeyDispatch implements util.ListenerEvent, functions.MappingFunction, ExtractorFactory, serialization.KeyParsingFunction, metadata.FramePredicate {
+public final class TinkKeyDispatch implements util.ListenerEvent, functions.MappingFunction, ExtractorsFactory, serialization.KeyParsingFunction, metadata.FramePredicate {
 
   // Selects which behaviour each interface method performs.
   public final int kind;
@@ -539,7 +550,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             ((groups.ItemGroup) obj).items);
       }
       case 28: {
-        ContainerExtractor extractor = (ContainerExtractor) obj;
+        Extractor extractor = (Extractor) obj;
         // getClass here only forces a NullPointerException for a null extractor before its simple
         // class name is taken.
         extractor.getClass();
@@ -689,52 +700,52 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
   }
 
   @Override
-  public ContainerExtractor[] createExtractors() {
+  public Extractor[] createExtractors() {
     switch (kind) {
       // Any kind without its own case, including kinds meant for the other interfaces, yields a
       // WAV extractor.
       default: {
-        return new ContainerExtractor[] {
-            new wav.WavStreamExtractor()
+        return new Extractor[] {
+            new WavExtractor()
         };
       }
       case 7: {
-        return new ContainerExtractor[] {
-            new amr.AmrStreamExtractor()
+        return new Extractor[] {
+            new AmrExtractor()
         };
       }
       case 8: {
-        return new ContainerExtractor[] {
-            new flac.FlacStreamExtractor()
+        return new Extractor[] {
+            new FlacExtractor()
         };
       }
       case 11: {
-        return new ContainerExtractor[] {
-            new ts.Ac3StreamExtractor()
+        return new Extractor[] {
+            new Ac3Extractor()
         };
       }
       case 12: {
-        return new ContainerExtractor[] {
-            new ts.Ac4StreamExtractor()
+        return new Extractor[] {
+            new Ac4Extractor()
         };
       }
       case 13: {
-        return new ContainerExtractor[] {
-            new ts.AdtsStreamExtractor(0)
+        return new Extractor[] {
+            new AdtsExtractor(0)
         };
       }
       case 14: {
-        return new ContainerExtractor[] {
-            new ts.ProgramStreamExtractor()
+        return new Extractor[] {
+            new PsExtractor()
         };
       }
       case 15: {
-        // The transport stream extractor gets a TimestampOffset starting at 0, a ReaderFactory
+        // The transport stream extractor gets a TimestampAdjuster starting at 0, a DefaultTsPayloadReaderFactory
         // built from 0, the empty track group list and 2, and the default parser factory. The two
         // leading arguments, 1 and 1, are passed as they stand.
-        return new ContainerExtractor[] {
-            new ts.TransportStreamExtractor(1, 1, text.ParserFactories.DEFAULT, new util.TimestampOffset(0L),
-                new util.ReaderFactory(0, ImmutableList.of(), 2))
+        return new Extractor[] {
+            new TsExtractor(1, 1, new DefaultSubtitleParserFactory(), new TimestampAdjuster(0L),
+                new DefaultTsPayloadReaderFactory(0, ImmutableList.of(), 2))
         };
       }
     }

@@ -3,6 +3,8 @@ package crypto.proto;
 
 import static org.junit.Assert.*;
 
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.flac.FlacExtractor;
 import com.google.common.collect.ImmutableList;
 import groups.ItemGroup;
 import java.util.Arrays;
@@ -21,7 +23,7 @@ public class TinkKeyDispatchMediaTest {
         assertEquals(ImmutableList.of("new"), new TinkKeyDispatch(10).apply(source));
         for (int kind : new int[] {6, 26})
             assertEquals(ImmutableList.of("x"), new TinkKeyDispatch(kind).apply(new ItemGroup("x")));
-        assertEquals("FlacStreamExtractor", new TinkKeyDispatch(28).apply(new flac.FlacStreamExtractor()));
+        assertEquals("FlacExtractor", new TinkKeyDispatch(28).apply(new FlacExtractor()));
         assertThrows(ClassCastException.class, () -> new TinkKeyDispatch(6).apply("x"));
     }
 
@@ -38,11 +40,11 @@ public class TinkKeyDispatchMediaTest {
     @Test
     public void createExtractorsGivesOneExtractorOfTheKind() {
         int[] kinds = {0, 7, 8, 11, 12, 13, 14, 15};
-        String[] names = {"Wav", "Amr", "Flac", "Ac3", "Ac4", "Adts", "Program", "Transport"};
+        String[] names = {"Wav", "Amr", "Flac", "Ac3", "Ac4", "Adts", "Ps", "Ts"};
         for (int i = 0; i < kinds.length; i++) {
-            extractor.ContainerExtractor[] made = new TinkKeyDispatch(kinds[i]).createExtractors();
+            Extractor[] made = new TinkKeyDispatch(kinds[i]).createExtractors();
             assertEquals(1, made.length);
-            assertEquals(names[i] + "StreamExtractor", made[0].getClass().getSimpleName());
+            assertEquals(names[i] + "Extractor", made[0].getClass().getSimpleName());
         }
     }
 }

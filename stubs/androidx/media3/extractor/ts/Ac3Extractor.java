@@ -1,0 +1,9 @@
+/*
+ * Stand-in for media3's Ac3Extractor (the media engine is not rebuilt).
+ */
+package androidx.media3.extractor.ts;
+
+import androidx.media3.extractor.Extractor;
+
+public final class Ac3Extractor implements Extractor {
+}

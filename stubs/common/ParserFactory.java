@@ -1,7 +1,0 @@
-/*
- * Stand-in for media3's SubtitleParser.Factory (the media engine is not rebuilt).
- */
-package common;
-
-public final class ParserFactory {
-}
