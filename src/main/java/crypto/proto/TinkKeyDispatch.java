@@ -46,6 +46,7 @@ import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.amr.AmrExtractor;
 import androidx.media3.extractor.flac.FlacExtractor;
+import androidx.media3.extractor.metadata.id3.Id3Decoder;
 import androidx.media3.extractor.text.DefaultSubtitleParserFactory;
 import androidx.media3.extractor.ts.Ac3Extractor;
 import androidx.media3.extractor.ts.Ac4Extractor;
@@ -86,7 +87,7 @@ import tracks.TrackHost;
  * only for the interface whose switch has a case for its kind. Calling any other method falls
  * through to that method's default branch.
  */
-public final class TinkKeyDispatch implements util.ListenerEvent, functions.MappingFunction, ExtractorsFactory, serialization.KeyParsingFunction, metadata.FramePredicate {
+public final class TinkKeyDispatch implements util.ListenerEvent, functions.MappingFunction, ExtractorsFactory, serialization.KeyParsingFunction, Id3Decoder.FramePredicate {
 
   // Selects which behaviour each interface method performs.
   public final int kind;
