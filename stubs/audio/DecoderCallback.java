@@ -3,10 +3,12 @@
  */
 package audio;
 
-public final class DecoderCallback {
-    public final AudioTrackSink sink;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
 
-    public DecoderCallback(AudioTrackSink sink) {
+public final class DecoderCallback {
+    public final DefaultAudioSink sink;
+
+    public DecoderCallback(DefaultAudioSink sink) {
         this.sink = sink;
     }
 }

@@ -5,16 +5,17 @@
  */
 package audio;
 
-import eventing.EventDispatcher;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatcher;
+import androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig;
 
 public final class ListenerRunnable implements Runnable {
     private final EventDispatcher dispatcher;
-    private final AudioEvent event;
+    private final AudioTrackConfig event;
     private final int bufferSize;
     private final long bufferSizeMs;
     private final long elapsedSinceLastFeedMs;
 
-    public ListenerRunnable(EventDispatcher dispatcher, AudioEvent event, int kind) {
+    public ListenerRunnable(EventDispatcher dispatcher, AudioTrackConfig event, int kind) {
         this(dispatcher, event, 0, 0, 0);
     }
 
@@ -22,7 +23,7 @@ public final class ListenerRunnable implements Runnable {
         this(dispatcher, null, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
     }
 
-    private ListenerRunnable(EventDispatcher dispatcher, AudioEvent event, int bufferSize, long bufferSizeMs,
+    private ListenerRunnable(EventDispatcher dispatcher, AudioTrackConfig event, int bufferSize, long bufferSizeMs,
             long elapsedSinceLastFeedMs) {
         this.dispatcher = dispatcher;
         this.event = event;
@@ -36,7 +37,7 @@ public final class ListenerRunnable implements Runnable {
         if (event != null) {
             dispatcher.listener.onAudioTrackReleased(event);
         } else {
-            dispatcher.listener.onUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
+            dispatcher.listener.onAudioUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
         }
     }
 }

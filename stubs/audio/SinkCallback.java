@@ -4,10 +4,12 @@
  */
 package audio;
 
-public final class SinkCallback {
-    public final AudioTrackSink sink;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
 
-    public SinkCallback(AudioTrackSink sink) {
+public final class SinkCallback {
+    public final DefaultAudioSink sink;
+
+    public SinkCallback(DefaultAudioSink sink) {
         this.sink = sink;
     }
 }

@@ -36,7 +36,7 @@ import com.google.crypto.tink.util.SecretBytes;
 
 import keybuilders.AesCtrHmacAeadKeyBuilder;
 
-import eventing.EventDispatcher;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatcher;
 
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
@@ -56,11 +56,15 @@ import androidx.media3.extractor.ts.PsExtractor;
 import androidx.media3.extractor.ts.TsExtractor;
 import androidx.media3.extractor.wav.WavExtractor;
 
-import audio.AudioEvent;
-import audio.AudioTrackRenderer;
-import audio.AudioTrackSink;
+import androidx.media3.exoplayer.BaseRenderer;
+import androidx.media3.exoplayer.Renderer;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
+import androidx.media3.exoplayer.audio.DefaultAudioSink.Configuration;
+import androidx.media3.exoplayer.audio.MediaCodecAudioRenderer;
+
 import audio.ListenerRunnable;
-import audio.OutputConfiguration;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
@@ -594,11 +598,11 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
       }
       case 1: {
         // Does nothing when the sink has no listener. Otherwise it posts a ListenerRunnable
-        // carrying a fresh AudioEvent and 0, but only if the dispatcher has a handler.
+        // carrying a fresh AudioTrackConfig and 0, but only if the dispatcher has a handler.
         common.ValueHolder sinkListener = ((audio.SinkCallback) obj).sink.listener;
         if (sinkListener != null) {
-          AudioEvent event = new AudioEvent();
-          AudioTrackRenderer audioRenderer = (AudioTrackRenderer) sinkListener.value;
+          AudioTrackConfig event = new AudioTrackConfig();
+          MediaCodecAudioRenderer audioRenderer = (MediaCodecAudioRenderer) sinkListener.value;
           EventDispatcher dispatcher = audioRenderer.eventDispatcher;
           Handler handler = dispatcher.handler;
           if (handler != null) {
@@ -609,20 +613,20 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
       }
       case 2: {
         audio.SinkCallback callback = (audio.SinkCallback) obj;
-        AudioTrackSink audioSink = callback.sink;
+        DefaultAudioSink audioSink = callback.sink;
         // Callbacks from any object other than the sink's current callback are ignored, so events
         // from a replaced callback cannot reach the renderer. A missing listener also skips all
         // the work.
         if (callback.equals(audioSink.callback) && audioSink.listener != null) {
-          OutputConfiguration configuration = audioSink.configuration;
+          Configuration configuration = audioSink.configuration;
           long bufferDurationUs;
-          // Dividing bufferSize by frameSize gives a frame count, which framesToDurationUs turns
+          // Dividing bufferSize by outputPcmFrameSize gives a frame count, which framesToDurationUs turns
           // into a duration at the track's sample rate; for example, 17640 bytes of 4-byte frames
-          // is 4410 frames. A frameSize of -1 leaves no count to compute, so a fixed negative
+          // is 4410 frames. An outputPcmFrameSize of -1 leaves no count to compute, so a fixed negative
           // constant is used instead.
-          if (configuration.frameSize != -1) {
+          if (configuration.outputPcmFrameSize != -1) {
             long bufferFrames =
-                audioSink.configuration.bufferSpec.bufferSize / configuration.frameSize;
+                audioSink.configuration.bufferSpec.bufferSize / configuration.outputPcmFrameSize;
             audio.AudioTrackHolder trackHolder = audioSink.trackHolder;
             // trackHolder.getClass() only throws NullPointerException when the track holder is
             // null, before audioTrack is read.
@@ -640,7 +644,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           // The duration is converted to milliseconds before posting. The runnable receives the
           // raw buffer size, that millisecond value and the elapsed time, in that order.
           long bufferSizeMs = util.MediaUtil.usToMs(bufferDurationUs);
-          AudioTrackRenderer audioRenderer = (AudioTrackRenderer) sinkListener.value;
+          MediaCodecAudioRenderer audioRenderer = (MediaCodecAudioRenderer) sinkListener.value;
           EventDispatcher dispatcher = audioRenderer.eventDispatcher;
           Handler handler = dispatcher.handler;
           if (handler != null) {
@@ -651,7 +655,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
       }
       case 3: {
         audio.SinkCallback callback = (audio.SinkCallback) obj;
-        AudioTrackSink audioSink = callback.sink;
+        DefaultAudioSink audioSink = callback.sink;
         // As in the previous branch, only the sink's current callback is acted on, and every path
         // returns directly instead of breaking out of the switch.
         if (callback.equals(audioSink.callback)) {
@@ -659,8 +663,8 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           // onWakeup runs only when the sink has a listener, wakeup is enabled and the renderer
           // has a wakeup listener. If any of these is missing, nothing happens.
           if (sinkListener != null && audioSink.wakeupEnabled) {
-            AudioTrackRenderer audioRenderer = (AudioTrackRenderer) sinkListener.value;
-            renderer.WakeupListener wakeupListener = audioRenderer.wakeupListener;
+            MediaCodecAudioRenderer audioRenderer = (MediaCodecAudioRenderer) sinkListener.value;
+            Renderer.WakeupListener wakeupListener = audioRenderer.wakeupListener;
             if (wakeupListener != null) {
               wakeupListener.onWakeup();
             }
@@ -672,7 +676,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
       }
       case 4: {
         audio.SinkCallback callback = (audio.SinkCallback) obj;
-        AudioTrackSink audioSink = callback.sink;
+        DefaultAudioSink audioSink = callback.sink;
         // Sets the underrun flag only when detection is enabled and the callback is current.
         // Nothing in this class clears the flag.
         if (callback.equals(audioSink.callback) && audioSink.detectUnderrun) {
@@ -686,10 +690,10 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
         // null-checked through getClass.
         common.ValueHolder sinkListener = ((audio.DecoderCallback) obj).sink.listener;
         if (sinkListener != null) {
-          renderer.BaseRenderer baseRenderer = (AudioTrackRenderer) sinkListener.value;
-          listeners.RendererListener listener;
+          BaseRenderer baseRenderer = (MediaCodecAudioRenderer) sinkListener.value;
+          RendererCapabilities.Listener listener;
           synchronized (baseRenderer.lock) {
-            listener = baseRenderer.rendererListener;
+            listener = baseRenderer.rendererCapabilityListener;
           }
           if (listener != null) {
             listener.target.getClass();

@@ -8,9 +8,15 @@ import android.media.*;
 import android.os.*;
 
 import androidx.media3.common.C;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatcher;
+import androidx.media3.exoplayer.audio.AudioSink.AudioTrackConfig;
+import androidx.media3.exoplayer.audio.DefaultAudioSink;
+import androidx.media3.exoplayer.audio.DefaultAudioSink.Configuration;
+import androidx.media3.exoplayer.audio.MediaCodecAudioRenderer;
 import audio.*;
 import common.ValueHolder;
-import eventing.*;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -20,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TinkKeyDispatchAudioTest {
     final List<String> events = new ArrayList<>();
-    final AudioTrackRenderer renderer = new AudioTrackRenderer();
-    final AudioTrackSink sink = new AudioTrackSink();
+    final MediaCodecAudioRenderer renderer = new MediaCodecAudioRenderer();
+    final DefaultAudioSink sink = new DefaultAudioSink();
     final SinkCallback current = new SinkCallback(sink);
     final SinkCallback stale = new SinkCallback(sink);
 
@@ -32,13 +38,13 @@ public class TinkKeyDispatchAudioTest {
 
     @Test
     public void sinkEventsReachTheRendererOnlyFromTheCurrentCallback() {
-        renderer.eventDispatcher = new EventDispatcher(new Handler(Looper.getMainLooper()), new AudioEventListener() {
-            public void onAudioTrackReleased(AudioEvent event) { events.add("released"); }
-            public void onUnderrun(int size, long ms, long sinceFeed) { events.add(size + "/" + ms + "/" + sinceFeed); }
+        renderer.eventDispatcher = new EventDispatcher(new Handler(Looper.getMainLooper()), new AudioRendererEventListener() {
+            public void onAudioTrackReleased(AudioTrackConfig config) { events.add("released"); }
+            public void onAudioUnderrun(int size, long ms, long sinceFeed) { events.add(size + "/" + ms + "/" + sinceFeed); }
         });
         renderer.wakeupListener = () -> events.add("wakeup");
         sink.callback = current;
-        sink.configuration = new OutputConfiguration(4, 17640);
+        sink.configuration = new Configuration(4, 17640);
         sink.trackHolder = new AudioTrackHolder(new AudioTrack(AudioManager.STREAM_MUSIC, 44100,
                 AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 17640, AudioTrack.MODE_STREAM));
         sink.lastFeedElapsedRealtimeMs = SystemClock.elapsedRealtime() - 30;
@@ -52,7 +58,7 @@ public class TinkKeyDispatchAudioTest {
         for (int kind = 1; kind <= 4; kind++) invoke(kind, current);
         assertEquals(List.of("released", "17640/100/30", "wakeup"), events);
         assertTrue(sink.underrunDetected);
-        sink.configuration = new OutputConfiguration(-1, 17640);
+        sink.configuration = new Configuration(-1, 17640);
         invoke(2, current);
         assertEquals(17640 + "/" + C.TIME_UNSET + "/30", events.get(3));
         sink.wakeupEnabled = false; // off: no wakeup, no underrun flag
@@ -67,7 +73,7 @@ public class TinkKeyDispatchAudioTest {
     public void capabilityChangeReadsTheRendererListenerAndKindZeroChecksNull() {
         sink.listener = new ValueHolder(renderer);
         invoke(5, new DecoderCallback(sink));
-        renderer.rendererListener = new listeners.RendererListener(null);
+        renderer.rendererCapabilityListener = new RendererCapabilities.Listener(null);
         assertThrows(NullPointerException.class, () -> invoke(5, new DecoderCallback(sink)));
         assertThrows(NullPointerException.class, () -> invoke(0, null));
     }

@@ -1,11 +1,9 @@
 /*
  * Stand-in for media3's BaseRenderer: the lock that guards its capabilities listener.
  */
-package renderer;
-
-import listeners.RendererListener;
+package androidx.media3.exoplayer;
 
 public class BaseRenderer {
     public final Object lock = new Object();
-    public RendererListener rendererListener;
+    public RendererCapabilities.Listener rendererCapabilityListener;
 }
