@@ -42,6 +42,7 @@ import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 
 import androidx.media3.common.util.TimestampAdjuster;
+import androidx.media3.common.util.Util;
 import androidx.media3.extractor.Extractor;
 import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.amr.AmrExtractor;
@@ -631,7 +632,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
             // trackHolder.getClass() only throws NullPointerException when the track holder is
             // null, before audioTrack is read.
             trackHolder.getClass();
-            bufferDurationUs = util.MediaUtil.framesToDurationUs(trackHolder.audioTrack.getSampleRate(), bufferFrames);
+            bufferDurationUs = Util.framesToDurationUs(trackHolder.audioTrack.getSampleRate(), bufferFrames);
           } else {
             bufferDurationUs = C.TIME_UNSET;
           }
@@ -643,7 +644,7 @@ public final class TinkKeyDispatch implements util.ListenerEvent, functions.Mapp
           int bufferSize = audioSink.configuration.bufferSpec.bufferSize;
           // The duration is converted to milliseconds before posting. The runnable receives the
           // raw buffer size, that millisecond value and the elapsed time, in that order.
-          long bufferSizeMs = util.MediaUtil.usToMs(bufferDurationUs);
+          long bufferSizeMs = Util.usToMs(bufferDurationUs);
           MediaCodecAudioRenderer audioRenderer = (MediaCodecAudioRenderer) sinkListener.value;
           EventDispatcher dispatcher = audioRenderer.eventDispatcher;
           Handler handler = dispatcher.handler;

@@ -13,6 +13,11 @@ public class Util {
         return Math.max(min, Math.min(max, value));
     }
 
+    /** Duration (us) of a number of frames at a sample rate, the rate given first. */
+    public static long framesToDurationUs(int sampleRate, long frames) {
+        return frames * 1_000_000L / sampleRate;
+    }
+
     /** Microseconds to milliseconds; the unset and end-of-source markers stay. */
     public static long usToMs(long timeUs) {
         return timeUs == TIME_UNSET || timeUs == Long.MIN_VALUE ? timeUs : timeUs / 1000;
