@@ -1,8 +1,8 @@
 /*
- * Builds a LoadConfig whose buffer settings depend on the app's package name and on whether it
+ * Builds a DefaultLoadControl whose buffer settings depend on the app's package name and on whether it
  * runs on TV, sized with the device's memory class. It also turns a Throwable into the
  * three-element error list that WebViewMethodHandler sends back over the channel. createConfig
- * fills a LoadConfigBuilder, marks it built, then copies primary durations into the secondary ones
+ * fills its Builder, marks it built, then copies primary durations into the secondary ones
  * when sharing is on.
  */
 package app.webview;
@@ -11,17 +11,18 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
-import playback.LoadConfig;
-import playback.LoadConfigBuilder;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultLoadControl.Builder;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
 
 import java.util.ArrayList;
 
 import com.google.common.base.Preconditions;
 
 public abstract class ChannelUtils {
-    public static LoadConfig createConfig(Context context, boolean isTv) {
+    public static DefaultLoadControl createConfig(Context context, boolean isTv) {
         boolean isPrimaryApp;
-        LoadConfigBuilder builder = new LoadConfigBuilder();
+        Builder builder = new Builder();
         String packageName = context.getPackageName();
 
         // Only the first two package names listed count as primary apps, and only they get the
@@ -37,10 +38,10 @@ public abstract class ChannelUtils {
 
         if (isPrimaryApp) {
             int memoryCacheSize = memoryCacheSize(context);
-            Preconditions.checkState(!builder.built);
+            Preconditions.checkState(!builder.buildCalled);
             builder.targetBufferBytes = memoryCacheSize;
 
-            Preconditions.checkState(!builder.built);
+            Preconditions.checkState(!builder.buildCalled);
             builder.prioritizeTimeOverSize = false;
 
             if (builder.shareDurations == null) {
@@ -54,11 +55,11 @@ public abstract class ChannelUtils {
 
         // From here the builder counts as built, and any later guarded setter would fail its
         // check.
-        Preconditions.checkState(!builder.built);
-        builder.built = true;
+        Preconditions.checkState(!builder.buildCalled);
+        builder.buildCalled = true;
 
         if (builder.allocator == null) {
-            builder.allocator = new memory.BufferAllocator();
+            builder.allocator = new DefaultAllocator();
         }
 
         // Reuse the primary values for the secondary set
@@ -73,7 +74,7 @@ public abstract class ChannelUtils {
             builder.prioritizeTimeOverSize = false;
         }
 
-        return new LoadConfig(
+        return new DefaultLoadControl(
                 builder.allocator,
                 builder.primaryMin,
                 builder.secondaryMin,

@@ -24,6 +24,7 @@ import androidx.media3.common.util.Log;
 import androidx.media3.common.util.SystemHandlerWrapper;
 import androidx.media3.common.util.SystemHandlerWrapper.SystemMessage;
 import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.DeviceIdCallback;
 import androidx.media3.exoplayer.DeviceIdListener;
@@ -89,7 +90,7 @@ public abstract class VideoPlayer {
         // so the builder is used for exactly one engine.
         Preconditions.checkState(!builder.buildCalled);
         builder.mediaSourceFactorySupplier = new ExoPlayer.InstanceSupplier(1, mediaSourceFactory);
-        playback.LoadConfig loadControl = app.webview.ChannelUtils.createConfig(context, asset.isTv());
+        DefaultLoadControl loadControl = app.webview.ChannelUtils.createConfig(context, asset.isTv());
         Preconditions.checkState(!builder.buildCalled);
         builder.loadControlSupplier = new ExoPlayer.InstanceSupplier(0, loadControl);
         Preconditions.checkState(!builder.buildCalled);
