@@ -41,6 +41,7 @@ import androidx.media3.exoplayer.audio.AudioRendererEventListener.EventDispatche
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
 
+import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.util.TimestampAdjuster;
 import androidx.media3.common.util.Util;
 import androidx.media3.extractor.Extractor;
@@ -92,7 +93,7 @@ import tracks.TrackHost;
  * only for the interface whose switch has a case for its kind. Calling any other method falls
  * through to that method's default branch.
  */
-public final class TinkKeyDispatch implements util.ListenerEvent, functions.MappingFunction, ExtractorsFactory, serialization.KeyParsingFunction, Id3Decoder.FramePredicate {
+public final class TinkKeyDispatch implements ListenerSet.Event, functions.MappingFunction, ExtractorsFactory, serialization.KeyParsingFunction, Id3Decoder.FramePredicate {
 
   // Selects which behaviour each interface method performs.
   public final int kind;
